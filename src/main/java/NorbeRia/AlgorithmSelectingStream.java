@@ -1,0 +1,80 @@
+package NorbeRia;
+
+/**
+ * Decodes an identifier followed by optional parameters, whose parser is chosen from that
+ * identifier.
+ */
+class AlgorithmSelectingStream extends FilterStream {
+    DsaParams parser = new DsaParams();
+    public FilterStream innerFilter = new FilterStream();
+    private boolean lengthChecked = false;
+
+    public AlgorithmSelectingStream() {
+        this.tag = 48;
+        this.innerFilter.setRequired(false);
+        this.innerFilter.setPresent(true);
+    }
+
+    @Override
+    public void encode(ByteBuilder byteBuilder) throws StreamException {
+        ByteBuilder content = new ByteBuilder();
+        this.parser.encode(content);
+        if (this.innerFilter.isPresent()) {
+            this.innerFilter.encode(content);
+        }
+        content.wrap(this.tag);
+        byteBuilder.append(content.toByteArray());
+    }
+
+    @Override
+    protected int decodeContent(byte[] data, int offset) {
+        int position = this.parser.decode(data, offset);
+        // Stops early while the identifier is incomplete, or, with indefinite length, when fewer
+        // than two bytes remain.
+        if (!this.parser.parsed || (this.indefiniteLength && position + 1 >= data.length)) {
+            return position;
+        }
+        // The end-of-data check runs only once per instance.
+        if (!this.lengthChecked) {
+            checkEndOfData(this.parser.headerLength + this.parser.length, data, position);
+        }
+        if (this.innerFilter.isPresent()) {
+            // pick the parameter parser that matches the algorithm identifier
+            if (this.parser.oid.equals("1.2.840.113549.1.1.10")) {
+                this.innerFilter = new PssSigner();
+            } else if (this.parser.oid.equals("1.2.840.10045.2.1")) {
+                this.innerFilter = new DsaParams();
+            } else if (this.parser.oid.equals("1.2.840.113549.1.1.7")) {
+                this.innerFilter = new OaepCipher();
+            } else if (this.parser.oid.equals("1.2.840.113549.1.1.9")) {
+                this.innerFilter = new SigningTime();
+            } else if (this.parser.oid.equals("1.2.840.113549.3.2")) {
+                this.innerFilter = new Rc2Cipher();
+            } else if (this.parser.oid.equals("2.16.840.1.101.3.4.1.6") || this.parser.oid.equals("2.16.840.1.101.3.4.1.26") || this.parser.oid.equals("2.16.840.1.101.3.4.1.46")) {
+                this.innerFilter = new AesCipher();
+            }
+            // An identifier that matches no branch leaves the previous parameter parser in place.
+            int innerEnd = this.innerFilter.decode(data, position);
+            // An incomplete parameter part returns its own end without reading the closing bytes.
+            if (!this.innerFilter.parsed) {
+                return innerEnd;
+            }
+            this.innerFilter.complete();
+            position = innerEnd;
+        }
+        return readEnd(data, position);
+    }
+
+    /** Marks the optional parameters as absent when the content ends right after the identifier. */
+    protected void checkEndOfData(int consumed, byte[] data, int position) {
+        if (this.indefiniteLength) {
+            // With indefinite length, two zero bytes at position end the content.
+            if (byteAt(data, position) == 0 && byteAt(data, position + 1) == 0) {
+                this.innerFilter.setPresent(false);
+            }
+        } else if (consumed >= this.length) {
+            this.innerFilter.setPresent(false);
+        }
+        this.lengthChecked = true;
+    }
+}

@@ -1,0 +1,59 @@
+package NorbeRia;
+
+public class AttachmentDownloadProcessor extends JsonBodyBuilder implements MetadataSource
+{
+
+    @Override
+    public void process(Request request) throws CatalogException
+    {
+        Record rcInput = request.getInput();
+        StringUtil.mergeProperties(request.getProperties(), rcInput, false);
+        init(request, rcInput);
+
+        String fileId = request.getParameter("FileId");
+        // The input url must end with "/"; a FileId of 42 gives <url>files/42.
+        String url = rcInput.get("url") + "files/" + fileId;
+        String downloadTo = request.getParameter("DownloadTo");
+
+        // Only writing to disk requires the diskio access check.
+        if (!StringUtil.isNullOrEmpty(downloadTo)) {
+            ((DbConnection)request.getObject("connection")).checkAccess("diskio", "GetAttachment");
+        }
+
+        entity.set("url", url);
+        entity.set("repeatelementxpath", "/json");
+        entity.set("requesttype", "get");
+        entity.set("DownloadPath", downloadTo);
+        entity.set("OperationType", "GetAttachment");
+
+        Record[] headersResult = request.execute(new AttachmentResponseParser(), entity);
+
+        // No response rows is an error.
+        if (headersResult.length == 0)
+        {
+            throw new CatalogException("500", StringUtil.format(
+                "Unable to get the status of the attachment \"{0}\"",
+                fileId));
+        }
+
+        String status = headersResult[0].get("_StatusCode");
+        int code = StringUtil.toInt(status, -1);
+
+        // Only status 200 produces an output row. Any other status, or a non-numeric one read as
+        // -1, returns without output or error.
+        if (code == 200)
+        {
+            String downloadPath = headersResult[0].get("_FileData");
+            // Empty file data is reported as null.
+            String path = StringUtil.defaultIfEmpty(downloadPath, null);
+            request.setOutput("Status", "Attachment is downloaded successfully");
+            request.setOutput("FileData", path);
+            request.writeRow();
+        }
+    }
+
+    @Override
+    public String getTypeName() {
+        return null;
+    }
+}

@@ -1,0 +1,96 @@
+package NorbeRia;
+
+/**
+ * Holds one of two alternatives, a SEQUENCE-tagged AsnCertificate or a [0]-tagged
+ * AsnExtendedCertificate. decode can be fed input over several calls.
+ */
+class CertificateChoice extends AsnElement {
+   AsnCertificate sequence = null;
+   AsnExtendedCertificate taggedChoice = null;
+   ByteBuilder buffer = new ByteBuilder(0);
+   private boolean typeDetected = false;
+
+   public CertificateChoice() {
+   }
+
+   @Override
+   public void encode(AsnOutputStream stream) throws StreamException {
+      // Exactly one alternative is written. If both are set, sequence wins and taggedChoice is
+      // ignored.
+      if (this.sequence == null && this.taggedChoice == null) {
+         throw new StreamException(226, "None of the choices were specified in ExtendedCertificateOrCertificate.");
+      } else {
+         if (this.sequence != null) {
+            this.sequence.encode(stream);
+         } else if (this.taggedChoice != null) {
+            this.taggedChoice.encode(stream);
+         }
+
+      }
+   }
+
+   @Override
+   public int decode(byte[] bytes, int offset) {
+      if (this.complete) {
+         return offset;
+      } else {
+         int startOffset = offset;
+         if (this.sequence != null && this.sequence.complete) {
+            this.sequence = null;
+         }
+
+         if (this.taggedChoice != null && this.taggedChoice.complete) {
+            this.taggedChoice = null;
+         }
+
+         if (!this.typeDetected) {
+            // No bytes are available yet. The appended range is empty, so the next call retries
+            // tag detection.
+            if (offset >= bytes.length) {
+               this.buffer.appendRange(bytes, startOffset, offset);
+               return offset;
+            }
+
+            // 160 is the context-specific [0] tag, 48 a SEQUENCE
+            if (this.tagAt(bytes, offset) == 160) {
+               this.taggedChoice = new AsnExtendedCertificate();
+               this.typeDetected = true;
+            } else {
+               // Any tag other than these two stops decoding with error 222.
+               if (this.tagAt(bytes, offset) != 48) {
+                  throw new StreamException(222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate.");
+               }
+
+               this.sequence = new AsnCertificate();
+               this.typeDetected = true;
+            }
+         }
+
+         if (this.taggedChoice != null) {
+            offset = this.taggedChoice.decode(bytes, offset);
+            // Copy the child's length, valueOffset and complete flag so callers see this wrapper
+            // as the chosen element.
+            this.length = this.taggedChoice.length;
+            this.valueOffset = this.taggedChoice.valueOffset;
+            this.complete = this.taggedChoice.complete;
+         } else if (this.sequence != null) {
+            offset = this.sequence.decode(bytes, offset);
+            this.length = this.sequence.length;
+            this.valueOffset = this.sequence.valueOffset;
+            this.complete = this.sequence.complete;
+         }
+
+         // Keep the raw bytes consumed on this call, so getEncoded can return the input exactly as
+         // read.
+         this.buffer.appendRange(bytes, startOffset, offset);
+         return offset;
+      }
+   }
+
+   @Override
+   public byte[] getEncoded() {
+      // The captured bytes are used only after decoding completes. Otherwise fall back to the
+      // superclass encoding.
+      return this.complete && this.buffer.length() > 0 ? this.buffer.getBytes() : super.getEncoded();
+   }
+}

@@ -1,0 +1,18 @@
+package NorbeRia;
+
+class DelegatingSource extends TelemetryWrapper implements Probe {
+   protected DelegatingSource(SessionContext context, TargetObject target, WrapperOptions options) {
+      super(context, target, options);
+   }
+
+   @Override
+   public boolean run() throws Exception {
+      // If the delegate is not a Probe, return false instead of throwing.
+      return delegate instanceof Probe && ((Probe)delegate).run();
+   }
+
+   @Override
+   public boolean isSupported() {
+      return delegate instanceof Probe && ((Probe)delegate).isSupported();
+   }
+}

@@ -1,0 +1,179 @@
+package NorbeRia;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Reads one entity table over REST and maps its fields to columns.
+ */
+public class EntityTableHandler extends RestHandlerBase implements DataHandler, ColumnMapper
+{
+	private ColumnSet columnFilter;
+	private QueryBuilder queryBuilder;
+	private AttributeMap attributes;
+	private boolean expandableView;
+	private boolean rowNumberAdded;
+
+	public EntityTableHandler() {
+		this.queryBuilder = new QueryBuilder();
+		this.rowNumberAdded = false;
+	}
+
+	@Override
+	public void initialize(final RequestContext context) throws DataException {
+		super.configure(context);
+		this.queryBuilder.init(this.connectionInfo, this.settings);
+		this.version = "4.0";
+		this.supportsPaging = true;
+		final String tableName = this.queryBuilder.query.getTable().getName();
+		this.columnFilter = MetadataHelper.getColumns(context, tableName);
+		this.attributes = MetadataHelper.getAttributes(context, tableName, true);
+		this.queryModel = new ODataQueryBuilder(this.columnFilter, this.queryBuilder.query.getTable(), this.attributes, this.queryBuilder.query.getStatement());
+		// A missing expandableview attribute counts as true.
+		this.expandableView = StringUtil.toBoolean(this.attributes.get("other:expandableview"), true);
+		this.settings.set("expand", this.attributes.get("other:expand"));
+		this.settings.set("pushOnNavigation", this.attributes.get("other:pushOnNavigation"));
+		this.settings.set("other:TableKind", this.attributes.get("other:tablekind"));
+		String queryString = null;
+		this.requestUrl = this.settings.get("url") + this.attributes.get("other:TableHref");
+		this.entityUrl = this.requestUrl;
+		this.entityUrlKind = "entityhref";
+		final ArrayList<String> columnNames = ((ODataQueryBuilder)this.queryModel).getColumnNames();
+		// Inquiry tables are sent as one PUT with a JSON body built from the column values. They
+		// return a single record with no paging. A value for the first column is required; without
+		// it the call fails with status 500 and the column names.
+		if (StringUtil.toBoolean(this.attributes.get("other:inquiry"), false)) {
+			if (columnNames.size() != 0 && !((ODataQueryBuilder)this.queryModel).columnValues.containsKey(columnNames.get(0))) {
+				throw new HttpStatusException("500", StringUtil.join(columnNames));
+			}
+			final String postData = this.queryBuilder.buildUpdateBody(((ODataQueryBuilder)this.queryModel).columnValues);
+			// An empty body is sent as "{}".
+			this.settings.set("postdata", StringUtil.isEmpty(postData) ? "{}" : postData);
+			this.settings.set("format", "JSON");
+			this.settings.set("httpmethod", "PUT");
+			this.entityUrl = this.requestUrl;
+			this.entityUrlKind = "entityhref";
+			this.isCollection = false;
+			this.supportsPaging = false;
+		}
+		else {
+			// Whether the table name contains "_" changes how the query string is built.
+			queryString = ((ODataQueryBuilder)this.queryModel).buildQueryString(tableName.contains("_"));
+		}
+		if (!StringUtil.isEmpty(queryString)) {
+			// Spaces that the encoder writes as '+' become %20, because the query is appended as a
+			// path segment.
+			final String encodedQuery = StringUtil.replace(StringUtil.urlEncode(queryString), "+", "%20");
+			// A query string addresses one entity, so collection and paging are turned off.
+			this.requestUrl = this.requestUrl + "/" + encodedQuery;
+			this.entityUrl = this.requestUrl;
+			this.entityUrlKind = "entityhref";
+			this.isCollection = false;
+			this.supportsPaging = false;
+			if (!this.expandableView) {
+				this.expandResults = false;
+			}
+		}
+		this.settings.set("setcustompaths", "/json");
+		try {
+			super.sendRequest(context);
+		}
+		catch (DataException ex) {
+			final String message = ex.getDetail();
+			// These server messages mean the entity does not exist, so they surface as
+			// NotFoundException.
+			if (StringUtil.contains(message, "No entity satisfies the condition", true) || StringUtil.contains(message, "cannot be found in the system.", true)) {
+				throw new NotFoundException(ex.getMessage());
+			}
+			// An expired cookie session, or a 401 while HTTPTestFile is set, clears the stored
+			// session before login is required again.
+			if ((StringUtil.contains(StringUtil.exceptionMessage(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(this.settings.get("header:name"), "Cookie")) || (!StringUtil.isEmpty(this.properties.get("HTTPTestFile")) && StringUtil.contains(StringUtil.exceptionMessage(ex), "401", true))) {
+				new SessionCleaner().clear(this.properties, this.settings, true);
+				throw new LoginRequiredException("", ex.getMessage());
+			}
+			throw ex;
+		}
+	}
+
+	@Override
+	public void prepareRequest() throws DataException {
+		final String customFieldParams = ((ODataQueryBuilder)this.queryModel).getCustomFieldParams();
+		if (!StringUtil.isEmpty(customFieldParams)) {
+			this.settings.set("customqueryoptions", "$Custom=" + customFieldParams);
+		}
+		// Selected fields become the expand list only when the query has no explicit expand.
+		final String fields = ((ODataQueryBuilder)this.queryModel).getSelectedFields();
+		if (!((ODataQueryBuilder)this.queryModel).isExpand() && !StringUtil.isEmpty(fields)) {
+			this.settings.set("expand", fields);
+		}
+		if (((ODataQueryBuilder)this.queryModel).isArchived()) {
+			// The name and value are added together so the header pair stays aligned.
+			this.settings.add("header:name", "PX-ApiArchive");
+			this.settings.add("header:value", "SHOW");
+		}
+	}
+
+	/**
+	 * Maps lowercased internal column names to lowercased field names. For example,
+	 * "OrderNbr/value" becomes "ordernbr_value".
+	 */
+	@Override
+	public Hashtable<String, String> buildColumnMap(final ColumnInfo[] fields, boolean useOData, final boolean ignoreReadonly) throws DataException {
+		final ColumnSet columnFilter = new ColumnSet(fields);
+		Hashtable hash = new Hashtable();
+		for (final ColumnInfo field : fields) {
+			final String navInternal = "";
+			final boolean isnav = StringUtil.toBoolean(field.getAttribute("other:isnavigation"), false);
+			String internal;
+			// getinternalcolumnname is used only for SELECT statements.
+			if (!StringUtil.isEmpty(field.getAttribute("other:getinternalcolumnname")) && StringUtil.equalsIgnoreCase(MetadataHelper.getStatementType(this.queryBuilder.query.getStatement()), "SELECT")) {
+				internal = field.getAttribute("other:getinternalcolumnname");
+			}
+			else if (!isnav && (this.expandableView || field.isValueWrapped())) {
+				internal = field.getAttribute("other:internalcolumnname") + "/value";
+			}
+			else {
+				internal = field.getAttribute("other:internalcolumnname");
+			}
+			if (!StringUtil.isEmpty(internal)) {
+				if (!isnav) {
+					internal = internal.replace(".", "_").replace("/", "_");
+					if (!StringUtil.equalsIgnoreCase(internal, field.getName())) {
+						internal = internal.toLowerCase();
+						// Without OData, names of exactly four characters, or whose text after the
+						// fourth character is numeric, are skipped. With OData, read-only columns
+						// are skipped unless ignoreReadonly is set.
+						if ((!useOData && (internal.length() == 4 || StringUtil.isNumber(internal.substring(4)))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
+							continue;
+						}
+						hash.put(internal.toLowerCase(), field.getName().toLowerCase());
+					}
+				}
+				else if (!useOData) {
+					// Navigation columns are not mapped but recorded as element-map path and name
+					// pairs.
+					this.settings.set("elementmap:path#", internal);
+					this.settings.set("elementmap:name#", field.getName());
+				}
+			}
+		}
+		return hash;
+	}
+
+	@Override
+	protected void processRow(final RecordData record, final boolean useOData, final Hashtable<String, String> columnFilter, final String editdata, final String querydata, final int startAtRecord, final boolean omitKey, final int fieldCount, final Hashtable<String, String> requestIdentifiers, final List<String> deletedRecordIDs) throws DataException {
+		// Only the first record with a rownumber column gets this rewrite; the flag stays set for
+		// the life of the handler.
+		if (!this.rowNumberAdded && record.indexOf("rownumber") >= 0) {
+			final HashMap newData = record.getValues();
+			newData.put("_rownumber", record.indexOf("rownumber"));
+			newData.remove("rownumber");
+			this.rowNumberAdded = true;
+		}
+		super.processRow(record, useOData, columnFilter, editdata, querydata, startAtRecord, omitKey, fieldCount, requestIdentifiers, deletedRecordIDs);
+	}
+
+
+}

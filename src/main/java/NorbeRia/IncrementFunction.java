@@ -1,0 +1,16 @@
+package NorbeRia;
+
+import java.math.BigDecimal;
+
+public class IncrementFunction extends FormatterBase implements ValueFormatter
+{
+	@Override
+	public String formatValue(final String value, final String[] parameters) throws DataException {
+		final BigDecimal currentValue = StringUtil.toDecimal(value, BigDecimal.ZERO);
+		BigDecimal incrementBy = BigDecimal.valueOf(1L);
+		if (parameters != null && parameters.length > 0) {
+			incrementBy = StringUtil.toDecimal(parameters[0], BigDecimal.ONE);
+		}
+		return StringUtil.decimalToString(currentValue.add(incrementBy));
+	}
+}

@@ -1,0 +1,32 @@
+package NorbeRia;
+
+/**
+ * OCTET_LENGTH returns the byte count of the text as produced by StringUtil.toBytes. A null
+ * argument gives null.
+ */
+public class OctetLengthFunction extends Function
+{
+	public OctetLengthFunction() 
+	{
+		super("OCTET_LENGTH", 4, 1, 1);
+	}
+
+	@Override
+	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
+	{
+		validateArguments(values);
+		if (isNull(values[0]))
+			return null;
+		String text = Converter.toText(values[0], "");
+		try
+		{
+			Object result = StringUtil.toBytes(text).length;
+			return result;
+		}
+		catch (Exception ex)
+		{
+			// A conversion failure is reported as an unsupported conversion to BINARY.
+			throw FunctionException.create("Function", FunctionException.format("It doesn't support to convert the '{0}' to '{1}'.", values[0].getClass().toString(), "BINARY"));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package NorbeRia;
+
+/**
+ * Runs one prepared statement in the given context and returns its rows.
+ */
+public interface QueryExecutor {
+    QueryResult<ResultRow> execute(SqlContext sqlContext, SqlStatement sqlStatement) throws Exception;
+}

@@ -1,0 +1,13 @@
+package NorbeRia;
+
+public class SpanFunction extends SingleValueFormatter2 implements AttributeFormatter {
+    @Override
+    public String formatValue(String value, String[] parameters) throws CatalogException {
+        if (parameters.length < 1) {
+            throw new CatalogException(StringUtil.nameOf(this), "You must set one parameter.");
+        }
+        // The first parameter is inserted verbatim as the style value; extra parameters are
+        // ignored.
+        return "<span style=" + parameters[0] + ">" + value + "</span>";
+    }
+}

@@ -1,0 +1,33 @@
+package NorbeRia;
+
+/**
+ * STRTODATE(text, format) returns null when the text is null or does not parse, rather than
+ * raising an error.
+ */
+public class StringToDateFunction extends Function 
+{
+	public StringToDateFunction() 
+	{
+		super("STRTODATE", 93, 2, 2);
+	}
+	 
+	@Override
+	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
+	{
+		validateArguments(values);
+		if (isNull(values[0]))
+			return null;
+		String text = Converter.toText(values[0], "");
+		String format = Converter.toText(values[1], "");
+		
+		try
+		{
+			Object result = DateValue.parse(text, format);
+			return result;
+		}
+		catch (Exception ex)
+		{
+			return null;
+		}
+	}
+ }

@@ -1,0 +1,39 @@
+package NorbeRia;
+
+class TelemetryWrapper extends DelegatingReader
+{
+    protected boolean telemetryDisabled;
+    protected ConnectionConfig config;
+    protected TelemetrySink telemetry;
+
+    protected TelemetryWrapper(ConnectionConfig cfg, DataReader baseReader, TelemetrySink telemetryInterface) {
+        super(baseReader);
+        this.config = cfg;
+        this.telemetry = telemetryInterface;
+
+        telemetryDisabled = cfg.getBoolean("DisableTelemetry", false);
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        boolean rc = super.next();
+        if (rc) {
+            if (telemetry == null || telemetryDisabled) {
+                return rc;
+            }
+
+            telemetry.record(config, 3, 1);
+        }
+
+        return rc;
+    }
+
+    @Override
+    public void close() throws Exception {
+        // The references are dropped after the base reader closes, so later next() calls record
+        // nothing.
+        super.close();
+        config = null;
+        telemetry = null;
+    }
+}
