@@ -2,7 +2,7 @@ package NorbeRia;
 
 public class FormatDateFunction extends SingleValueFormatter2 implements AttributeFormatter {
     @Override
-    public String formatValue(String attr, String[] args) throws CatalogException {
+    public String formatValue(String attr, String[] args) throws ApplicationException {
         try {
             DateValue date = DateValue.now();
             // args[1] is the format used both to parse args[0] and to read the date expression; a
@@ -18,7 +18,7 @@ public class FormatDateFunction extends SingleValueFormatter2 implements Attribu
             }
             return StringUtil.toText(StringUtil.parseDateExpression(attr, DateValue.now(), format).evaluate(date));
         } catch (Exception e) {
-            throw new CatalogException(StringUtil.nameOf(this), StringUtil.messageOf(e));
+            throw new ApplicationException(StringUtil.nameOf(this), StringUtil.messageOf(e));
         }
     }
 }

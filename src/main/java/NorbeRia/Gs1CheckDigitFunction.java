@@ -1,9 +1,9 @@
 package NorbeRia;
 
-public class Gs1CheckDigitFunction extends FormatterBase implements ValueFormatter
+public class Gs1CheckDigitFunction extends SingleValueFormatter implements AttributeFormatter
 {
 	@Override
-	public String formatValue(final String value, final String[] parameters) throws DataException {
+	public String formatValue(final String value, final String[] parameters) throws ApplicationException {
 		if (StringUtil.isEmpty(value)) {
 			return "";
 		}
@@ -11,7 +11,7 @@ public class Gs1CheckDigitFunction extends FormatterBase implements ValueFormatt
 		if (parameters != null && parameters.length > 0) {
 			// Only "GS1-128" is accepted; no parameter means the same.
 			if (!StringUtil.isEqual("GS1-128", parameters[0])) {
-				throw new DataException("checksum", "Unknown checksum type: " + parameters[0] + ".");
+				throw new ApplicationException("checksum", "Unknown checksum type: " + parameters[0] + ".");
 			}
 			type = 0;
 		}

@@ -2,10 +2,10 @@ package NorbeRia;
 
 import java.math.BigDecimal;
 
-public class IncrementFunction extends FormatterBase implements ValueFormatter
+public class IncrementFunction extends SingleValueFormatter implements AttributeFormatter
 {
 	@Override
-	public String formatValue(final String value, final String[] parameters) throws DataException {
+	public String formatValue(final String value, final String[] parameters) throws ApplicationException {
 		final BigDecimal currentValue = StringUtil.toDecimal(value, BigDecimal.ZERO);
 		BigDecimal incrementBy = BigDecimal.valueOf(1L);
 		if (parameters != null && parameters.length > 0) {

@@ -16,7 +16,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 	@Override
 	public Object evaluate(EvalContext wContext, Object[] values) throws Exception 
 	{
-		validateArguments(values);
+		checkArguments(values);
 		String source = null;
 		String[] args = new String[values.length];
 		for (int i = 0; i < values.length; i++)
@@ -27,7 +27,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			if (i == 0 && val instanceof JsonReader)
 				reader = (JsonReader) val;
 			else
-				args[i] = Converter.toText(val, (String) null);
+				args[i] = converter.toText(val, (String) null);
 		}
 		if (args.length < 2)
 			throw FunctionException.create("Function", FunctionException.format("You must set at least two parameters."));
@@ -73,7 +73,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 				{
 					Logger logger = wSession.getLogger();
 					if (logger != null)
-						logger.log(3, LogCategory.LOG_FUNCTION, "{0}: {1}", "JSON_EXTRACT", ExceptionUtils.messageOf(ex));
+						logger.log(3, LogCategory.LOG_FUNCTION, "{0}: {1}", "JSON_EXTRACT", StringUtil.messageOf(ex));
 				}
 				return null;
 			}
@@ -95,7 +95,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			{
 				synchronized (lock)
 				{
-					if (!pathCache.contains(path))
+					if (!pathCache.containsKey(path))
 					{
 						// Normalize the path to slash notation, e.g. $.a.b[0] becomes /a/b[0]
 						String normalizedPath = path;

@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public class LastMonthFunction extends SqlFunction
+public class LastMonthFunction extends Function
 {
 	public LastMonthFunction()
 	{
@@ -8,15 +8,15 @@ public class LastMonthFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception 
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception 
 	{
-		DateTimeValue dt;
+		DateValue dt;
 
 		checkArguments(args);
-		dt= DateTimeValue.now();
+		dt= DateValue.now();
 		// Keeps only year, month and day, so the time of day is dropped before stepping back one
 		// month.
-		dt = new DateTimeValue(dt.getYear(), dt.getMonth(), dt.getDay());
+		dt = new DateValue(dt.getYear(), dt.getMonth(), dt.getDay());
 		dt.addMonths(-1);
 		return dt;
 	}

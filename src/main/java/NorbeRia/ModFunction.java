@@ -35,6 +35,6 @@ public class ModFunction extends Function
             return converter.toShort(args[0], (short)0) % converter.toShort(args[1], (short)0);
         }
 
-        return (converter.toInteger(args[0], 0) % converter.toInteger(args[1], 0));
+        return (converter.toInt(args[0], 0) % converter.toInt(args[1], 0));
     }
 }

@@ -14,10 +14,10 @@ public class OctetLengthFunction extends Function
 	@Override
 	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
 	{
-		validateArguments(values);
+		checkArguments(values);
 		if (isNull(values[0]))
 			return null;
-		String text = Converter.toText(values[0], "");
+		String text = converter.toText(values[0], "");
 		try
 		{
 			Object result = StringUtil.toBytes(text).length;

@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public class PowerFunction extends SqlFunction
+public class PowerFunction extends Function
 {
 	public PowerFunction()
 	{
@@ -8,7 +8,7 @@ public class PowerFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(final EvaluationContext ctx, final Object[] args) throws Exception 
+	public Object evaluate(final EvalContext ctx, final Object[] args) throws Exception 
 	{
 		checkArguments(args);
 		// SQL NULL in either argument yields NULL; otherwise both convert to double with 0.0 as
@@ -17,6 +17,6 @@ public class PowerFunction extends SqlFunction
 		{
 			return null;
 		}
-		return Math.pow(NumberConverter.toDouble(args[0], 0.0), NumberConverter.toDouble(args[1], 0.0));
+		return Math.pow(converter.toDouble(args[0], 0.0), converter.toDouble(args[1], 0.0));
 	}
 }

@@ -14,11 +14,11 @@ public class StringToDateFunction extends Function
 	@Override
 	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
 	{
-		validateArguments(values);
+		checkArguments(values);
 		if (isNull(values[0]))
 			return null;
-		String text = Converter.toText(values[0], "");
-		String format = Converter.toText(values[1], "");
+		String text = converter.toText(values[0], "");
+		String format = converter.toText(values[1], "");
 		
 		try
 		{

@@ -2,7 +2,7 @@ package NorbeRia;
 
 class ThisMonthFunction extends DateRangeFunction
 {
-	public ThisMonthFunction(FunctionContext context)
+	public ThisMonthFunction(EvalContext context)
 	{
 		super(context);
 	}
@@ -17,24 +17,24 @@ class ThisMonthFunction extends DateRangeFunction
 	 * Day 1 of the current month at 00:00:00.
 	 */
 	@Override
-	public TypedValue getLowerBound() 
+	public SqlValue getLowerBound() 
 	{
 		DateValue now = new DateValue();
 		
 		DateValue dateFrom = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
-		return new TypedValue(ValueType.DATETIME, DateHelper.getInstance().convert(dateFrom));
+		return new SqlValue(SqlValueType.DATETIME, DateHelper.getInstance().convert(dateFrom));
 	}
 
 	/**
 	 * Day 1 of the following month at 00:00:00, taken after adding one month to now.
 	 */
 	@Override
-	public TypedValue getUpperBound() 
+	public SqlValue getUpperBound() 
 	{
 		DateValue now = new DateValue();
 		now.addMonths(1);
 
 		DateValue dateTo = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
-		return new TypedValue(ValueType.DATETIME, DateHelper.getInstance().convert(dateTo));
+		return new SqlValue(SqlValueType.DATETIME, DateHelper.getInstance().convert(dateTo));
 	}
 }

@@ -2,7 +2,7 @@ package NorbeRia;
 
 class TimeFormatConverter extends ValueConverter {
    @Override
-   public Object convert(String value, int targetType, int precision) throws CatalogException {
+   public Object convert(String value, int targetType, int precision) throws ApplicationException {
       // Only targetType 12 is formatted here; every other type falls back to the base converter.
       if(targetType == 12) {
          if(this.passThrough) {

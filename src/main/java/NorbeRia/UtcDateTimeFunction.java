@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public class UtcDateTimeFunction extends SqlFunction
+public class UtcDateTimeFunction extends Function
 {
 	public UtcDateTimeFunction()
 	{
@@ -8,10 +8,10 @@ public class UtcDateTimeFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(final EvaluationContext ctx, final Object[] args) throws Exception 
+	public Object evaluate(final EvalContext ctx, final Object[] args) throws Exception 
 	{
 		checkArguments(args);
 		// Takes no arguments and returns the current time converted to UTC.
-		return DateTimeValue.now().toUtc();
+		return DateValue.now().toUtc();
 	}
 }

@@ -1,0 +1,20 @@
+package NorbeRia;
+
+/** A table constraint: its kind and the column it applies to. */
+public class Constraint {
+    private final ConstraintType type;
+    private final DatabaseColumn column;
+
+    public Constraint(ConstraintType type, DatabaseColumn column) {
+        this.type = type;
+        this.column = column;
+    }
+
+    public ConstraintType getType() {
+        return type;
+    }
+
+    public DatabaseColumn getColumn() {
+        return column;
+    }
+}

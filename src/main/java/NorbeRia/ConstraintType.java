@@ -1,0 +1,6 @@
+package NorbeRia;
+
+/** The kind of a table constraint. */
+public enum ConstraintType {
+    CHECK
+}
