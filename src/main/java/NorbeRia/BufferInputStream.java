@@ -7,6 +7,11 @@ class BufferInputStream extends InputStream {
    private ByteSource source;
    private int position;
 
+   BufferInputStream(ByteSource source) {
+      this.source = source;
+      this.position = -1;
+   }
+
    @Override
    public int read() throws IOException {
       // position is the index of the byte last returned. Running past the end sets it to -1 and

@@ -96,6 +96,21 @@ public class BufferPool {
       }
    }
 
+   // Called by PooledBuffer.release: the buffer goes back to the stack of its size class.
+   void release(PooledBuffer buffer) {
+      synchronized(this.lock) {
+         if(buffer.capacity() == this.smallSize) {
+            this.smallPool.push(buffer);
+         } else if(buffer.capacity() == this.mediumSize) {
+            this.mediumPool.push(buffer);
+         } else if(buffer.capacity() == this.largeSize) {
+            this.largePool.push(buffer);
+         } else {
+            this.oversizedChunks.add(buffer);
+         }
+      }
+   }
+
    // Smears the highest set bit downwards to get the next power of two.
    private int roundUpToPowerOfTwo(int value) {
       // The decrement keeps an exact power of two unchanged: 1024 becomes 1023, smears to 1023,

@@ -44,6 +44,7 @@ public class LzmaMatchFinder extends InputWindow {
    @Override
    public void init() throws IOException {
       super.init();
+      java.util.Arrays.fill(this.hash, 0);
       this.cyclicPos = 0;
       this.reduceOffsets(-1);
    }
