@@ -2,7 +2,7 @@ package NorbeRia;
 
 /** A buffer handed out by a BufferPool; release gives it back to that pool for reuse. */
 public class PooledBuffer {
-    public final byte[] bytes;
+    private final byte[] bytes;
     private final BufferPool pool;
 
     PooledBuffer(int capacity, BufferPool pool) {
