@@ -6,19 +6,11 @@
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.net.*;
+import java.nio.file.*;
+import java.time.*;
 import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -89,15 +81,10 @@ public class ErpServer {
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             if (method.equals("POST") && path.equals("/entity/auth/login")) { login(ex, body); return; }
-            if (method.equals("POST") && path.equals("/entity/auth/logout")) {
-                sessions.remove(cookie(ex));
-                send(ex, 204, null, null);
-                return;
-            }
             if (method.equals("POST") && path.equals("/identity/connect/token")) { token(ex, params(body)); return; }
-            if (method.equals("POST") && path.equals("/stub/expire-sessions")) {
-                // Test hook: every cookie session ends, as when the server's session times out.
-                sessions.clear();
+            if (method.equals("POST") && (path.equals("/entity/auth/logout") || path.equals("/stub/expire-sessions"))) {
+                // /stub/expire-sessions is a test hook: every cookie session ends, as when they time out.
+                if (path.startsWith("/stub/")) sessions.clear(); else sessions.remove(cookie(ex));
                 send(ex, 204, null, null);
                 return;
             }
@@ -130,16 +117,12 @@ public class ErpServer {
                     throw new ApiError(405, "The method " + method + " is not allowed here.");
                 }
             }
-        } catch (ApiError e) {
-            Map<String, Object> err = new LinkedHashMap<>();
-            err.put("message", e.getMessage());
-            if (e.status != 401) err.put("exceptionMessage", e.getMessage());
-            json(ex, e.status, err);
         } catch (Exception e) {
+            int status = e instanceof ApiError ? ((ApiError) e).status : 500;
             Map<String, Object> err = new LinkedHashMap<>();
-            err.put("message", "An error has occurred.");
-            err.put("exceptionMessage", String.valueOf(e.getMessage()));
-            json(ex, 500, err);
+            err.put("message", e instanceof ApiError ? e.getMessage() : "An error has occurred.");
+            if (status != 401) err.put("exceptionMessage", String.valueOf(e.getMessage()));
+            json(ex, status, err);
         }
     }
 
@@ -623,25 +606,20 @@ public class ErpServer {
 
     static void write(StringBuilder sb, Object v) {
         if (v instanceof Map) {
-            sb.append('{');
-            String sep = "";
+            String sep = "{";
             for (Map.Entry<String, Object> e : obj(v).entrySet()) {
-                sb.append(sep);
-                write(sb, e.getKey());
-                sb.append(':');
-                write(sb, e.getValue());
+                write(sb.append(sep), e.getKey());
+                write(sb.append(':'), e.getValue());
                 sep = ",";
             }
-            sb.append('}');
+            sb.append(sep.equals("{") ? "{}" : "}");
         } else if (v instanceof List) {
-            sb.append('[');
-            String sep = "";
+            String sep = "[";
             for (Object o : list(v)) {
-                sb.append(sep);
-                write(sb, o);
+                write(sb.append(sep), o);
                 sep = ",";
             }
-            sb.append(']');
+            sb.append(sep.equals("[") ? "[]" : "]");
         } else if (v instanceof String) {
             sb.append('"');
             for (char c : ((String) v).toCharArray()) {
