@@ -8,7 +8,7 @@ public class ConnectionSettings {
    public static String authorizeUrl;
    public static String tokenUrl;
 
-   public static void configure(DbConnection connection, Record settings) throws CatalogException {
+   public static void configure(DbConnection connection, Record settings) throws ApplicationException {
       EntityUtils.prepare(settings, connection);
       // Defaults are schema REST, grant type code and endpoint Default. A missing EndpointVersion
       // throws.
@@ -33,7 +33,7 @@ public class ConnectionSettings {
       settings.set("sensitiveresponseattributes", sensitiveValues + "cookie,set-cookie");
       // Company is required only for the OData schema, where it becomes part of the URL path.
       if(StringUtil.equalsIgnoreCase(schema, "odata") && StringUtil.isNullOrEmpty(company)) {
-         throw new CatalogException("500", StringUtil.format("Parameter {0} is required in the connection string", "Company"));
+         throw new ApplicationException("500", StringUtil.format("Parameter {0} is required in the connection string", "Company"));
       } else {
          settings.set("company", company);
          String authScheme = StringUtil.valueOrDefault(connection.getProperty("AuthScheme"), "auto");
@@ -67,12 +67,12 @@ public class ConnectionSettings {
          // The password grant needs user and password even when the scheme is OAuth.
          if(StringUtil.equalsIgnoreCase(authScheme, "Basic") || StringUtil.equalsIgnoreCase(grantType, "password")) {
             if(StringUtil.isNullOrEmpty(connection.getProperty("user"))) {
-               throw new CatalogException("500", StringUtil.format("Parameter {0} is required in the connection string", "User"));
+               throw new ApplicationException("500", StringUtil.format("Parameter {0} is required in the connection string", "User"));
             }
 
             settings.set("user", connection.getProperty("user"));
             if(StringUtil.isNullOrEmpty(connection.getProperty("password"))) {
-               throw new CatalogException("500", StringUtil.format("Parameter {0} is required in the connection string", "Password"));
+               throw new ApplicationException("500", StringUtil.format("Parameter {0} is required in the connection string", "Password"));
             }
 
             settings.set("password", connection.getProperty("password"));
@@ -84,12 +84,12 @@ public class ConnectionSettings {
 
          // After OAuthSettings fills in the settings, either a token or both client id and client
          // secret must be present.
-         if(StringUtil.containsValue(new String[]{"OAuth", "OAuthPassword", "OAuthImplicit"}, authScheme, true)) {
+         if(StringUtil.contains(new String[]{"OAuth", "OAuthPassword", "OAuthImplicit"}, authScheme, true)) {
             OAuthSettings.configure(connection, settings, null, null);
             settings.set("access_token_url", tokenUrl);
             settings.set("authorize_url", authorizeUrl);
             if(StringUtil.isNullOrEmpty(settings.get("token")) && (StringUtil.isNullOrEmpty(settings.get("client_id")) || StringUtil.isNullOrEmpty(settings.get("client_secret")))) {
-               throw new CatalogException("Authentication Error", "The connection properties to authenticate with OAuth AuthScheme are missing.");
+               throw new ApplicationException("Authentication Error", "The connection properties to authenticate with OAuth AuthScheme are missing.");
             }
          }
 

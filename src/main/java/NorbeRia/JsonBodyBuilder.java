@@ -35,18 +35,18 @@ public class JsonBodyBuilder
 	{
 		this.context = context;
 		this.entity = entity;
-		this.connection = (DbConnection)this.context.get("connection");
+		this.connection = (DbConnection)this.context.getObject("connection");
 		StringUtil.validateColumns(this.entity, errorPaths, ValidationMode.DEFAULT);
-		StringUtil.applyDefaults(context.getSettings(), this.entity, true);
+		StringUtil.applySettings(context.getConnectionSettings(), this.entity, true);
 		ConnectionSettings.configure(this.connection, this.entity);
-		this.query = (EntityContext)context.get("query");
+		this.query = (EntityContext)context.getObject("query");
 		if (this.query != null)
 		{
 			OperationType operation = query.getOperation();
 			if (operation != OperationType.CALL && operation != OperationType.EXEC && operation != OperationType.SP)
 			{
-				entityMeta = EntityUtils.getSchema(context, this.query.getEntity().getName());
-				tableInfo = EntityUtils.getRow(context, this.query.getEntity().getName(), true);
+				entityMeta = EntityUtils.loadSchema(context, this.query.getEntity().getTableName());
+				tableInfo = EntityUtils.getRow(context, this.query.getEntity().getTableName(), true);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class JsonBodyBuilder
 			Row subTable = EntityUtils.getRow(connection, null, null, subTableName, true, false);
 			EntitySchema subFields = EntityUtils.loadSchema(connection, subTableName);
 			String tableKind = "navigationsingle";
-			if (StringUtil.equalsIgnoreCase(subTable.getValue("other:TableKind"), "navigationset"))
+			if (StringUtil.equalsIgnoreCase(subTable.get("other:TableKind"), "navigationset"))
 				tableKind = "navigationset";
 			if (aggregateKind == ColumnKind.TempTable)
 			{
@@ -120,24 +120,24 @@ public class JsonBodyBuilder
 							continue;
 						if (StringUtil.equalsIgnoreCase(tableKind, "navigationset"))
 						{
-							String expand = subTable.getValue("OTHER:EXPAND");
+							String expand = subTable.get("OTHER:EXPAND");
 							String temp = valuePath(subField.getAttribute("other:internalcolumnname"));
 							// For a set, the part of the value path after the expand name is
 							// placed under expand[i], with one index per row.
-							String[] parts = StringUtil.splitOn(temp, expand);
-							json.add("/json/" + expand + "[" + i + "]" + parts[1], row.getValue(field2), type);
+							String[] parts = StringUtil.splitValue(temp, expand);
+							json.add("/json/" + expand + "[" + i + "]" + parts[1], row.get(field2), type);
 						}
 						else 
 						{
 							String temp = valuePath(subField.getAttribute("other:internalcolumnname"));
-							json.add("/json/" + temp, row.getValue(field2), type);
+							json.add("/json/" + temp, row.get(field2), type);
 						}
 					}
 				}	
 			}
 			else
 			{
-				String expand = subTable.getValue("OTHER:EXPAND");
+				String expand = subTable.get("OTHER:EXPAND");
 				json.setExpanded(true);
 				// Added UNQUOTED so the JSON text is embedded as-is.
 				json.add("/json/" + expand, columnValue.value, JsonNode.UNQUOTED);
@@ -190,7 +190,7 @@ public class JsonBodyBuilder
 		int version = 17;
 		try
 		{
-			version = StringUtil.parseIntOr(StringUtil.splitOn(connection.getSetting("EndpointVersion"), ".")[0], version);
+			version = StringUtil.toInt(StringUtil.splitValue(connection.getSetting("EndpointVersion"), ".")[0], version);
 		}
 		catch (ApplicationException e)
 		{

@@ -59,7 +59,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
     public SqlStatement context;
     private Row settings;
     private List<String> selectColumns;
-    private StatementType operation;
+    private OperationType operation;
     private ArrayList<ClauseInfo> unsupportedNodes;
     private ArrayList<String> columnNames;
     private boolean archived = false;
@@ -77,7 +77,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * both read. initColumns fills columnNames and navigation before any select is built.
      */
     public ODataQueryBuilder(EntitySchema entity, SqlStatement context, Row settings,
-                             StatementType operation) throws CatalogException
+                             OperationType operation) throws ApplicationException
     {
         unsupportedNodes = new ArrayList<ClauseInfo>();
         columnNames = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
         }
     }
 
-    public Hashtable<String, ColumnValue> getColumnValues() throws CatalogException
+    public Hashtable<String, ColumnValue> getColumnValues() throws ApplicationException
     {
         // Every call reloads from the statement's columns, overwriting values that appendFilter
         // stored for the same field names.
@@ -123,13 +123,13 @@ public class ODataQueryBuilder extends QueryBuilderBase
         return columnValues;
     }
 
-    public String buildFilter(boolean useQueue) throws CatalogException
+    public String buildFilter(boolean useQueue) throws ApplicationException
     {
         return buildQueryString(useQueue);
     }
 
     @Override
-    protected String buildSelect(SelectStatement query) throws CatalogException
+    protected String buildSelect(SelectStatement query) throws ApplicationException
     {
         List<String> table = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
@@ -161,7 +161,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
             {
                 @SuppressWarnings("deprecation")
                 FieldDefinition field = entity.getField(col.getColumnName());
-                boolean includeInSelect = StringUtil.parseBoolean(field.getAttribute("other:includeinselect"), true);
+                boolean includeInSelect = StringUtil.toBoolean(field.getAttribute("other:includeinselect"), true);
 
                 if (!includeInSelect)
                 {
@@ -174,7 +174,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 }
                 else
                 {
-                    String[] splitColumnName = StringUtil.splitString(field.getAttribute("other:internalcolumnname"), "/");
+                    String[] splitColumnName = StringUtil.splitValue(field.getAttribute("other:internalcolumnname"), "/");
 
                     if (!table.contains(splitColumnName[0]))
                     {
@@ -237,19 +237,19 @@ public class ODataQueryBuilder extends QueryBuilderBase
         sb.append(s);
     }
 
-    protected boolean isCustomField(ResultRow col) throws CatalogException
+    protected boolean isCustomField(ResultRow col) throws ApplicationException
     {
         return isCustomField(col.getColumnName());
     }
 
-    protected boolean isCustomField(String column) throws CatalogException
+    protected boolean isCustomField(String column) throws ApplicationException
     {
         // Any value of the attribute, even an empty one, marks a custom field.
         return entity.getField(column).getAttribute("other:customfield") != null;
     }
 
     @SuppressWarnings("deprecation")
-    public void loadColumnValues(QueryResult<ResultRow> results) throws CatalogException
+    public void loadColumnValues(QueryResult<ResultRow> results) throws ApplicationException
     {
         // Every row must be a ColumnExpression. SQL NULL becomes an empty string, so non-object
         // fields get EMPTY.
@@ -272,7 +272,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * key empties the whole result.
      */
     @SuppressWarnings("deprecation")
-    public String buildQueryString(boolean useQueue) throws CatalogException
+    public String buildQueryString(boolean useQueue) throws ApplicationException
     {
         String commandLine = "";
         String command = "";
@@ -338,7 +338,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * operator is left out whole.
      */
     @SuppressWarnings("deprecation")
-    public boolean appendFilter(DatabaseColumn clause, StringBuilder sb) throws CatalogException
+    public boolean appendFilter(DatabaseColumn clause, StringBuilder sb) throws ApplicationException
     {
         if (clause instanceof LogicalExpression)
         {
@@ -406,7 +406,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 // the filter in the last branch below.
                 if (left.column.getDataType() == 16 && !StringUtil.isNullOrEmpty(right.text))
                 {
-                    value = StringUtil.parseBoolean(right.text, false) ? "true" : "false";
+                    value = StringUtil.toBoolean(right.text, false) ? "true" : "false";
                 }
                 else if (left.column.getDataType() == 4 && StringUtil.isInteger(right.text))
                 {
@@ -481,7 +481,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * never reaches the filter. There, "true" only sets the archived flag and other values add
      * nothing, though the caller still reports success.
      */
-    private void appendComparison(String value, Operand left, StringBuilder sb, String operator, ComparisonOperator op) throws CatalogException
+    private void appendComparison(String value, Operand left, StringBuilder sb, String operator, ComparisonOperator op) throws ApplicationException
     {
         String entityName = left.getField().getAttribute("other:entityname");
         String columnName = left.getField().getName();
@@ -514,7 +514,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * Turns day D into "( col ge D-1 and col le D+1)", with both bounds as datetimeoffset
      * literals. The value must still be raw date text.
      */
-    private void appendDateRange(Operand left, String value, StringBuilder sb) throws CatalogException
+    private void appendDateRange(Operand left, String value, StringBuilder sb) throws ApplicationException
     {
         Operand startRange = new Operand();
         startRange.text = value;
@@ -543,7 +543,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
     }
 
     // Turns the operand into a datetimeoffset literal shifted by a day; equality leaves it unchanged
-    private ComparisonOperator adjustDateOperator(Operand args, ComparisonOperator op) throws CatalogException
+    private ComparisonOperator adjustDateOperator(Operand args, ComparisonOperator op) throws ApplicationException
     {
         DateValue value = DateValue.parse(args.text, false, true);
 
@@ -638,7 +638,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * conditions and loaded entries. It clears allColumnsSelectable when a selectable non-pseudo
      * field is absent from the statement's columns.
      */
-    private void initColumns() throws CatalogException
+    private void initColumns() throws ApplicationException
     {
         entity.loadFields();
         @SuppressWarnings("deprecation")
@@ -651,10 +651,10 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 columnNames.add(field.getName());
             }
 
-            if (operation == StatementType.SELECT)
+            if (operation == OperationType.SELECT)
             {
-                boolean includeInSelect = StringUtil.parseBoolean(field.getAttribute("other:includeinselect"), true);
-                boolean isPseudoColumn = StringUtil.parseBoolean(field.getAttribute("IsPseudoColumn"),false);
+                boolean includeInSelect = StringUtil.toBoolean(field.getAttribute("other:includeinselect"), true);
+                boolean isPseudoColumn = StringUtil.toBoolean(field.getAttribute("IsPseudoColumn"),false);
                 ArrayList<String> lowerCaseColumnNames = lowerCaseColumnNames(context);
 
                 String selectName = getSelectName(field.getName(), entity);
@@ -664,8 +664,8 @@ public class ODataQueryBuilder extends QueryBuilderBase
                     selectColumns.add(selectName);
                 }
 
-                boolean isNavigation = StringUtil.parseBoolean(field.getAttribute("other:isnavigation"), false);
-                boolean supportsSelect = StringUtil.parseBoolean(field.getAttribute("other:supportsselect"), true);
+                boolean isNavigation = StringUtil.toBoolean(field.getAttribute("other:isnavigation"), false);
+                boolean supportsSelect = StringUtil.toBoolean(field.getAttribute("other:supportsselect"), true);
                 String navProperty = field.getAttribute("other:navproperty");
 
                 if (!expand && isNavigation
@@ -706,17 +706,17 @@ public class ODataQueryBuilder extends QueryBuilderBase
      */
     @SuppressWarnings("deprecation")
     @Override
-    protected void appendField(SelectStatement query, ColumnExpression col, List<String> table, List<String> columns, StringBuilder fields) throws CatalogException
+    protected void appendField(SelectStatement query, ColumnExpression col, List<String> table, List<String> columns, StringBuilder fields) throws ApplicationException
     {
         String column = col.getColumnName();
 
         if (StringUtil.toBoolean(entity.getFieldAttribute(column, "other:includeinselect"), true))
         {
             String selectName = getSelectName(column, entity);
-            boolean exclude = StringUtil.parseBoolean(entity.getField(column).getAttribute("other:exclude"), false);
+            boolean exclude = StringUtil.toBoolean(entity.getField(column).getAttribute("other:exclude"), false);
             boolean excludeColumn = exclude && allColumnsSelectable;
 
-            boolean isNavigation = StringUtil.parseBoolean(entity.getField(column).getAttribute("other:isnavigation"), false);
+            boolean isNavigation = StringUtil.toBoolean(entity.getField(column).getAttribute("other:isnavigation"), false);
 
             if (isCustomField(col))
             {
@@ -757,7 +757,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
     /**
      * Each parameter is kept once.
      */
-    private void addCustomFieldParam(String column) throws CatalogException
+    private void addCustomFieldParam(String column) throws ApplicationException
     {
         String param = entity.getFieldAttribute(column, "other:customfieldparam");
         if (!customFieldParams.contains(param))

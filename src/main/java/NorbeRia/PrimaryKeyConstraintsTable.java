@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * named PRIMARY.
  */
 final class PrimaryKeyConstraintsTable extends MetadataQuery {
-   public PrimaryKeyConstraintsTable(SchemaCollection catalog, ColumnInfo[] columns) throws Exception {
+   public PrimaryKeyConstraintsTable(SchemaCollection catalog, FieldDefinition[] columns) throws Exception {
       super(catalog, columns);
    }
 
@@ -51,7 +51,7 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
                tables = schema.provider.getTables(null, null, null);
             } catch (Exception e) {
                if(this.logger != null) {
-                  this.logger.log(0, this.logSource, StringUtil.errorMessage(e));
+                  this.logger.log(0, this.logSource, StringUtil.messageOf(e));
                }
             }
 
@@ -62,21 +62,21 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
 
          // The unchecked cast holds because tableNames only ever receives Strings.
          for(String tableName : (ArrayList<String>)tableNames) {
-            ColumnInfo[] columns = new ColumnInfo[0];
+            FieldDefinition[] columns = new FieldDefinition[0];
 
             try {
                columns = schema.provider.getColumns(null, null, tableName);
             } catch (Exception e) {
                if(this.logger != null) {
-                  this.logger.log(0, this.logSource, StringUtil.errorMessage(e));
+                  this.logger.log(0, this.logSource, StringUtil.messageOf(e));
                }
             }
 
             boolean hasPrimaryKey = false;
             // A composite key still yields a single row, because the scan stops at the first key
             // column.
-            for(ColumnInfo column : columns) {
-               if(column.isPrimaryKey()) {
+            for(FieldDefinition column : columns) {
+               if(column.isKey()) {
                   hasPrimaryKey = true;
                   break;
                }

@@ -4,5 +4,5 @@ package NorbeRia;
  * Runs one prepared statement in the given context and returns its rows.
  */
 public interface QueryExecutor {
-    QueryResult<ResultRow> execute(SqlContext sqlContext, SqlStatement sqlStatement) throws Exception;
+    QueryResult<ResultRow> execute(DbConnection connection, SqlStatement sqlStatement) throws Exception;
 }

@@ -17,7 +17,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
     private String operationType;
 
     @Override
-    public void execute(Request request) throws CatalogException {
+    public void execute(Request request) throws ApplicationException {
         Record record = request.getRecord();
         StringUtil.applySettings(request.getConnectionSettings(), record, false);
         RequestSettings settings = new RequestSettings(record, EntityUtils.buildUrl(request));
@@ -25,12 +25,12 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
             settings.setAuthorization("Bearer " + record.get("token"));
         }
 
-        if (StringUtil.isEqual(request.getString("OperationType"), "GetAttachment")) {
+        if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "GetAttachment")) {
             settings.setOutputStream((OutputStream)request.getObject("stream:filestream"));
         }
 
-        record.put("errormessagepath", "/json/error");
-        record.put("errormessagepath", "/json/innerException/exceptionMessage");
+        record.add("errormessagepath", "/json/error");
+        record.add("errormessagepath", "/json/innerException/exceptionMessage");
         settings.applyRecord(record);
         HttpSession session = new HttpSession(settings);
         // Must be set before send, because onData reads it to decide whether to parse each chunk.
@@ -56,18 +56,18 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
         // Body source priority: postdata, then the file at filepath, then the content stream.
         if (!StringUtil.isNullOrEmpty(request.getString("postdata"))) {
             session.setPostData(request.getString("postdata"));
-        } else if (StringUtil.isEqual(request.getString("OperationType"), "CreateAttachment")) {
+        } else if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "CreateAttachment")) {
             session.setBody(FileHelper.readFile(request, request.getString("filepath"), 2));
-        } else if (StringUtil.isEqual(request.getString("OperationType"), "CreateAttachmentStream")) {
+        } else if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "CreateAttachmentStream")) {
             session.setBody(StringUtil.readFully((InputStream)request.getObject("stream:content")));
         }
 
         try {
             session.send(request.getString("requesttype"));
-        } catch (CatalogException ex) {
+        } catch (ApplicationException ex) {
             // With cookie auth, a not-logged-in reply resets the stored cookie session and raises
             // SessionExpiredException instead of the generic error.
-            if (StringUtil.contains(StringUtil.errorMessage(ex), "You are not logged in", true) && StringUtil.isEqual(request.getString("header:name"), "Cookie")) {
+            if (StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(request.getString("header:name"), "Cookie")) {
                 CookieSessionManager sessionManager = new CookieSessionManager();
                 sessionManager.reset((DbConnection)request.getObject("connection"), record, true);
                 throw new SessionExpiredException(StringUtil.asString(session.getResponse()), ex.getMessage());
@@ -81,14 +81,14 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
 
         // error can also come from a parse failure inside onData.
         if (this.error != null) {
-            throw new CatalogException("", StringUtil.errorMessage(this.error));
+            throw new ApplicationException("", StringUtil.messageOf(this.error));
         } else {
             this.responseParser.finish();
-            if (StringUtil.isEqual(this.operationType, "GetAttachment")) {
+            if (StringUtil.equalsIgnoreCase(this.operationType, "GetAttachment")) {
                 String downloadTo = request.getString("DownloadTo");
                 if (StringUtil.isNullOrEmpty(downloadTo)) {
                     // Without DownloadTo, the attachment body is returned as text in _FileData.
-                    request.setOutput("_FileData", StringUtil.toText(this.responseBuffer.toByteArray()));
+                    request.addField("_FileData", StringUtil.asString(this.responseBuffer.toByteArray()));
                 } else {
                     FileHelper.writeFile(request, this.responseBuffer.toByteArray(), downloadTo, 2);
                 }
@@ -96,10 +96,10 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
 
             // These operations return their status code and Location header as a single output
             // row.
-            if (StringUtil.inArray(new String[]{"CreateAttachment", "CreateAttachmentStream", "GetAttachment", "ExecuteAction"}, this.operationType, true)) {
-                request.setOutput("_StatusCode", this.statusCode);
-                request.setOutput("_Location", this.location);
-                request.commitRow();
+            if (StringUtil.contains(new String[]{"CreateAttachment", "CreateAttachmentStream", "GetAttachment", "ExecuteAction"}, this.operationType, true)) {
+                request.addField("_StatusCode", this.statusCode);
+                request.addField("_Location", this.location);
+                request.endRow();
             }
 
         }
@@ -148,9 +148,9 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
 
     @Override
     public void onHeader(String field, String value) {
-        if (StringUtil.isEqual(field, "Content-Type")) {
+        if (StringUtil.equalsIgnoreCase(field, "Content-Type")) {
             this.responseParser.setResponseContentType(value);
-        } else if (StringUtil.isEqual(field, "Location")) {
+        } else if (StringUtil.equalsIgnoreCase(field, "Location")) {
             this.location = value;
         }
 
@@ -178,7 +178,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
             try {
                 this.responseBuffer.append(data);
                 // Attachment downloads are kept raw and never passed to the parser.
-                if (!StringUtil.isEqual(this.operationType, "GetAttachment")) {
+                if (!StringUtil.equalsIgnoreCase(this.operationType, "GetAttachment")) {
                     this.responseParser.parse(this.responseBuffer.getPending());
                 }
             } catch (Exception ex) {

@@ -175,4 +175,166 @@ public final class StringUtil {
     public static DateExpression parseDateExpression(String expression, DateValue now, String format) {
         return new DateExpression(expression);
     }
+
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** dflt when the value is null or empty. */
+    public static String valueOrDefault(String value, String dflt) {
+        return isNullOrEmpty(value) ? dflt : value;
+    }
+
+    /** The value, or an error with the message when it is null or empty. */
+    public static String requireValue(String value, String message) throws ApplicationException {
+        if (isNullOrEmpty(value)) {
+            throw new ApplicationException("500", message);
+        }
+        return value;
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return text != null && prefix != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
+        return text != null && suffix != null && text.length() >= suffix.length()
+                && text.regionMatches(ignoreCase, text.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    public static boolean contains(String text, String part, boolean ignoreCase) {
+        if (text == null || part == null) {
+            return false;
+        }
+        return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
+    }
+
+    /** Whether the array holds the value. */
+    public static boolean contains(String[] values, String value, boolean ignoreCase) {
+        for (String v : values) {
+            if (ignoreCase ? equalsIgnoreCase(v, value) : isEqual(v, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isInteger(String text) {
+        return text != null && text.matches("[-+]?\\d+");
+    }
+
+    /** true/yes/1/on and false/no/0/off, ignoring case; dflt for anything else. */
+    public static boolean toBoolean(String text, boolean dflt) {
+        if (contains(new String[]{"true", "yes", "1", "on"}, text == null ? null : text.trim(), true)) {
+            return true;
+        }
+        if (contains(new String[]{"false", "no", "0", "off"}, text == null ? null : text.trim(), true)) {
+            return false;
+        }
+        return dflt;
+    }
+
+    public static String fromBoolean(boolean value) {
+        return value ? "true" : "false";
+    }
+
+    /** Splits on the literal separator, keeping empty parts; null gives one empty part. */
+    public static String[] splitValue(String text, String separator) {
+        return text == null ? new String[]{""} : split(text, false, separator);
+    }
+
+    /** Splits on the separator, trimming parts when asked and dropping empty ones; null for null. */
+    public static String[] splitList(String text, boolean trim, String separator) {
+        if (text == null) {
+            return null;
+        }
+        java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+        for (String part : split(text, true, separator)) {
+            part = trim ? part.trim() : part;
+            if (!part.isEmpty()) {
+                parts.add(part);
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    public static String join(String separator, String[] parts) {
+        return String.join(separator, parts);
+    }
+
+    public static String[] toArray(java.util.List<String> list) {
+        return list.toArray(new String[0]);
+    }
+
+    public static void sort(String[] values) {
+        java.util.Arrays.sort(values, StringUtil::compareTo);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> void sort(java.util.List<T> list, java.util.Comparator comparator) {
+        list.sort(comparator);
+    }
+
+    /** Orders ignoring case first, then by case; null first. */
+    public static int compareTo(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        int result = a.compareToIgnoreCase(b);
+        return result != 0 ? result : a.compareTo(b);
+    }
+
+    /** The lookup key of a name: lower case. */
+    public static String toKey(String name) {
+        return name == null ? null : name.toLowerCase();
+    }
+
+    /** Form encoding in UTF-8; null gives empty. */
+    public static String urlEncode(String text) {
+        return text == null ? "" : java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Encodes text for one URL path segment. */
+    public static String encodePathSegment(String text) {
+        return replace(urlEncode(text), "+", "%20");
+    }
+
+    /** UTF-8 text of the bytes. */
+    public static String asString(byte[] data) {
+        return data == null ? "" : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readFully(java.io.InputStream in) throws ApplicationException {
+        try {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new ApplicationException("500", messageOf(e));
+        }
+    }
+
+    /** Copies every named value of from into to; a name to already holds is kept unless overwrite. */
+    public static void applySettings(Record from, Record to, boolean overwrite) {
+        if (from == null) {
+            return;
+        }
+        for (String name : from.getColumnNames()) {
+            if (overwrite || !to.contains(name)) {
+                to.remove(name);
+                for (String value : from.getValues(name)) {
+                    to.add(name, value);
+                }
+            }
+        }
+    }
+
+    /** Registers the paths where an error answer may carry its message. */
+    public static void validateColumns(Record record, String[] paths, ValidationMode mode) {
+        java.util.List<String> present = java.util.Arrays.asList(record.getValues("errormessagepath"));
+        for (String path : paths) {
+            if (!present.contains(path)) {
+                record.add("errormessagepath", path);
+            }
+        }
+    }
 }

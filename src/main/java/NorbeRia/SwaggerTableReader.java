@@ -49,11 +49,11 @@ public class SwaggerTableReader implements MetadataSource {
 	 */
 	@Override
 	public void execute(Request request) throws ApplicationException {
-		this.headers = request.getHeaders();
+		this.headers = request.getRecord();
 		// Runs before any header is read, so values it applies to headers are seen by the steps
 		// below.
-		StringUtil.applyParams(request.getParams(), (Record)this.headers, false);
-		this.connection = (DbConnection)request.getAttribute("connection");
+		StringUtil.applySettings(request.getConnectionSettings(), (Record)this.headers, false);
+		this.connection = (DbConnection)request.getObject("connection");
 		
 		// The lookup tables are filled before any table or column is written, since writeTable and
 		// writeColumns consult them.
@@ -64,18 +64,18 @@ public class SwaggerTableReader implements MetadataSource {
 		this.initLinkedColumns();
 		this.initReadOnlyColumns();
 		this.initTableFlags();
-		this.baseUrl = request.getParam("url");
+		this.baseUrl = request.getString("url");
 		// Must come before the load, which receives these headers.
 		if (!StringUtil.isNullOrEmpty(this.headers.get("token"))) {
-			this.headers.put("authorization", "Bearer " + this.headers.get("token"));
+			this.headers.add("authorization", "Bearer " + this.headers.get("token"));
 		}
 		// baseUrl is joined to "swagger.json" with no separator, so the url parameter must already
 		// end with a slash.
-		this.document = this.client.load(this.headers, this.baseUrl + "swagger.json?company=" + StringUtil.urlEncode(request.getParam("Company")),
+		this.document = this.client.load(this.headers, this.baseUrl + "swagger.json?company=" + StringUtil.urlEncode(request.getString("Company")),
 				EntityUtils.getRequestOptions(request));
 		 
 		if (StringUtil.equalsIgnoreCase(this.headers.get("operation"), "listcolumns")) {
-			writeColumns(EntityUtils.findEntity(request, request.getParam("tablename"), true).getEntityName(), request);
+			writeColumns(EntityUtils.getRow(request, request.getString("tablename"), true).getEntityName(), request);
 		}
 		else if (StringUtil.equalsIgnoreCase(this.headers.get("operation"), "listtables")) {
 			addTables(request);
@@ -88,7 +88,7 @@ public class SwaggerTableReader implements MetadataSource {
 			// A name that is an entity set gets no view rows at all; the method returns before
 			// navigations are scanned.
 			for (ViewEntry entry : this.views) {
-				if (StringUtil.equalsIgnoreCase(entry.tableName, request.getParam("tablename"))) {
+				if (StringUtil.equalsIgnoreCase(entry.tableName, request.getString("tablename"))) {
 					return;
 				}
 			}
@@ -381,7 +381,7 @@ public class SwaggerTableReader implements MetadataSource {
 			isLinked = true;
 			// The view's own table row, looked up by the full view name, decides through its
 			// expandableview value whether a RowNumber key is added.
-			ishasLink = StringUtil.toBoolean(EntityUtils.findEntity(request, tableName, true).get("other:expandableview"), true);
+			ishasLink = StringUtil.toBoolean(EntityUtils.getRow(request, tableName, true).get("other:expandableview"), true);
 		} else
 			schemas = findColumnsWithLinks(tableName, "", "");
 		// Columns are written in name order as compared by StringUtil.compareTo, not in schema
@@ -515,7 +515,7 @@ public class SwaggerTableReader implements MetadataSource {
         writeArchivedColumn(request, tableName);
         
 		// Custom fields are listed by default; the includecustomfields parameter turns them off.
-		if (StringUtil.toBoolean(request.getParam("includecustomfields"), true)) {
+		if (StringUtil.toBoolean(request.getString("includecustomfields"), true)) {
 			writeCustomFields(request, tableName, isLinked);
 		}
 	}
@@ -819,7 +819,7 @@ public class SwaggerTableReader implements MetadataSource {
 	}
 
 	@Override
-	public String getSchemaPath() {
+	public String getDescription() {
 		return "";
 	}
 

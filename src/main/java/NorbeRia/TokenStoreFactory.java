@@ -10,7 +10,7 @@ class TokenStoreFactory
 	public TokenStore createTokenStore(Session session, String aliasName, String storedTokensLocation) throws Exception
 	{
 		boolean isOAuth = OAuthUtil.isOAuth(session) && !StringUtil.toBoolean(session.getSetting("ForceStoreOAuthTokens"), false);
-		String store = StringUtil.orDefault(storedTokensLocation, "");
+		String store = StringUtil.valueOrDefault(storedTokensLocation, "");
 		if (!isOAuth && store.equals(""))
 			return null;
 		if (store.startsWith("memory://"))
@@ -20,7 +20,7 @@ class TokenStoreFactory
 		if (FileTokenStores.isFilePath(store))
 			return FileTokenStores.open(session, store);
 		if (store.startsWith("externalToken://"))
-			throw ErrorBuilder.create("TokenStoreFactory", "externalToken:// indicates external token store, but none was configured");
-		return new StringTokenStore(StringUtil.asBytes(store));
+			throw ErrorFactory.create("TokenStoreFactory", "externalToken:// indicates external token store, but none was configured");
+		return new StringTokenStore(StringUtil.toBytes(store));
 	}
 }

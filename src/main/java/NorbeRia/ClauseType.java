@@ -1,0 +1,5 @@
+package NorbeRia;
+
+public enum ClauseType {
+    Where
+}

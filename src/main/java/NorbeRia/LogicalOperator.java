@@ -1,0 +1,5 @@
+package NorbeRia;
+
+public enum LogicalOperator {
+    And, Or
+}

@@ -1,0 +1,5 @@
+package NorbeRia;
+
+/** A value kept in a KeyedRegistry. */
+public interface RegistryEntry {
+}

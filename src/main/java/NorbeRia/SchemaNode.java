@@ -1,0 +1,35 @@
+package NorbeRia;
+
+/**
+ * A swagger schema. getType() holds the swagger format (uuid, date-time, int32, decimal …) and
+ * getFormat() the swagger type (string, integer, number, boolean, object, array; "ref" for a $ref).
+ */
+public class SchemaNode {
+    private final String type;
+    private final String format;
+
+    public SchemaNode(String type, String format) {
+        this.type = type;
+        this.format = format;
+    }
+
+    /** Builds the node of a swagger schema: a $ref, an array property, or a plain one. */
+    public static SchemaNode of(com.fasterxml.jackson.databind.JsonNode json) {
+        if (json.has("$ref")) {
+            return new SchemaTypeRef(json.get("$ref").asText());
+        }
+        String swaggerType = json.path("type").asText(null);
+        if ("array".equals(swaggerType) && json.has("items")) {
+            return new SchemaProperty(of(json.get("items")));
+        }
+        return new SchemaNode(json.path("format").asText(null), swaggerType);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+}

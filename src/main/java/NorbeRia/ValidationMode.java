@@ -1,0 +1,6 @@
+package NorbeRia;
+
+/** How StringUtil.validateColumns registers paths. */
+public enum ValidationMode {
+    DEFAULT
+}
