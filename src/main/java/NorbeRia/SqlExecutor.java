@@ -35,7 +35,7 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
     public SqlStatement prepare(DbConnection connection, int kind, String sql) throws ApplicationException {
         Statement parsed;
         try {
-            parsed = CCJSqlParserUtil.parse(sql);
+            parsed = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
         } catch (JSQLParserException e) {
             throw new ApplicationException("500", "Cannot parse the statement: " + sql);
         }
