@@ -49,7 +49,7 @@ public class DateValue {
             DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder().parseCaseInsensitive();
             if (StringUtil.isEmpty(format)) {
                 builder.append(DateTimeFormatter.ISO_LOCAL_DATE).optionalStart().appendPattern("[ ]['T']HH:mm[:ss]")
-                    .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true);
+                    .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).optionalEnd().optionalEnd();
             } else {
                 builder.appendPattern(toJavaPattern(format));
             }

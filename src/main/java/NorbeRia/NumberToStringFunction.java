@@ -47,6 +47,8 @@ public class NumberToStringFunction extends Function {
             if(decimals > 16) {
                decimals = 16;
             }
+            // Rounded before the integer part is taken, so a carry such as 2.999 to 3.00 reaches it.
+            value = roundToScale(decimals, value);
          }
 
          String sign = "";
@@ -81,7 +83,7 @@ public class NumberToStringFunction extends Function {
                double fraction = roundToScale(decimals, value % 1.0D);
                length = Math.min(length, decimals);
                // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again.
-               return sign + text + longToText(toLong((fraction + 1.0D) * Math.pow(10.0D, (double)length))).substring(1);
+               return sign + text + longToText(BigDecimal.valueOf(fraction + 1.0D).movePointRight(length).longValue()).substring(1);
             }
          }
       }
