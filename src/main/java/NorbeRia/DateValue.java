@@ -79,16 +79,8 @@ public class DateValue {
         return value.getDayOfMonth();
     }
 
-    public int getHour() {
-        return value.getHour();
-    }
-
     public int getMinute() {
         return value.getMinute();
-    }
-
-    public int getSecond() {
-        return value.getSecond();
     }
 
     /** @return the milliseconds within the second */

@@ -24,10 +24,6 @@ public abstract class Function {
         return name;
     }
 
-    public int getSqlType() {
-        return sqlType;
-    }
-
     public abstract Object evaluate(EvalContext context, Object[] args) throws Exception;
 
     public boolean isNullable() {

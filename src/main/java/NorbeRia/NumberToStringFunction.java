@@ -83,7 +83,7 @@ public class NumberToStringFunction extends Function {
                double fraction = roundToScale(decimals, value % 1.0D);
                length = Math.min(length, decimals);
                // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again.
-               return sign + text + longToText(BigDecimal.valueOf(fraction + 1.0D).movePointRight(length).longValue()).substring(1);
+               return sign + text + longToText(BigDecimal.valueOf(fraction).add(BigDecimal.ONE).movePointRight(length).longValue()).substring(1);
             }
          }
       }

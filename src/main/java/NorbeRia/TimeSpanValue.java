@@ -30,9 +30,4 @@ public class TimeSpanValue {
     public String format(String pattern) {
         return java.time.format.DateTimeFormatter.ofPattern(DateValue.toJavaPattern(pattern)).format(value);
     }
-
-    @Override
-    public String toString() {
-        return format(getFractionalSeconds() > 0 ? "HH:mm:ss.fff" : "HH:mm:ss");
-    }
 }
