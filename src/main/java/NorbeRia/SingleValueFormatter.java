@@ -3,7 +3,7 @@ package NorbeRia;
 public abstract class SingleValueFormatter {
    /**
     * Exactly one value is accepted; zero or several values throw. Every failure, including these
-    * checks and formatValue errors, is rewrapped as a ApplicationException carrying the class name.
+    * checks and formatValue errors, is rewrapped as an ApplicationException carrying the class name.
     */
    public String format(String[] values, String[] arguments) throws ApplicationException {
       try {
