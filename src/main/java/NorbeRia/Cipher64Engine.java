@@ -14,8 +14,13 @@ class Cipher64Engine extends BlockCipherBase {
    Cipher64Engine(byte[] key, byte[] iv, int mode, int padding, int options) {
       super(iv, 8, 8, mode, padding, options);
       BlowfishCore.expandKey(key, this.subkeys, this.sBox1, this.sBox2, this.sBox3, this.sBox4);
-      this.keyInitialized = true;
-      this.initialized = true;
+      this.encryptReady = true;
+      this.decryptReady = true;
+   }
+
+   @Override
+   protected void processBlock() throws Exception {
+      BlowfishCore.encryptBlock(this.block, this.subkeys, this.sBox1, this.sBox2, this.sBox3, this.sBox4);
    }
 
    @Override

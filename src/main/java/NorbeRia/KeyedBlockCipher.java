@@ -15,7 +15,7 @@ class KeyedBlockCipher extends BlockCipherBase
 	KeyedBlockCipher(byte[] key, byte[] iv, int cipherMode, int initMode, int paddingMode)
 	{
 		super(iv, 8, 8, cipherMode, initMode, paddingMode);
-		CipherCore.expandKey(key, keySchedule, sBox0, sBox1, sBox2, sBox3);
+		BlowfishCore.expandKey(key, keySchedule, sBox0, sBox1, sBox2, sBox3);
 		// Usable in both directions immediately after construction.
 		encryptReady = true;
 		decryptReady = true;
@@ -24,6 +24,16 @@ class KeyedBlockCipher extends BlockCipherBase
 	@Override
 	protected void processBlock() throws Exception
 	{
-		CipherCore.crypt(block, keySchedule, sBox0, sBox1, sBox2, sBox3);
+		BlowfishCore.encryptBlock(block, keySchedule, sBox0, sBox1, sBox2, sBox3);
+	}
+
+	@Override
+	protected void decryptBuffer() throws Exception
+	{
+		// Modes 3 and 4 run the forward cipher on the decrypt path as well.
+		if (cipherMode != 4 && cipherMode != 3)
+			BlowfishCore.decryptBlock(block, keySchedule, sBox0, sBox1, sBox2, sBox3);
+		else
+			processBlock();
 	}
 }
