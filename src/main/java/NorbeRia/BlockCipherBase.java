@@ -1,5 +1,7 @@
 package NorbeRia;
 
+import java.util.Arrays;
+
 /**
  * A block cipher in a chaining mode with padding. Modes: 1 CBC, 2 ECB, 3 OFB, 4 CFB (both with
  * feedback of a whole block). Padding: 1 none, 2 PKCS#7, 3 zeros. Each call starts from the IV; a
@@ -34,8 +36,10 @@ abstract class BlockCipherBase {
             throw new IllegalStateException("The cipher is not ready to encrypt.");
         }
         int size = block.length;
-        int padded = padding == 1 ? data.length : padding == 2 ? (data.length / size + 1) * size : (data.length + size - 1) / size * size;
-        byte[] input = java.util.Arrays.copyOf(data, padded);
+        // PKCS#7 always adds 1 to size bytes; zeros fill up only a partial last block.
+        int padded = padding == 1 ? data.length
+                : padding == 2 ? (data.length / size + 1) * size : (data.length + size - 1) / size * size;
+        byte[] input = Arrays.copyOf(data, padded);
         for (int i = data.length; padding == 2 && i < padded; i++) {
             input[i] = (byte) (padded - data.length);
         }
@@ -58,7 +62,7 @@ abstract class BlockCipherBase {
         if (!valid) {
             throw new IllegalArgumentException("Padding is invalid and cannot be removed.");
         }
-        return java.util.Arrays.copyOf(output, output.length - count);
+        return Arrays.copyOf(output, output.length - count);
     }
 
     private byte[] run(byte[] input, boolean encrypting) throws Exception {
