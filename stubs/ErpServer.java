@@ -38,8 +38,7 @@ public class ErpServer {
         clients = list(data.get("clients"));
         entities.putAll(obj(data.get("entities")));
         for (Map.Entry<String, Object> e : entities.entrySet()) {
-            Map<String, Object> ent = obj(e.getValue());
-            List<Object> recs = list(ent.containsKey("records") ? ent.get("records") : ent.get("rows"));
+            List<Object> recs = records(obj(e.getValue()));
             for (int i = 0; i < recs.size(); i++) ensureIds(obj(recs.get(i)), e.getKey() + "/" + i);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -194,6 +193,7 @@ public class ErpServer {
 
     // ---- entities ----
 
+    /** An entity's records, or an inquiry's result rows. */
     static List<Object> records(Map<String, Object> ent) {
         return list(ent.containsKey("records") ? ent.get("records") : ent.get("rows"));
     }
