@@ -31,16 +31,20 @@ class AlgorithmSelectingStream extends FilterStream {
         int position = this.parser.decode(data, offset);
         // Stops early while the identifier is incomplete, or, with indefinite length, when fewer
         // than two bytes remain.
-        if (!this.parser.parsed || (this.indefiniteLength && position + 1 >= data.length)) {
+        if (!this.parser.complete || (this.indefiniteLength && position + 1 >= data.length)) {
             return position;
         }
-        // The end-of-data check runs only once per instance.
-        if (!this.lengthChecked) {
+        // The end-of-data check and the choice of the parameter parser run only once per instance,
+        // so a parser part-way through its input is kept on later calls.
+        boolean firstPass = !this.lengthChecked;
+        if (firstPass) {
             checkEndOfData(this.parser.headerLength + this.parser.length, data, position);
         }
         if (this.innerFilter.isPresent()) {
             // pick the parameter parser that matches the algorithm identifier
-            if (this.parser.oid.equals("1.2.840.113549.1.1.10")) {
+            if (!firstPass) {
+                // already chosen on an earlier call
+            } else if (this.parser.oid.equals("1.2.840.113549.1.1.10")) {
                 this.innerFilter = new PssSigner();
             } else if (this.parser.oid.equals("1.2.840.10045.2.1")) {
                 this.innerFilter = new DsaParams();
@@ -56,13 +60,21 @@ class AlgorithmSelectingStream extends FilterStream {
             // An identifier that matches no branch leaves the previous parameter parser in place.
             int innerEnd = this.innerFilter.decode(data, position);
             // An incomplete parameter part returns its own end without reading the closing bytes.
-            if (!this.innerFilter.parsed) {
+            if (!this.innerFilter.complete) {
                 return innerEnd;
             }
             this.innerFilter.complete();
             position = innerEnd;
         }
         return readEnd(data, position);
+    }
+
+    /** An identifier for a name or dotted OID; the RFC 8410 curve keys (1.3.101.*) carry no parameters. */
+    static AlgorithmSelectingStream create(String name) {
+        AlgorithmSelectingStream id = new AlgorithmSelectingStream();
+        id.parser.oid = name.equals("Ed25519") ? "1.3.101.112" : name.equals("Ed448") ? "1.3.101.113" : AlgorithmOid.oidForName(name);
+        id.innerFilter.setPresent(!id.parser.oid.startsWith("1.3.101."));
+        return id;
     }
 
     /** Marks the optional parameters as absent when the content ends right after the identifier. */

@@ -4,7 +4,7 @@ package NorbeRia;
  * Holds one of two alternatives, a SEQUENCE-tagged AsnCertificate or a [0]-tagged
  * AsnExtendedCertificate. decode can be fed input over several calls.
  */
-class CertificateChoice extends AsnElement {
+class CertificateChoice extends FilterStream {
    AsnCertificate sequence = null;
    AsnExtendedCertificate taggedChoice = null;
    ByteBuilder buffer = new ByteBuilder(0);
@@ -14,7 +14,7 @@ class CertificateChoice extends AsnElement {
    }
 
    @Override
-   public void encode(AsnOutputStream stream) throws StreamException {
+   public void encode(ByteBuilder stream) throws StreamException {
       // Exactly one alternative is written. If both are set, sequence wins and taggedChoice is
       // ignored.
       if (this.sequence == null && this.taggedChoice == null) {
@@ -91,6 +91,6 @@ class CertificateChoice extends AsnElement {
    public byte[] getEncoded() {
       // The captured bytes are used only after decoding completes. Otherwise fall back to the
       // superclass encoding.
-      return this.complete && this.buffer.length() > 0 ? this.buffer.getBytes() : super.getEncoded();
+      return this.complete && this.buffer.length() > 0 ? this.buffer.toByteArray() : super.getEncoded();
    }
 }

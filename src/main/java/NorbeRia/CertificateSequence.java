@@ -14,7 +14,7 @@ class CertificateSequence extends ElementSet
 
         for (int i=0; i<elements.size(); i++)
         {
-            if (elements.get(i) instanceof FilterStream)
+            if (elements.get(i) instanceof CertificateChoice)
             {
                 ((CertificateChoice)elements.get(i)).encode(mainStream);
             }

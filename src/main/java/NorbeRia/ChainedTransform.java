@@ -3,7 +3,7 @@ package NorbeRia;
 /**
  * Encodes as an ASN.1 SEQUENCE (tag 48) of a header element followed by a body element.
  */
-class ChainedTransform extends AsnNode
+class ChainedTransform extends FilterStream
 {
 	HeaderElement firstStage;
 	BodyElement secondStage;
@@ -15,27 +15,27 @@ class ChainedTransform extends AsnNode
 	}
 
 	@Override
-	public void encode(final AsnBuffer encoder) throws ProcessingException {
+	public void encode(final ByteBuilder encoder) throws ProcessingException {
 		// Both children go into a scratch buffer so the outer tag wraps exactly these two.
-		final AsnBuffer buffer = new AsnBuffer();
+		final ByteBuilder buffer = new ByteBuilder();
 		this.firstStage.encode(buffer);
 		this.secondStage.encode(buffer);
-		buffer.wrapInTag(super.tag);
+		buffer.wrap(super.tag);
 		encoder.append(buffer.toByteArray());
 	}
 
 	@Override
-	protected int decode(final byte[] bytes, final int encResult) {
-		// Stops at the first incomplete stage and returns the offset reached. decodeEnd runs only
+	protected int decodeContent(final byte[] bytes, final int encResult) {
+		// Stops at the first incomplete stage and returns the offset reached. readEnd runs only
 		// after both stages are complete.
-		final int out = this.firstStage.parse(bytes, encResult);
+		final int out = this.firstStage.decode(bytes, encResult);
 		if (!this.firstStage.complete) {
 			return out;
 		}
-		final int out2 = this.secondStage.parse(bytes, out);
+		final int out2 = this.secondStage.decode(bytes, out);
 		if (!this.secondStage.complete) {
 			return out2;
 		}
-		return decodeEnd(bytes, out2);
+		return readEnd(bytes, out2);
 	}
 }

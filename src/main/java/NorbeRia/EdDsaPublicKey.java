@@ -25,7 +25,7 @@ class EdDsaPublicKey implements PublicKey
     public byte[] getEncoded()
     {
         PublicKeyInfo pkInfo = new PublicKeyInfo();
-        pkInfo.algorithm = AlgorithmIdentifier
+        pkInfo.algorithm = AlgorithmSelectingStream
                 .create(params.getAlgorithmName());
         pkInfo.keyData = keyBytes;
         return pkInfo.encode();
@@ -67,7 +67,7 @@ class EdDsaPublicKey implements PublicKey
 
         EdDsaPublicKey otherKey = (EdDsaPublicKey) other;
 
-        return ByteArrays.areEqual(getKeyBytes(), otherKey.getKeyBytes());
+        return Arrays.equals(getKeyBytes(), otherKey.getKeyBytes());
     }
 
     public int hashCode()

@@ -25,19 +25,19 @@ class SegmentedMessageCodec extends FilterStream {
    }
 
    @Override
-   protected int decode(byte[] buffer, int offset) {
-      // Stops at the first incomplete part and returns the offset reached. decodeRemainder runs
+   protected int decodeContent(byte[] buffer, int offset) {
+      // Stops at the first incomplete part and returns the offset reached. readEnd runs
       // only once all three parts are complete.
-      offset = this.headerPart.parse(buffer, offset);
+      offset = this.headerPart.decode(buffer, offset);
       if(!this.headerPart.complete) {
          return offset;
       } else {
-         offset = this.bodyPart.parse(buffer, offset);
+         offset = this.bodyPart.decode(buffer, offset);
          if(!this.bodyPart.complete) {
             return offset;
          } else {
-            offset = this.trailerPart.parse(buffer, offset);
-            return !this.trailerPart.complete ? offset : this.decodeRemainder(buffer, offset);
+            offset = this.trailerPart.decode(buffer, offset);
+            return !this.trailerPart.complete ? offset : this.readEnd(buffer, offset);
          }
       }
    }

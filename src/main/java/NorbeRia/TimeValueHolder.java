@@ -1,15 +1,15 @@
 package NorbeRia;
 
-class TimeValueHolder extends TaggedValue {
+class TimeValueHolder extends OptionRecord {
     /**
      * Reads the time from the first child element.
      */
     public UtcTime asTimeValue() {
-        return UtcTime.from(getChild(0));
+        return UtcTime.from(getField(0));
     }
 
     public TimeValueHolder() {
-        setTag(createTag(23L));
-        setTagClass(192);
+        setIdentifier(createIdentifier(23L));
+        setFlags(192);
     }
 }

@@ -1,0 +1,5 @@
+package NorbeRia;
+
+/** One part of a SegmentedMessageCodec, any element. */
+class EncodedElement extends FilterStream {
+}
