@@ -8,7 +8,7 @@ import java.math.BigDecimal;
  * stands for a value that does not convert.
  */
 public class ValueConverter {
-    /** Text is returned unchanged by convert. */
+    /** Set when a subclass returns text unchanged instead of formatting it. */
     protected boolean passThrough;
     protected DateTimeFormat options = new DateTimeFormat(null);
     protected DateTimeFormat parser = options;

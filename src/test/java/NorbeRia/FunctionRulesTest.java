@@ -98,6 +98,7 @@ class FunctionRulesTest {
         reader.parse("{\"a\":{\"b\":[1,2]},\"s\":\"t\"}");
         assertNull(eval(f, reader, "$.q"));
         assertEquals("t", eval(f, reader, "/s"));
+        // The reader is dropped after each call, so a text call goes down the text branch again.
         assertEquals("x", eval(f, "{\"a\":{\"b\":\"x\"}}", "$.a.b"));
     }
 
