@@ -117,7 +117,8 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
         String scriptName = table + (statement.getType() == OperationType.EXEC ? ".RSB" : ".RSD");
         String script = catalog.getScript(scriptName);
         Record input = statement.getType() == OperationType.EXEC ? statement.getInputs() : equalities(statement.getWhereClause(), new Record());
-        if (script == null) {
+        boolean entity = script == null;
+        if (entity) {
             if (statement.getType() == OperationType.EXEC) {
                 throw new ApplicationException("500", StringUtil.format("The procedure {0} does not exist.", table));
             }
@@ -131,14 +132,19 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
         attributes.put("query", new EntityContext(statement));
         String method = statement.getType() == OperationType.UPDATE ? "MERGE" : "GET";
         ArrayList<Row> rows = runner.run(connection, method, input, attributes);
-        ArrayList<String[]> declared = runner.getInfo(statement.getType() == OperationType.EXEC ? "output" : "attr");
         if (statement.getType() == OperationType.UPDATE) {
             return new ListQueryResult<>(new FieldDefinition[0], new ArrayList<>(rows), null);
         }
-        if (!StringUtil.equalsIgnoreCase(scriptName, "SYS_DATA.RSD") && script.equals(catalog.getScript(scriptName))) {
-            rows = filter(connection, statement.getWhereClause(), rows, declared);
+        if (entity) {
+            // The handler's rows carry the table's columns, typed by sys_tablecolumns.
+            ArrayList<String[]> fields = new ArrayList<>();
+            for (FieldDefinition field : EntityUtils.loadSchema(connection, table).getFields()) {
+                fields.add(new String[]{field.getName(), field.getTypeName()});
+            }
+            return project(connection, statement, fields, rows);
         }
-        return project(connection, statement, declared, rows);
+        ArrayList<String[]> declared = runner.getInfo(statement.getType() == OperationType.EXEC ? "output" : "attr");
+        return project(connection, statement, declared, filter(connection, statement.getWhereClause(), rows, declared));
     }
 
     private static boolean isSystemTable(DbConnection connection, String schemaName, String tableName) throws ApplicationException {
