@@ -5,7 +5,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.Hashtable;
 
-/** Loads swagger.json; a document is kept per URL and login, so a connection reads it once. */
+/**
+ * Loads swagger.json; a document is kept per URL and login, so a connection reads it once. The
+ * kept documents are dropped when more than 32 pile up.
+ */
 public class SwaggerClient {
     private static final Hashtable<String, SwaggerDocument> documents = new Hashtable<>();
 
@@ -14,6 +17,9 @@ public class SwaggerClient {
         SwaggerDocument document = documents.get(key);
         if (document == null) {
             document = new SwaggerDocument(readJson(headers, url, options));
+            if (documents.size() >= 32) {
+                documents.clear();
+            }
             documents.put(key, document);
         }
         return document;
