@@ -109,7 +109,7 @@ public class As4ClientWrapper extends ClientBase
 				this.responseFile = kword.getStringValue();
 				try {
 					fs = new FileInputStream(this.responseFile);
-					if (TextUtil.isEmpty(this.responseHeaders)) {
+					if (StringUtil.isEmpty(this.responseHeaders)) {
 						this.responseHeaders = "";
 						String line;
 						do {

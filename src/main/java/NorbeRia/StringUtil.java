@@ -13,4 +13,9 @@ public final class StringUtil {
         }
         return result;
     }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

@@ -1,0 +1,5 @@
+package NorbeRia;
+
+/** Where a client connects to. */
+public interface ConnectionTarget {
+}
