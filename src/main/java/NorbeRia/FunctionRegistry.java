@@ -27,6 +27,7 @@ public final class FunctionRegistry {
         add(JsonExtractFunction::new);
         add(CastFunction::new);
         add(ConcatFunction::new);
+        add(SplitFunction::new);
     }
 
     private FunctionRegistry() {

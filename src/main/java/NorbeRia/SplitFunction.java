@@ -21,10 +21,10 @@ public class SplitFunction extends Function
         if (StringUtil.isNullOrEmpty(separator))
             return null;
 
-        int index = converter.toInteger(args[2], 1);
+        int index = converter.toInt(args[2], 1);
 
         // Only the separator's first character is used.
-        String[] parts = StringUtil.split(string, separator.charAt(0));
+        String[] parts = StringUtil.splitValue(string, separator.substring(0, 1));
 
         // The index is 1-based and negatives count from the end. With parts a,b,c, 1 gives a and
         // -1 gives c; 0 or out of range gives null.

@@ -53,6 +53,8 @@ class FunctionJobsTest {
         assertEquals("   ", eval(new SpaceFunction(), 3));
         assertEquals(2, eval(new OctetLengthFunction(), "é"));
         assertEquals("x", eval(new IsNullFunction(), "", "x"));
+        assertEquals("c", eval(new SplitFunction(), "a,b,c", ",;", -1));
+        assertNull(eval(new SplitFunction(), "a,b,c", ",", 0));
         FieldInfo target = new FieldInfo();
         target.dataType = 4;
         target.size = 10;
