@@ -1,18 +1,24 @@
 package NorbeRia;
 
-/** A filter entry: a column, the value it is compared with, and the OData operator. */
+/** A column as readers and mappers see it: its name and its sys_tablecolumns attributes. */
 public class ColumnInfo {
-    public String name;
-    public String value;
-    public String operator;
+    protected final Record attributes;
 
-    public ColumnInfo(String name, String value) {
-        this(name, value, "eq");
+    public ColumnInfo(Record attributes) {
+        this.attributes = attributes;
     }
 
-    public ColumnInfo(String name, String value, String operator) {
-        this.name = name;
-        this.value = value;
-        this.operator = operator;
+    public String getName() {
+        return attributes.get("ColumnName");
+    }
+
+    /** The attribute's value; null when unset. */
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    /** The server sends the value wrapped as {"value": …}; only object columns are not. */
+    public boolean isValueWrapped() {
+        return !StringUtil.toBoolean(getAttribute("other:isobject"), false);
     }
 }

@@ -3,7 +3,7 @@ package NorbeRia;
 import java.util.Hashtable;
 
 /** The open connection as the ops see it: its properties, settings and metadata cache. */
-public interface DbConnection extends Session {
+public interface DbConnection extends Session, ConnectionConfig {
     /** A connection property, by name ignoring case; null when not given. */
     String getProperty(String name);
 

@@ -1,7 +1,7 @@
 package NorbeRia;
 
 class DelegatingSource extends TelemetryWrapper implements Probe {
-   protected DelegatingSource(SessionContext context, TargetObject target, WrapperOptions options) {
+   protected DelegatingSource(ConnectionConfig context, RowSource target, TelemetrySink options) {
       super(context, target, options);
    }
 

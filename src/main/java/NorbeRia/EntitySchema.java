@@ -16,6 +16,10 @@ public class EntitySchema {
         this.rows = rows;
     }
 
+    public EntitySchema(ColumnInfo[] columns) {
+        this(java.util.Arrays.stream(columns).map(column -> column.attributes).collect(java.util.stream.Collectors.toList()));
+    }
+
     /** Builds the fields from the rows once. */
     public void loadFields() {
         if (fields == null) {
@@ -39,6 +43,10 @@ public class EntitySchema {
             }
         }
         return null;
+    }
+
+    public boolean isReadOnly(String field) {
+        return StringUtil.toBoolean(getFieldAttribute(field, "IsReadOnly"), false);
     }
 
     public String getFieldAttribute(String field, String attribute) {

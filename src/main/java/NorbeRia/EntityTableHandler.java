@@ -10,27 +10,27 @@ import java.util.List;
  */
 public class EntityTableHandler extends RestHandlerBase implements DataHandler, ColumnMapper
 {
-	private ColumnSet columnFilter;
-	private QueryBuilder queryBuilder;
-	private AttributeMap attributes;
+	private EntitySchema columnFilter;
+	private JsonBodyBuilder queryBuilder;
+	private Row attributes;
 	private boolean expandableView;
 	private boolean rowNumberAdded;
 
 	public EntityTableHandler() {
-		this.queryBuilder = new QueryBuilder();
+		this.queryBuilder = new JsonBodyBuilder();
 		this.rowNumberAdded = false;
 	}
 
 	@Override
-	public void initialize(final RequestContext context) throws DataException {
+	public void initialize(final Request context) throws ApplicationException {
 		super.configure(context);
 		this.queryBuilder.init(this.connectionInfo, this.settings);
 		this.version = "4.0";
 		this.supportsPaging = true;
-		final String tableName = this.queryBuilder.query.getTable().getName();
-		this.columnFilter = MetadataHelper.getColumns(context, tableName);
-		this.attributes = MetadataHelper.getAttributes(context, tableName, true);
-		this.queryModel = new ODataQueryBuilder(this.columnFilter, this.queryBuilder.query.getTable(), this.attributes, this.queryBuilder.query.getStatement());
+		final String tableName = this.queryBuilder.query.getEntity().getTableName();
+		this.columnFilter = EntityUtils.loadSchema(context, tableName);
+		this.attributes = EntityUtils.getRow(context, tableName, true);
+		this.queryModel = new ODataQueryBuilder(this.columnFilter, this.queryBuilder.query.getEntity(), this.attributes, this.queryBuilder.query.getOperation());
 		// A missing expandableview attribute counts as true.
 		this.expandableView = StringUtil.toBoolean(this.attributes.get("other:expandableview"), true);
 		this.settings.set("expand", this.attributes.get("other:expand"));
@@ -46,7 +46,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 		// it the call fails with status 500 and the column names.
 		if (StringUtil.toBoolean(this.attributes.get("other:inquiry"), false)) {
 			if (columnNames.size() != 0 && !((ODataQueryBuilder)this.queryModel).columnValues.containsKey(columnNames.get(0))) {
-				throw new HttpStatusException("500", StringUtil.join(columnNames));
+				throw new QueryException("500", StringUtil.toArray(columnNames));
 			}
 			final String postData = this.queryBuilder.buildUpdateBody(((ODataQueryBuilder)this.queryModel).columnValues);
 			// An empty body is sent as "{}".
@@ -80,25 +80,25 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 		try {
 			super.sendRequest(context);
 		}
-		catch (DataException ex) {
-			final String message = ex.getDetail();
+		catch (ApplicationException ex) {
+			final String message = ex.getMessage();
 			// These server messages mean the entity does not exist, so they surface as
 			// NotFoundException.
 			if (StringUtil.contains(message, "No entity satisfies the condition", true) || StringUtil.contains(message, "cannot be found in the system.", true)) {
-				throw new NotFoundException(ex.getMessage());
+				throw new EntryNotFoundException(ex.getMessage());
 			}
 			// An expired cookie session, or a 401 while HTTPTestFile is set, clears the stored
 			// session before login is required again.
-			if ((StringUtil.contains(StringUtil.exceptionMessage(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(this.settings.get("header:name"), "Cookie")) || (!StringUtil.isEmpty(this.properties.get("HTTPTestFile")) && StringUtil.contains(StringUtil.exceptionMessage(ex), "401", true))) {
-				new SessionCleaner().clear(this.properties, this.settings, true);
-				throw new LoginRequiredException("", ex.getMessage());
+			if ((StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(this.settings.get("header:name"), "Cookie")) || (!StringUtil.isEmpty(this.properties.getProperty("HTTPTestFile")) && StringUtil.contains(StringUtil.messageOf(ex), "401", true))) {
+				new CookieSessionManager().reset(this.properties, this.settings, true);
+				throw new SessionExpiredException("", ex.getMessage());
 			}
 			throw ex;
 		}
 	}
 
 	@Override
-	public void prepareRequest() throws DataException {
+	public void prepareRequest() throws ApplicationException {
 		final String customFieldParams = ((ODataQueryBuilder)this.queryModel).getCustomFieldParams();
 		if (!StringUtil.isEmpty(customFieldParams)) {
 			this.settings.set("customqueryoptions", "$Custom=" + customFieldParams);
@@ -120,15 +120,15 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 	 * "OrderNbr/value" becomes "ordernbr_value".
 	 */
 	@Override
-	public Hashtable<String, String> buildColumnMap(final ColumnInfo[] fields, boolean useOData, final boolean ignoreReadonly) throws DataException {
-		final ColumnSet columnFilter = new ColumnSet(fields);
+	public Hashtable<String, String> buildColumnMap(final ColumnInfo[] fields, boolean useOData, final boolean ignoreReadonly) throws ApplicationException {
+		final EntitySchema columnFilter = new EntitySchema(fields);
 		Hashtable hash = new Hashtable();
 		for (final ColumnInfo field : fields) {
 			final String navInternal = "";
 			final boolean isnav = StringUtil.toBoolean(field.getAttribute("other:isnavigation"), false);
 			String internal;
 			// getinternalcolumnname is used only for SELECT statements.
-			if (!StringUtil.isEmpty(field.getAttribute("other:getinternalcolumnname")) && StringUtil.equalsIgnoreCase(MetadataHelper.getStatementType(this.queryBuilder.query.getStatement()), "SELECT")) {
+			if (!StringUtil.isEmpty(field.getAttribute("other:getinternalcolumnname")) && StringUtil.equalsIgnoreCase(EntityUtils.operationName(this.queryBuilder.query.getOperation()), "SELECT")) {
 				internal = field.getAttribute("other:getinternalcolumnname");
 			}
 			else if (!isnav && (this.expandableView || field.isValueWrapped())) {
@@ -145,7 +145,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 						// Without OData, names of exactly four characters, or whose text after the
 						// fourth character is numeric, are skipped. With OData, read-only columns
 						// are skipped unless ignoreReadonly is set.
-						if ((!useOData && (internal.length() == 4 || StringUtil.isNumber(internal.substring(4)))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
+						if ((!useOData && (internal.length() == 4 || StringUtil.isNumeric(internal.substring(4)))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
 							continue;
 						}
 						hash.put(internal.toLowerCase(), field.getName().toLowerCase());
@@ -163,7 +163,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 	}
 
 	@Override
-	protected void processRow(final RecordData record, final boolean useOData, final Hashtable<String, String> columnFilter, final String editdata, final String querydata, final int startAtRecord, final boolean omitKey, final int fieldCount, final Hashtable<String, String> requestIdentifiers, final List<String> deletedRecordIDs) throws DataException {
+	protected void processRow(final RecordData record, final boolean useOData, final Hashtable<String, String> columnFilter, final String editdata, final String querydata, final int startAtRecord, final boolean omitKey, final int fieldCount, final Hashtable<String, String> requestIdentifiers, final List<String> deletedRecordIDs) throws ApplicationException {
 		// Only the first record with a rownumber column gets this rewrite; the flag stays set for
 		// the life of the handler.
 		if (!this.rowNumberAdded && record.indexOf("rownumber") >= 0) {

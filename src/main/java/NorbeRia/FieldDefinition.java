@@ -3,20 +3,9 @@ package NorbeRia;
 import java.sql.Types;
 
 /** One column of a table, described by its sys_tablecolumns row. */
-public class FieldDefinition {
-    private final Record attributes;
-
+public class FieldDefinition extends ColumnInfo {
     public FieldDefinition(Record attributes) {
-        this.attributes = attributes;
-    }
-
-    public String getName() {
-        return attributes.get("ColumnName");
-    }
-
-    /** The attribute's value; null when unset. */
-    public String getAttribute(String name) {
-        return attributes.get(name);
+        super(attributes);
     }
 
     public boolean isKey() {

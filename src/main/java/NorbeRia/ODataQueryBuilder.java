@@ -50,7 +50,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
      * filter, under its lower-cased name. Because those names are lower-cased, the two kinds of
      * key cannot clash.
      */
-    private final Hashtable<String, ColumnInfo> filters = new Hashtable<String, ColumnInfo>();
+    private final Hashtable<String, KeyValue> filters = new Hashtable<String, KeyValue>();
     private boolean hasFilter;
     public String lastFilter = null;
     public String entityName;
@@ -101,7 +101,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
         // Key-column entries go into filters while the filter is built, before the "Filter" entry
         // itself.
         hasFilter = appendFilter(context.getWhereClause(), filter);
-        filters.put("Filter", new ColumnInfo("Filter", filter.toString()));
+        filters.put("Filter", new KeyValue("Filter", filter.toString()));
     }
 
     private void applySettings()
@@ -446,7 +446,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
                         // Recorded for buildQueryString and buildSelect, which look the key up by
                         // its lower-cased name.
                         filters.put(field.getName().toLowerCase(),
-                                new ColumnInfo(field.getName(), right.getValue(), operator));
+                                new KeyValue(field.getName(), right.getValue(), operator));
                         columnValues.put(field.getName(), new ColumnValue(field,
                                 right.getValue()));
 
@@ -622,7 +622,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 || (op == ComparisonOperator.NOT_EQUAL);
     }
 
-    public Hashtable<String, ColumnInfo> getFilters()
+    public Hashtable<String, KeyValue> getFilters()
     {
         return filters;
     }

@@ -67,4 +67,7 @@ public abstract class QueryBuilderBase {
     protected abstract String buildSelect(SelectStatement query) throws ApplicationException;
 
     public abstract String getFilterClause(SelectStatement query);
+
+    /** The WHERE parts the server is not given, to be applied on the client. */
+    public abstract java.util.ArrayList<ClauseInfo> getUnsupportedNodes();
 }

@@ -40,9 +40,11 @@ public class Record {
         return false;
     }
 
-    /** Replaces every value under the name with this one. */
+    /** Replaces every value under the name with this one; a name ending in # gets one more value. */
     public void set(String name, String value) {
-        remove(name);
+        if (!name.endsWith("#")) {
+            remove(name);
+        }
         entries.add(new String[]{name, value});
     }
 

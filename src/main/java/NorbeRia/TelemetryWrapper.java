@@ -6,7 +6,7 @@ class TelemetryWrapper extends DelegatingReader
     protected ConnectionConfig config;
     protected TelemetrySink telemetry;
 
-    protected TelemetryWrapper(ConnectionConfig cfg, DataReader baseReader, TelemetrySink telemetryInterface) {
+    protected TelemetryWrapper(ConnectionConfig cfg, RowSource baseReader, TelemetrySink telemetryInterface) {
         super(baseReader);
         this.config = cfg;
         this.telemetry = telemetryInterface;
@@ -15,8 +15,8 @@ class TelemetryWrapper extends DelegatingReader
     }
 
     @Override
-    public boolean next() throws Exception {
-        boolean rc = super.next();
+    public boolean moveNext() throws Exception {
+        boolean rc = super.moveNext();
         if (rc) {
             if (telemetry == null || telemetryDisabled) {
                 return rc;
