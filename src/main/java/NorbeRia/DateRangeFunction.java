@@ -11,6 +11,12 @@ public abstract class DateRangeFunction {
         this.context = context;
     }
 
+    /** The range function of the name (any case), or null when there is none. */
+    public static DateRangeFunction create(String name, EvalContext context) {
+        DateRangeFunction function = new ThisMonthFunction(context);
+        return function.getName().equalsIgnoreCase(name) ? function : null;
+    }
+
     public abstract String getName();
 
     public abstract SqlValue getLowerBound();

@@ -42,14 +42,15 @@ public class DateValue {
 
     /**
      * Parses text by the pattern; with no pattern, yyyy-MM-dd with an optional time after a space
-     * or T (HH:mm, HH:mm:ss, HH:mm:ss.fff...).
+     * or T (HH:mm, HH:mm:ss, HH:mm:ss.fff...) and an offset (+00:00, Z) that is read past.
      */
     public static DateValue parse(String text, String format) throws ApplicationException {
         try {
             DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder().parseCaseInsensitive();
             if (StringUtil.isEmpty(format)) {
                 builder.append(DateTimeFormatter.ISO_LOCAL_DATE).optionalStart().appendPattern("[ ]['T']HH:mm[:ss]")
-                    .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).optionalEnd().optionalEnd();
+                    .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).optionalEnd()
+                    .optionalStart().appendOffsetId().optionalEnd().optionalEnd();
             } else {
                 builder.appendPattern(toJavaPattern(format));
             }

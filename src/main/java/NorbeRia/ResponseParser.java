@@ -101,6 +101,10 @@ public class ResponseParser {
             String name = prefix + field.getKey();
             JsonNode value = field.getValue();
             if (value.isObject() && nested) {
+                if (value.has("id")) {
+                    // A linked entity (it has an id) also keeps its JSON text, as an array does.
+                    request.addField(name, value.toString());
+                }
                 writeFields(name + delimiter, value);
             } else if (value.isContainerNode()) {
                 request.addField(name, value.toString());

@@ -54,7 +54,9 @@ public abstract class RestHandlerBase implements DataHandler, ColumnMapper {
             clientFilter.add(statement.getWhereClause());
         } else {
             for (ClauseInfo clause : queryModel.getUnsupportedNodes()) {
-                clientFilter.add(clause.getNode());
+                if (clause.getNode() != null) {
+                    clientFilter.add(clause.getNode());
+                }
             }
         }
         context.setAttribute("clientfilter", clientFilter);

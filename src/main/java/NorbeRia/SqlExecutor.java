@@ -27,6 +27,7 @@ import java.util.Hashtable;
  */
 public class SqlExecutor implements QueryExecutor, QueryResultFactory {
     private static final ComparisonEvaluator evaluator = new ComparisonEvaluator();
+    private static final ExpressionRewriter rewriter = new TimestampCastRewriter();
 
     /** Script columns whose values an op writes under another name. */
     private static final String[][] aliases = {{"SchemaName", "BaseSchemaName"}, {"CatalogName", "BaseCatalogName"}, {"SystemDataType", "DataTypeName"}, {"Id", "TableName"}};
@@ -131,17 +132,38 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
         attributes.put("connection", connection);
         attributes.put("query", new EntityContext(statement));
         String method = statement.getType() == OperationType.UPDATE ? "MERGE" : "GET";
-        ArrayList<Row> rows = runner.run(connection, method, input, attributes);
+        ArrayList<Row> rows;
+        try {
+            rows = runner.run(connection, method, input, attributes);
+        } catch (EntryNotFoundException e) {
+            // A SELECT of a key the server does not have reads no rows.
+            if (statement.getType() != OperationType.SELECT) {
+                throw e;
+            }
+            rows = new ArrayList<>();
+        }
         if (statement.getType() == OperationType.UPDATE) {
             return new ListQueryResult<>(new FieldDefinition[0], new ArrayList<>(rows), null);
         }
         if (entity) {
-            // The handler's rows carry the table's columns, typed by sys_tablecolumns.
+            // The handler's rows carry the table's columns, typed by sys_tablecolumns; the WHERE parts
+            // the handler left to the client are applied to them with those types.
+            EntitySchema schema = EntityUtils.loadSchema(connection, table);
             ArrayList<String[]> fields = new ArrayList<>();
-            for (FieldDefinition field : EntityUtils.loadSchema(connection, table).getFields()) {
+            for (FieldDefinition field : schema.getFields()) {
                 fields.add(new String[]{field.getName(), field.getTypeName()});
             }
-            return project(connection, statement, fields, rows);
+            ArrayList<Row> kept = new ArrayList<>();
+            for (Row row : rows) {
+                boolean match = true;
+                for (Object part : (ArrayList<?>) attributes.getOrDefault("clientfilter", new ArrayList<>())) {
+                    match = match && matches((DatabaseColumn) part, new RowContext(connection, row, schema));
+                }
+                if (match) {
+                    kept.add(row);
+                }
+            }
+            return project(connection, statement, fields, kept);
         }
         ArrayList<String[]> declared = runner.getInfo(statement.getType() == OperationType.EXEC ? "output" : "attr");
         return project(connection, statement, declared, filter(connection, statement.getWhereClause(), rows, declared));
@@ -251,6 +273,13 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
                 return logical.getLogicalOperator() == LogicalOperator.And ? left && matches(logical.getRight(), row) : left || matches(logical.getRight(), row);
             }
             ComparisonExpression comparison = (ComparisonExpression) node;
+            // col = THIS_MONTH() keeps the values from the range's lower bound up to its upper bound.
+            DateRangeFunction range = comparison.getRight() instanceof FunctionCall ? DateRangeFunction.create(((FunctionCall) comparison.getRight()).getName(), row) : null;
+            if (range != null && comparison.getComparisonOperator() == ComparisonOperator.EQUAL) {
+                Object value = comparison.getLeft().evaluate(row);
+                return evaluator.evaluate(value, range.getLowerBound().getValue(), ComparisonOperator.BIGGER_EQUAL)
+                        && evaluator.evaluate(value, range.getUpperBound().getValue(), ComparisonOperator.SMALLER);
+            }
             return evaluator.evaluate(comparison.getLeft().evaluate(row), comparison.getRight().evaluate(row), comparison.getComparisonOperator());
         } catch (ApplicationException e) {
             throw e;
@@ -417,7 +446,12 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
                     args.add(toExpression((net.sf.jsqlparser.expression.Expression) arg));
                 }
             }
-            return new FunctionCall(((net.sf.jsqlparser.expression.Function) e).getName().toUpperCase(), args);
+            FunctionCall call = new FunctionCall(((net.sf.jsqlparser.expression.Function) e).getName().toUpperCase(), args);
+            try {
+                return rewriter.canRewrite(call) ? rewriter.rewrite(call) : call;
+            } catch (Exception ex) {
+                throw new ApplicationException("500", StringUtil.messageOf(ex));
+            }
         }
         throw new ApplicationException("500", "The expression " + e + " is not supported.");
     }
