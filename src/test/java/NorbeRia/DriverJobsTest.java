@@ -99,11 +99,5 @@ class DriverJobsTest {
         assertEquals("The operation acumaticaadoExecuteOperation (CreateAttachment) is not supported.",
                 error(StandIn.url(""), "EXEC CreateAttachment TopLevelEntity = 'SalesOrder'"));
         assertEquals("The procedure Nope does not exist.", error(StandIn.url(""), "EXEC Nope"));
-        // An entity table runs SYS_DATA.RSD, whose GET calls acumaticaadoExecuteSearch.
-        try {
-            map(StandIn.url(""), "SELECT OrderNbr FROM SalesOrder", "OrderNbr", "OrderNbr");
-        } catch (SQLException e) {
-            assertTrue(e.getMessage().contains("acumaticaadoExecuteSearch"), e.getMessage());
-        }
     }
 }

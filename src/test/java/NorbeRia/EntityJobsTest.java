@@ -1,0 +1,122 @@
+package NorbeRia;
+
+import static NorbeRia.DriverJobsTest.error;
+import static NorbeRia.DriverJobsTest.map;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.time.YearMonth;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/** One test per job of SELECT from entity tables, views and inquiries, through DriverManager and the stand-in. */
+class EntityJobsTest {
+    static final String ORDERS = "SELECT OrderType, OrderNbr FROM SalesOrder WHERE ";
+
+    static Map<String, String> orders(String where) throws Exception {
+        return map(StandIn.url(""), ORDERS + where, "OrderNbr", "OrderType");
+    }
+
+    @Test
+    void entityTableSelectByKeyPathFilterExpandCustomAndArchive() throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url("")); ResultSet rs = c.createStatement().executeQuery("SELECT * FROM SalesOrder")) {
+            assertTrue(rs.next());
+            assertEquals("SO", rs.getString("OrderType"));
+            assertEquals("000001", rs.getString("OrderNbr"));
+            assertEquals(150.0, rs.getDouble("OrderTotal"));
+            assertEquals("2026-01-15 00:00:00.0", rs.getString("Date"));
+            assertFalse(rs.getBoolean("Hold"));
+            int count = 1;
+            while (rs.next()) {
+                count++;
+            }
+            assertEquals(3, count);
+        }
+        // The key path reads one record; a navigation column is expanded, a custom one asked for.
+        String sql = "SELECT OrderNbr, LinkedDetails, Custom_Document_UsrPriority FROM SalesOrder WHERE OrderType = 'SO' AND OrderNbr = '000001'";
+        assertTrue(map(StandIn.url(""), sql, "OrderNbr", "LinkedDetails").get("000001").contains("CONGRILL"));
+        assertEquals(Map.of("000001", "High"), map(StandIn.url(""), sql, "OrderNbr", "Custom_Document_UsrPriority"));
+        assertEquals(Map.of(), orders("OrderType = 'SO' AND OrderNbr = '999999'"));
+        assertEquals(Map.of("000002", "SO"), orders("OrderType = 'SO' AND OrderNbr = '000002' AND Hold = true"));
+        assertEquals(Map.of(), orders("OrderType = 'SO' AND OrderNbr = '000001' AND OrderTotal < 100"));
+        // $filter: decimals, strings with quotes, booleans, dates.
+        assertEquals(Map.of("000001", "SO"), orders("OrderTotal > 100"));
+        assertEquals(Map.of("000002", "SO"), orders("Description = 'O''Brien''s coffee beans' AND Hold = true"));
+        assertEquals(Map.of("000001", "QT"), orders("Date >= '2026-03-01' AND OrderType <> 'SO'"));
+        assertEquals(Map.of("000003", "SO"), orders("Archived = true AND OrderTotal > 1000"));
+        assertEquals("true", map(StandIn.url(""), "SELECT ShipmentNbr, Archived FROM Shipment WHERE Archived = true", "ShipmentNbr", "Archived").get("000002"));
+    }
+
+    @Test
+    void expiredCookieSessionLogsInAgain() throws Exception {
+        String sql = ORDERS + "OrderTotal > 100";
+        try (Connection c = DriverManager.getConnection(StandIn.url(""))) {
+            c.createStatement().executeQuery(sql);
+            HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/stub/expire-sessions").openConnection();
+            expire.setRequestMethod("POST");
+            assertEquals(204, expire.getResponseCode());
+            assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery(sql)).getMessage().contains("You are not logged in"));
+            ResultSet rs = c.createStatement().executeQuery(sql);
+            assertTrue(rs.next());
+            assertEquals("000001", rs.getString("OrderNbr"));
+        }
+    }
+
+    @Test
+    void viewReturnsTheDetailRowsOfItsParent() throws Exception {
+        String sql = "SELECT RowNumber, InventoryID, Qty FROM SalesOrder_Details WHERE ParentOrderType = 'SO' AND ParentOrderNbr = '000001'";
+        assertEquals(Map.of("1", "AALEGO500", "2", "CONGRILL"), map(StandIn.url(""), sql, "RowNumber", "InventoryID"));
+        assertEquals(Map.of("1", "2.0"), map(StandIn.url(""), sql + " AND Qty > 1", "RowNumber", "Qty"));
+        assertEquals("The following key columns must be given by equality in the WHERE clause: ParentOrderType, ParentOrderNbr",
+                error(StandIn.url(""), "SELECT * FROM SalesOrder_Details"));
+    }
+
+    @Test
+    void inquiryIsOnePutThatReturnsItsResults() throws Exception {
+        String url = StandIn.url("InquiryTables=InventorySummaryInquiry");
+        String results = map(url, "SELECT * FROM InventorySummaryInquiry WHERE InventoryID = 'AALEGO500'", "InventoryID", "LinkedResults").get("AALEGO500");
+        assertTrue(results.contains("WHOLESALE") && results.contains("RETAIL") && !results.contains("CONGRILL"), results);
+        assertEquals(Map.of("MAIN", "15.0"), map(url, "SELECT * FROM InventorySummaryInquiry_Results WHERE ParentInventoryID = 'AALEGO500' AND QtyOnHand < 20", "LocationID", "QtyOnHand"));
+        SQLException e = assertThrows(SQLException.class, () -> map(url, "SELECT * FROM InventorySummaryInquiry WHERE WarehouseID = 'RETAIL'", "x", "x"));
+        assertEquals("500", ((ApplicationException) e.getCause()).getCode());
+        assertTrue(e.getMessage().endsWith(": InventoryID"), e.getMessage());
+    }
+
+    @Test
+    void clientSideFiltersAndSelectedFunctions() throws Exception {
+        assertEquals(Map.of("000002", "SO"), orders("OrderTotal > 1000 OR Description LIKE 'O''Brien%'"));
+        assertEquals(Map.of("000001", "QT"), orders("OrderType IN ('QT', 'XX')"));
+        Map<String, String> thisMonth = new java.util.HashMap<>();
+        for (String[] order : List.of(new String[]{"000001", "SO", "2026-01"}, new String[]{"000002", "SO", "2026-02"}, new String[]{"000001", "QT", "2026-03"})) {
+            if (YearMonth.now().toString().equals(order[2])) {
+                thisMonth.put(order[0], order[1]);
+            }
+        }
+        assertEquals(thisMonth, orders("Date = THIS_MONTH()"));
+        String sql = "SELECT OrderNbr, QUARTER(Date) AS Q, TIMESTAMP('2024-01-02', '03:04:05') AS T FROM SalesOrder WHERE OrderType = 'QT'";
+        assertEquals(Map.of("000001", "1"), map(StandIn.url(""), sql, "OrderNbr", "Q"));
+        assertEquals(Map.of("000001", "2024-01-02 03:04:05"), map(StandIn.url(""), sql, "OrderNbr", "T"));
+        try (Connection c = DriverManager.getConnection(StandIn.url("")); ResultSet rs = c.createStatement().executeQuery("SELECT MOD(7, 3), SPACE(2), STR(3.25, 3, 2)")) {
+            assertTrue(rs.next());
+            assertEquals("1", rs.getString(1));
+            assertEquals("  ", rs.getString(2));
+            assertEquals("3.2", rs.getString(3));
+        }
+    }
+
+    @Test
+    void rowsReadAreCountedInTheLocalTelemetryUnlessDisabled() throws Exception {
+        for (String disable : new String[]{"", "DisableTelemetry=true"}) {
+            try (Connection c = DriverManager.getConnection(StandIn.url(disable))) {
+                c.createStatement().executeQuery("SELECT * FROM SalesOrder");
+                assertEquals(disable.isEmpty() ? 3 : 0, ((sfc) c).getTelemetry().getCount(3));
+            }
+        }
+    }
+}
