@@ -4,16 +4,16 @@ public class AttachmentDownloadProcessor extends JsonBodyBuilder implements Meta
 {
 
     @Override
-    public void process(Request request) throws CatalogException
+    public void execute(Request request) throws ApplicationException
     {
-        Record rcInput = request.getInput();
-        StringUtil.mergeProperties(request.getProperties(), rcInput, false);
+        Record rcInput = request.getRecord();
+        StringUtil.applySettings(request.getConnectionSettings(), rcInput, false);
         init(request, rcInput);
 
-        String fileId = request.getParameter("FileId");
+        String fileId = request.getString("FileId");
         // The input url must end with "/"; a FileId of 42 gives <url>files/42.
         String url = rcInput.get("url") + "files/" + fileId;
-        String downloadTo = request.getParameter("DownloadTo");
+        String downloadTo = request.getString("DownloadTo");
 
         // Only writing to disk requires the diskio access check.
         if (!StringUtil.isNullOrEmpty(downloadTo)) {
@@ -23,15 +23,15 @@ public class AttachmentDownloadProcessor extends JsonBodyBuilder implements Meta
         entity.set("url", url);
         entity.set("repeatelementxpath", "/json");
         entity.set("requesttype", "get");
-        entity.set("DownloadPath", downloadTo);
+        entity.set("DownloadTo", downloadTo);
         entity.set("OperationType", "GetAttachment");
 
-        Record[] headersResult = request.execute(new AttachmentResponseParser(), entity);
+        Record[] headersResult = request.execute(new RestRequestHandler(), entity);
 
         // No response rows is an error.
         if (headersResult.length == 0)
         {
-            throw new CatalogException("500", StringUtil.format(
+            throw new ApplicationException("500", StringUtil.format(
                 "Unable to get the status of the attachment \"{0}\"",
                 fileId));
         }
@@ -45,15 +45,15 @@ public class AttachmentDownloadProcessor extends JsonBodyBuilder implements Meta
         {
             String downloadPath = headersResult[0].get("_FileData");
             // Empty file data is reported as null.
-            String path = StringUtil.defaultIfEmpty(downloadPath, null);
-            request.setOutput("Status", "Attachment is downloaded successfully");
-            request.setOutput("FileData", path);
-            request.writeRow();
+            String path = StringUtil.valueOrDefault(downloadPath, null);
+            request.addField("Status", "Attachment is downloaded successfully");
+            request.addField("FileData", path);
+            request.endRow();
         }
     }
 
     @Override
-    public String getTypeName() {
+    public String getDescription() {
         return null;
     }
 }

@@ -18,4 +18,7 @@ public interface DbConnection extends Session {
 
     /** Per-connection cache: login cookie, table and column metadata. */
     Hashtable<String, Object> getCache();
+
+    /** Fails when the connection does not allow the access (such as "diskio") that the op needs. */
+    void checkAccess(String kind, String op) throws ApplicationException;
 }

@@ -32,6 +32,7 @@ public class ScriptRunner {
     static {
         register("acumaticaadoListTables", EntityUtils::listTables);
         register("acumaticaadoListColumns", EntityUtils::listColumns);
+        register("acumaticaadoExecuteOperation:GetAttachment", r -> new AttachmentDownloadProcessor().execute(r));
     }
 
     public static void register(String op, Op handler) {

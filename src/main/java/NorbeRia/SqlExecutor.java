@@ -49,7 +49,7 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
                     }
                 }
             }
-            return new SqlStatement(OperationType.EXEC, sql, null, name(exec.getName()), new ArrayList<>(), false, null, inputs);
+            return new SqlStatement(OperationType.EXEC, sql, null, name(exec.getName()), new ArrayList<>(), true, null, inputs);
         }
         if (parsed instanceof Update) {
             Update update = (Update) parsed;
