@@ -18,7 +18,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
     private String cachedSelect;
 
     @Override
-    public void process(Request request) throws CatalogException {
+    public void execute(Request request) throws ApplicationException {
         // re-dispatch onto the owner's thread when called from elsewhere
         if (!RequestFilter.isOwnerThread(request.getOwner())) {
             request.runLater(new RequestFilter(this), request.getOwner());
@@ -26,12 +26,12 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
         }
         Record httpRequest = request.getRecord();
         init(request, httpRequest);
-        this.entityName = AppContext.getCurrent().getEntityName();
-        Row row = EntityUtils.loadRow(request, this.entityName, true);
+        this.entityName = this.query.getEntity().getTableName();
+        Row row = EntityUtils.getRow(request, this.entityName, true);
         this.schema = EntityUtils.loadSchema(request, this.entityName);
-        ODataQueryBuilder oDataQueryBuilder = new ODataQueryBuilder(this.schema, AppContext.getSession(), row, AppContext.getSettings());
+        ODataQueryBuilder oDataQueryBuilder = new ODataQueryBuilder(this.schema, this.query.getEntity(), row, this.query.getOperation());
         this.entityConfig = oDataQueryBuilder;
-        this.keyFields = oDataQueryBuilder.getColumns();
+        this.keyFields = oDataQueryBuilder.getColumnValues();
         // The body is built before loadCurrentRows, which removes the key names from keyFields;
         // after that step keyFields holds only non-key columns.
         String buildUpdateBody = buildUpdateBody(this.keyFields);
@@ -44,7 +44,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
         httpRequest.set("format", "JSON");
         httpRequest.set("entityname", this.entityName);
         httpRequest.set("requesttype", "PUT");
-        httpRequest.set("url", httpRequest.get("url") + row.getValue("other:TableHref"));
+        httpRequest.set("url", httpRequest.get("url") + row.get("other:TableHref"));
         httpRequest.set("repeatelementxpath", "/json/");
         request.setAttribute("entityname", this.entityName);
         ArrayList<FieldDefinition> fields = this.schema.getFields();
@@ -57,8 +57,8 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
     /**
      * Expects at least one row; a null first key column means the entry does not exist.
      */
-    private void checkEntryExists(Record[] recordArr) throws CatalogException {
-        if (recordArr[0].get((String) this.entityConfig.getKeyNames().get(0)) == null) {
+    private void checkEntryExists(Record[] recordArr) throws ApplicationException {
+        if (recordArr[0].get((String) this.entityConfig.getColumnNames().get(0)) == null) {
             throw new EntryNotFoundException("The entry you are trying to update does not exists");
         }
     }
@@ -68,7 +68,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * first, then the other columns, with a WHERE of Id = '1' AND Branch = 'B'.
      */
     private String buildSelectStatement() {
-        ArrayList<String> keyNames = this.entityConfig.getKeyNames();
+        ArrayList<String> keyNames = this.entityConfig.getColumnNames();
         StringBuilder sb = new StringBuilder();
         StringBuilder where = new StringBuilder();
         // Each key value is looked up under the lower-cased key name.
@@ -76,7 +76,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
             this.keyFields.remove(key);
             sb.append(StringUtil.format("{0} {1}", new String[]{sb.length() > 0 ? ", " : "", key}));
             where.append(StringUtil.format("{0} {1} = '{2}' ",
-                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(((KeyValue) this.entityConfig.getKeyValues().get(key.toLowerCase())).value)}));
+                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(((ColumnInfo) this.entityConfig.getFilters().get(key.toLowerCase())).value)}));
         }
         Enumeration<String> keys = this.keyFields.keys();
         while (keys.hasMoreElements()) {
@@ -100,17 +100,17 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
         return value == null ? null : value.replace("'", "''");
     }
 
-    private Record[] loadCurrentRows() throws CatalogException {
+    private Record[] loadCurrentRows() throws ApplicationException {
         // The statement is built once, so keyFields loses its key names only on the first call.
         this.cachedSelect = this.cachedSelect == null ? buildSelectStatement() : this.cachedSelect;
         return EntityLoader.load(this.cachedSelect, this.connection);
     }
 
     @Override
-    public void onResponse(Record record) throws CatalogException {
+    public void onResponse(Record record) throws ApplicationException {
         // Runs before checkResponse, so a column that was not applied is reported first.
         validateColumns(record);
-        EntityUtils.checkResponse(record.getResult(), mapColumns(this.schema.getFields()));
+        EntityUtils.checkResponse(record.getResult(), mapColumns(this.schema.getFields().toArray(new FieldDefinition[0])));
         this.context.refresh();
     }
 
@@ -118,7 +118,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * Lists the columns whose value in {@code record} still equals the one in {@code original}
      * while differing from the value that was sent.
      */
-    public String findChangedColumns(Record record, Record original, boolean byKey) throws CatalogException {
+    public String findChangedColumns(Record record, Record original, boolean byKey) throws ApplicationException {
         Enumeration<String> keys = this.keyFields.keys();
         StringBuilder sb = new StringBuilder();
         while (keys.hasMoreElements()) {
@@ -127,9 +127,9 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
             // slashes become underscores, so Address/City is read as Address_City.
             String path = StringUtil.replace(!byKey ? this.keyFields.get(column).columnName : column, "/", "_");
             // A missing value counts as empty text on both sides.
-            String originalValue = StringUtil.nvl(original.get(path), "");
+            String originalValue = StringUtil.valueOrDefault(original.get(path), "");
             String sentValue = this.keyFields.get(column).value;
-            String currentValue = StringUtil.nvl(record.get(path), "");
+            String currentValue = StringUtil.valueOrDefault(record.get(path), "");
             if (StringUtil.valuesEqual(currentValue, originalValue) && !StringUtil.valuesEqual(currentValue, sentValue)) {
                 sb.append(sb.length() != 0 ? "," + column : column);
             }
@@ -141,7 +141,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * The first check uses the response. Only if it flags columns is the row read again and
      * checked by key, so a response that lacks some columns does not fail on its own.
      */
-    public void validateColumns(Record record) throws CatalogException {
+    public void validateColumns(Record record) throws ApplicationException {
         if (!StringUtil.isEmpty(findChangedColumns(record, this.currentRows[0], false))) {
             Record[] loadCurrentRows = loadCurrentRows();
             checkEntryExists(loadCurrentRows);

@@ -1,6 +1,7 @@
 package NorbeRia;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * Table and column metadata from SwaggerTableReader's rows, read once per connection, and small
@@ -115,6 +116,26 @@ public final class EntityUtils {
             return JsonNode.UNQUOTED;
         }
         return fallback;
+    }
+
+    /**
+     * Renames the answer's fields back to their columns (the map goes from lower-cased column name
+     * to flattened internal name, such as description to Description_value); a field's error text
+     * (Description_error) fails.
+     */
+    public static void checkResponse(Record result, Hashtable<String, String> columns) throws ApplicationException {
+        for (String column : columns.keySet()) {
+            String internal = columns.get(column);
+            String error = result.get((internal.endsWith("_value") ? internal.substring(0, internal.length() - 6) : internal) + "_error");
+            if (!StringUtil.isNullOrEmpty(error)) {
+                throw new ApplicationException("500", column + ": " + error);
+            }
+            if (result.contains(internal)) {
+                String value = result.get(internal);
+                result.remove(internal);
+                result.set(column, value);
+            }
+        }
     }
 
     public static String operationName(OperationType operation) {

@@ -55,6 +55,11 @@ public class Record {
         entries.removeIf(e -> e[0].equalsIgnoreCase(name));
     }
 
+    /** The record as an op's result: its own fields, which checks may rename in place. */
+    public Record getResult() {
+        return this;
+    }
+
     /** The names, each once, in the order first added. */
     public String[] getColumnNames() {
         ArrayList<String> names = new ArrayList<>();

@@ -13,6 +13,7 @@ public class Request {
     private final Hashtable<String, Object> attributes;
     private final ArrayList<Row> rows = new ArrayList<>();
     private Row current;
+    private Object owner = Thread.currentThread();
 
     public Request(Record record, Record connectionSettings, Hashtable<String, Object> attributes) {
         this.record = record;
@@ -67,6 +68,30 @@ public class Request {
 
     public ArrayList<Row> getRows() {
         return rows;
+    }
+
+    /** Writes out the current row, as endRow does; after send, the answered row as the lifecycle left it. */
+    public void refresh() {
+        endRow();
+    }
+
+    /** The thread that made this request; an op called on another thread hands itself back with runLater. */
+    public Object getOwner() {
+        return owner;
+    }
+
+    /** Runs the op on the calling thread, which takes the request over from the owner (one thread runs a statement at a time). */
+    public void runLater(RequestFilter filter, Object owner) throws ApplicationException {
+        this.owner = Thread.currentThread();
+        filter.run(this);
+    }
+
+    /** Runs a handler like execute and hands each row it answers to the lifecycle as this request's current row. */
+    public void send(MetadataSource handler, Record input, Lifecycle lifecycle) throws ApplicationException {
+        for (Record row : execute(handler, input)) {
+            current = (Row) row;
+            lifecycle.onResponse(row);
+        }
     }
 
     /** Runs a handler as a sub-request with this request's settings and attributes; returns its rows. */

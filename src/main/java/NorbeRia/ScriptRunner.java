@@ -32,6 +32,7 @@ public class ScriptRunner {
     static {
         register("acumaticaadoListTables", EntityUtils::listTables);
         register("acumaticaadoListColumns", EntityUtils::listColumns);
+        register("acumaticaadoExecuteUpdate", r -> new EntityUpdater().execute(r));
         register("acumaticaadoExecuteOperation:GetAttachment", r -> new AttachmentDownloadProcessor().execute(r));
     }
 

@@ -55,6 +55,15 @@ public class SqlStatement {
         return whereClause;
     }
 
+    /** Names are bound when prepare parses the statement, so nothing is left to resolve. */
+    public void resolve() {
+    }
+
+    /** The statement as it runs: its own text. */
+    public SqlStatement getCommand() {
+        return this;
+    }
+
     /** The named parameters of an EXEC. */
     public Record getInputs() {
         return inputs;

@@ -337,4 +337,10 @@ public final class StringUtil {
             }
         }
     }
+
+    /** Numbers compare by value, so "3" equals "3.0"; other text compares exactly. */
+    public static boolean valuesEqual(String a, String b) {
+        java.math.BigDecimal x = toDecimal(a, null), y = toDecimal(b, null);
+        return x != null && y != null ? x.compareTo(y) == 0 : isEqual(a, b);
+    }
 }
