@@ -76,7 +76,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
             this.keyFields.remove(key);
             sb.append(StringUtil.format("{0} {1}", new String[]{sb.length() > 0 ? ", " : "", key}));
             where.append(StringUtil.format("{0} {1} = '{2}' ",
-                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(((ColumnInfo) this.entityConfig.getFilters().get(key.toLowerCase())).value)}));
+                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(((KeyValue) this.entityConfig.getFilters().get(key.toLowerCase())).value)}));
         }
         Enumeration<String> keys = this.keyFields.keys();
         while (keys.hasMoreElements()) {

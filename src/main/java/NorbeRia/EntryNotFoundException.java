@@ -1,6 +1,6 @@
 package NorbeRia;
 
-/** The entity the statement names does not exist on the server. */
+/** The server has no entity with the key asked for. */
 public class EntryNotFoundException extends ApplicationException {
     public EntryNotFoundException(String message) {
         super("404", message);
