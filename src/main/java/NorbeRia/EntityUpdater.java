@@ -126,8 +126,9 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
             // When byKey is false the path comes from the column name, otherwise from the key;
             // slashes become underscores, so Address/City is read as Address_City.
             String path = StringUtil.replace(!byKey ? this.keyFields.get(column).columnName : column, "/", "_");
-            // A missing value counts as empty text on both sides.
-            String originalValue = StringUtil.valueOrDefault(original.get(path), "");
+            // A missing value counts as empty text on both sides. The original row comes from the
+            // SELECT, whose columns are named by the key.
+            String originalValue = StringUtil.valueOrDefault(original.get(column), "");
             String sentValue = this.keyFields.get(column).value;
             String currentValue = StringUtil.valueOrDefault(record.get(path), "");
             if (StringUtil.valuesEqual(currentValue, originalValue) && !StringUtil.valuesEqual(currentValue, sentValue)) {

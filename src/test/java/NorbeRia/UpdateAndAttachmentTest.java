@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,6 +25,32 @@ class UpdateAndAttachmentTest {
             assertFalse(rs.next());
             return row;
         }
+    }
+
+    static int update(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url("")); Statement s = c.createStatement()) {
+            return s.executeUpdate(sql);
+        }
+    }
+
+    @Test
+    void updateChangesTheRowAndCountsIt() throws Exception {
+        String key = " WHERE OrderType='SO' AND OrderNbr='000001'";
+        assertEquals(1, update("UPDATE SalesOrder SET Description='Rush'" + key));
+        assertEquals(Map.of("000001", "Rush"), DriverJobsTest.map(StandIn.url(""), "SELECT OrderNbr, Description FROM SalesOrder" + key, "OrderNbr", "Description"));
+        assertEquals(1, update("UPDATE SalesOrder SET Description='First order'" + key));
+    }
+
+    @Test
+    void updateChecksTheEntryAndEveryColumnSent() throws Exception {
+        String key = " WHERE OrderType='SO' AND OrderNbr='000002'";
+        assertEquals("The entry you are trying to update does not exists",
+                assertThrows(SQLException.class, () -> update("UPDATE SalesOrder SET Description='x' WHERE OrderType='SO' AND OrderNbr='999999'")).getMessage());
+        // The stand-in keeps Status and OrderTotal read-only: the answer and a fresh read still hold the old value.
+        assertEquals("The columns 'Status' have not been updated",
+                assertThrows(SQLException.class, () -> update("UPDATE SalesOrder SET Status='Closed'" + key)).getMessage());
+        // Numbers compare by value: 89.500 sent for 89.50 counts as taken.
+        assertEquals(1, update("UPDATE SalesOrder SET OrderTotal='89.500'" + key));
     }
 
     @Test
