@@ -33,6 +33,8 @@ public class ScriptRunner {
         register("acumaticaadoListTables", EntityUtils::listTables);
         register("acumaticaadoListColumns", EntityUtils::listColumns);
         register("acumaticaadoExecuteSearch", r -> new EntityTableHandler().initialize(r));
+        register("acumaticaadoExecuteUpdate", r -> new EntityUpdater().execute(r));
+        register("acumaticaadoExecuteOperation:GetAttachment", r -> new AttachmentDownloadProcessor().execute(r));
     }
 
     public static void register(String op, Op handler) {
