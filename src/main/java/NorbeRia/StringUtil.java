@@ -290,14 +290,14 @@ public final class StringUtil {
         return name == null ? null : name.toLowerCase();
     }
 
-    /** Form encoding in UTF-8; null gives empty. */
+    /** Form encoding in UTF-8, slashes kept; null gives empty. */
     public static String urlEncode(String text) {
-        return text == null ? "" : java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8);
+        return text == null ? "" : replace(java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8), "%2F", "/");
     }
 
     /** Encodes text for one URL path segment. */
     public static String encodePathSegment(String text) {
-        return replace(urlEncode(text), "+", "%20");
+        return replace(replace(urlEncode(text), "+", "%20"), "/", "%2F");
     }
 
     /** UTF-8 text of the bytes. */
