@@ -98,7 +98,7 @@ public class ComparisonEvaluator {
             }
             String str1 = converter.asString(value1, "");
             String str2 = converter.asString(value2, "");
-            return StringUtil.isEqual(str1, str2);
+            return StringUtil.textEquals(str1, str2);
         } else if (k == 2) {
             if (value2 == null) {
                 return false;

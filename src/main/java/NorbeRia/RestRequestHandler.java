@@ -25,7 +25,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
             settings.setAuthorization("Bearer " + record.get("token"));
         }
 
-        if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "GetAttachment")) {
+        if (StringUtil.isEqual(request.getString("OperationType"), "GetAttachment")) {
             settings.setOutputStream((OutputStream)request.getObject("stream:filestream"));
         }
 
@@ -56,9 +56,9 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
         // Body source priority: postdata, then the file at filepath, then the content stream.
         if (!StringUtil.isNullOrEmpty(request.getString("postdata"))) {
             session.setPostData(request.getString("postdata"));
-        } else if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "CreateAttachment")) {
+        } else if (StringUtil.isEqual(request.getString("OperationType"), "CreateAttachment")) {
             session.setBody(FileHelper.readFile(request, request.getString("filepath"), 2));
-        } else if (StringUtil.equalsIgnoreCase(request.getString("OperationType"), "CreateAttachmentStream")) {
+        } else if (StringUtil.isEqual(request.getString("OperationType"), "CreateAttachmentStream")) {
             session.setBody(StringUtil.readFully((InputStream)request.getObject("stream:content")));
         }
 
@@ -67,7 +67,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
         } catch (ApplicationException ex) {
             // With cookie auth, a not-logged-in reply resets the stored cookie session and raises
             // SessionExpiredException instead of the generic error.
-            if (StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(request.getString("header:name"), "Cookie")) {
+            if (StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.isEqual(request.getString("header:name"), "Cookie")) {
                 CookieSessionManager sessionManager = new CookieSessionManager();
                 sessionManager.reset((DbConnection)request.getObject("connection"), record, true);
                 throw new SessionExpiredException(StringUtil.asString(session.getResponse()), ex.getMessage());
@@ -84,7 +84,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
             throw new ApplicationException("", StringUtil.messageOf(this.error));
         } else {
             this.responseParser.finish();
-            if (StringUtil.equalsIgnoreCase(this.operationType, "GetAttachment")) {
+            if (StringUtil.isEqual(this.operationType, "GetAttachment")) {
                 String downloadTo = request.getString("DownloadTo");
                 if (StringUtil.isNullOrEmpty(downloadTo)) {
                     // Without DownloadTo, the attachment body is returned as text in _FileData.
@@ -148,9 +148,9 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
 
     @Override
     public void onHeader(String field, String value) {
-        if (StringUtil.equalsIgnoreCase(field, "Content-Type")) {
+        if (StringUtil.isEqual(field, "Content-Type")) {
             this.responseParser.setResponseContentType(value);
-        } else if (StringUtil.equalsIgnoreCase(field, "Location")) {
+        } else if (StringUtil.isEqual(field, "Location")) {
             this.location = value;
         }
 
@@ -178,7 +178,7 @@ public class RestRequestHandler implements MetadataSource, HttpEventListener {
             try {
                 this.responseBuffer.append(data);
                 // Attachment downloads are kept raw and never passed to the parser.
-                if (!StringUtil.equalsIgnoreCase(this.operationType, "GetAttachment")) {
+                if (!StringUtil.isEqual(this.operationType, "GetAttachment")) {
                     this.responseParser.parse(this.responseBuffer.getPending());
                 }
             } catch (Exception ex) {

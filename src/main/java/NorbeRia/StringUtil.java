@@ -19,8 +19,13 @@ public final class StringUtil {
     }
 
     /** Null-safe and case-sensitive. */
-    public static boolean isEqual(String a, String b) {
+    public static boolean textEquals(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** Null-safe, ignoring case (names such as HTTP header names). */
+    public static boolean isEqual(String a, String b) {
+        return equalsIgnoreCase(a, b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {
@@ -213,7 +218,7 @@ public final class StringUtil {
     /** Whether the array holds the value. */
     public static boolean contains(String[] values, String value, boolean ignoreCase) {
         for (String v : values) {
-            if (ignoreCase ? equalsIgnoreCase(v, value) : isEqual(v, value)) {
+            if (ignoreCase ? equalsIgnoreCase(v, value) : textEquals(v, value)) {
                 return true;
             }
         }
@@ -341,6 +346,6 @@ public final class StringUtil {
     /** Numbers compare by value, so "3" equals "3.0"; other text compares exactly. */
     public static boolean valuesEqual(String a, String b) {
         java.math.BigDecimal x = toDecimal(a, null), y = toDecimal(b, null);
-        return x != null && y != null ? x.compareTo(y) == 0 : isEqual(a, b);
+        return x != null && y != null ? x.compareTo(y) == 0 : textEquals(a, b);
     }
 }
