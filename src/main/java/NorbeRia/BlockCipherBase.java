@@ -4,9 +4,9 @@ import java.util.Arrays;
 
 /**
  * A block cipher in a chaining mode with padding. Modes: 1 CBC, 2 ECB, 3 OFB, 4 CFB (both with
- * feedback of a whole block). Padding: 1 none, 2 PKCS#7, 3 zeros. Each call starts from the IV; a
- * null IV is all zeros. The subclass transforms {@link #block} in place: processBlock runs the
- * forward cipher, decryptBuffer the one the decrypt path of its mode needs.
+ * feedback of a whole block, so they run the forward cipher both ways). Padding: 1 none, 2 PKCS#7.
+ * Each call starts from the IV; a null IV is all zeros. The subclass transforms {@link #block} in
+ * place: processBlock runs the forward cipher, decryptBuffer the inverse.
  */
 abstract class BlockCipherBase {
     protected byte[] block;
@@ -32,13 +32,9 @@ abstract class BlockCipherBase {
     protected abstract void decryptBuffer() throws Exception;
 
     byte[] encrypt(byte[] data) throws Exception {
-        if (!encryptReady) {
-            throw new IllegalStateException("The cipher is not ready to encrypt.");
-        }
         int size = block.length;
-        // PKCS#7 always adds 1 to size bytes; zeros fill up only a partial last block.
-        int padded = padding == 1 ? data.length
-                : padding == 2 ? (data.length / size + 1) * size : (data.length + size - 1) / size * size;
+        // PKCS#7 always adds 1 to size bytes.
+        int padded = padding == 2 ? (data.length / size + 1) * size : data.length;
         byte[] input = Arrays.copyOf(data, padded);
         for (int i = data.length; padding == 2 && i < padded; i++) {
             input[i] = (byte) (padded - data.length);
@@ -47,9 +43,6 @@ abstract class BlockCipherBase {
     }
 
     byte[] decrypt(byte[] data) throws Exception {
-        if (!decryptReady) {
-            throw new IllegalStateException("The cipher is not ready to decrypt.");
-        }
         byte[] output = run(data, false);
         if (padding != 2) {
             return output;
@@ -67,7 +60,7 @@ abstract class BlockCipherBase {
 
     private byte[] run(byte[] input, boolean encrypting) throws Exception {
         int size = block.length;
-        if (cipherMode < 1 || cipherMode > 4 || padding < 1 || padding > 3) {
+        if (cipherMode < 1 || cipherMode > 4 || padding < 1 || padding > 2) {
             throw new IllegalArgumentException("Unsupported cipher mode " + cipherMode + " or padding " + padding + ".");
         }
         if (cipherMode <= 2 && input.length % size != 0) {
@@ -85,7 +78,7 @@ abstract class BlockCipherBase {
                     block[i] ^= feedback[i];
                 }
             }
-            if (encrypting) {
+            if (encrypting || cipherMode >= 3) {
                 processBlock();
             } else {
                 decryptBuffer();

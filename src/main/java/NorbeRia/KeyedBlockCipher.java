@@ -30,10 +30,6 @@ class KeyedBlockCipher extends BlockCipherBase
 	@Override
 	protected void decryptBuffer() throws Exception
 	{
-		// Modes 3 and 4 run the forward cipher on the decrypt path as well.
-		if (cipherMode != 4 && cipherMode != 3)
-			BlowfishCore.decryptBlock(block, keySchedule, sBox0, sBox1, sBox2, sBox3);
-		else
-			processBlock();
+		BlowfishCore.decryptBlock(block, keySchedule, sBox0, sBox1, sBox2, sBox3);
 	}
 }
