@@ -70,31 +70,26 @@ final class BlowfishCore {
     }
 
     static void encryptBlock(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
-        int left = readInt(block, 0);
-        int right = readInt(block, 4);
-        for (int i = 0; i < 16; i++) {
-            left ^= p[i];
-            right ^= f(left, s0, s1, s2, s3);
-            int swap = left;
-            left = right;
-            right = swap;
-        }
-        writeInt(block, 0, right ^ p[17]);
-        writeInt(block, 4, left ^ p[16]);
+        crypt(block, p, 0, 1, s0, s1, s2, s3);
     }
 
     static void decryptBlock(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
+        crypt(block, p, 17, -1, s0, s1, s2, s3);
+    }
+
+    /** Sixteen rounds taking the schedule from first in steps of step, then the last two words. */
+    private static void crypt(byte[] block, int[] p, int first, int step, int[] s0, int[] s1, int[] s2, int[] s3) {
         int left = readInt(block, 0);
         int right = readInt(block, 4);
-        for (int i = 17; i > 1; i--) {
-            left ^= p[i];
+        for (int i = 0; i < 16; i++) {
+            left ^= p[first + step * i];
             right ^= f(left, s0, s1, s2, s3);
             int swap = left;
             left = right;
             right = swap;
         }
-        writeInt(block, 0, right ^ p[0]);
-        writeInt(block, 4, left ^ p[1]);
+        writeInt(block, 0, right ^ p[first + step * 17]);
+        writeInt(block, 4, left ^ p[first + step * 16]);
     }
 
     private static int f(int x, int[] s0, int[] s1, int[] s2, int[] s3) {
