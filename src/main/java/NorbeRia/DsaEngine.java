@@ -10,7 +10,6 @@ import java.security.Signature;
 class DsaEngine {
     private final String keyAlgorithm;
     private SignerParams params = new SignerParams();
-    private Signature signature;
 
     DsaEngine(String keyAlgorithm) {
         this.keyAlgorithm = keyAlgorithm;
@@ -18,11 +17,10 @@ class DsaEngine {
 
     void init(SignerParams params) {
         this.params = params;
-        this.signature = null;
     }
 
+    /** Each call takes a new Signature, so there is nothing to reset. */
     void reset() {
-        this.signature = null;
     }
 
     byte[] sign(byte[] data, String hash) throws SignatureException {
@@ -54,10 +52,6 @@ class DsaEngine {
     }
 
     private Signature signature(String hash) throws GeneralSecurityException {
-        String name = AlgorithmOid.nameForOid(hash).replace("-", "") + "with" + keyAlgorithm;
-        if (signature == null || !signature.getAlgorithm().equalsIgnoreCase(name)) {
-            signature = Signature.getInstance(name);
-        }
-        return signature;
+        return Signature.getInstance(AlgorithmOid.nameForOid(hash).replace("-", "") + "with" + keyAlgorithm);
     }
 }
