@@ -11,22 +11,16 @@ import java.util.List;
  * the response text. The fire methods are hooks for subclasses.
  */
 public class ClientBase {
-    protected final String name;
-    protected final Object owner;
-    protected final Object other;
     protected ConnectionHandle connection;
     protected InputStream responseStream;
     private int authScheme;
     private String user;
     private String password;
-    private String messageHeaders;
     private String responseHeaders = "";
     private String responseText = "";
 
+    /** The subclass keeps its listener itself; name and the other argument are not used. */
     public ClientBase(String name, Object owner, Object other) {
-        this.name = name;
-        this.owner = owner;
-        this.other = other;
     }
 
     /** "Name=Value" sets a property and returns ""; "Name" alone returns its value. */
@@ -42,8 +36,8 @@ public class ClientBase {
     }
 
     protected String handleProperty(PropertyRequest request) throws ProcessingException {
+        // The subclass forwards the set form of MessageHeaders; no request is sent here, so it is accepted unused.
         if (request.isNamed("MessageHeaders") && !request.isGetter()) {
-            this.messageHeaders = request.getStringValue();
             return "";
         }
         throw new StreamException(1, "Unknown property: " + request.name);

@@ -1,6 +1,6 @@
 package NorbeRia;
 
-/** One setting handed to Server.configure: a name with a value to set, or a name alone to query. */
+/** One setting handed to Server.configure (or, as a PropertyRequest, to ClientBase.handleProperty): a name with a value to set, or a name alone to query. */
 public class ConfigValue {
     final String name;
     private final String value;

@@ -1,32 +1,28 @@
 package NorbeRia;
 
-/** One property handed to ClientBase.handleProperty: a name with a value to set, or a name alone to get. */
-public class PropertyRequest {
-    final String name;
-    private final String value;
-
+/** One property handed to ClientBase.handleProperty: the client's names for a ConfigValue. */
+public class PropertyRequest extends ConfigValue {
     public PropertyRequest(String name, String value) {
-        this.name = name;
-        this.value = value;
+        super(name, value);
     }
 
     public boolean isNamed(String other) {
-        return name.equalsIgnoreCase(other);
+        return hasName(other);
     }
 
     public boolean isGetter() {
-        return value == null;
+        return isQuery();
     }
 
     public int getIntValue() {
-        return Integer.parseInt(value.trim());
+        return Integer.parseInt(getString().trim());
     }
 
     public String getStringValue() {
-        return value;
+        return getString();
     }
 
     public boolean getBooleanValue() {
-        return Boolean.parseBoolean(value);
+        return getBoolean();
     }
 }

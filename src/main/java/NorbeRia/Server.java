@@ -14,18 +14,13 @@ import java.util.List;
  * onContent (text) or onBinaryContent for the body; lastHeaders and lastBody keep the request.
  */
 public class Server {
-    protected final String name;
-    protected final Object owner;
-    protected final Object settings;
     protected String lastHeaders = "";
     protected String lastBody = "";
     /** How the response is kept; 2 keeps it as a string. */
     int responseMode;
 
+    /** The subclass keeps its owner itself; name and settings are not used. */
     public Server(String name, Object owner, Object settings) {
-        this.name = name;
-        this.owner = owner;
-        this.settings = settings;
     }
 
     /** "Name=Value" sets a setting and returns ""; "Name" alone returns its value. */
