@@ -14,7 +14,6 @@ class FilterStream {
     int valueOffset;
     boolean indefiniteLength;
     boolean complete;
-    boolean required = true;
     private boolean present = true;
     private boolean headerRead;
     private int contentBefore;
@@ -175,8 +174,8 @@ class FilterStream {
         return in[pos] & 0xFF;
     }
 
+    /** Whether an element may be absent shows in isPresent after a decode; nothing reads this flag. */
     void setRequired(boolean required) {
-        this.required = required;
     }
 
     void setPresent(boolean present) {
