@@ -9,12 +9,4 @@ public class Constraint {
         this.type = type;
         this.column = column;
     }
-
-    public ConstraintType getType() {
-        return type;
-    }
-
-    public DatabaseColumn getColumn() {
-        return column;
-    }
 }

@@ -15,7 +15,7 @@ public final class StringUtil {
     }
 
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return isNullOrEmpty(text);
     }
 
     /** Null-safe and case-sensitive. */
