@@ -48,16 +48,6 @@ public class ValueConverter {
         if (value == null) {
             return dflt;
         }
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        String text = value.toString().trim();
-        if (text.equalsIgnoreCase("true")) {
-            return true;
-        }
-        if (text.equalsIgnoreCase("false")) {
-            return false;
-        }
         return toNumber(value).doubleValue() != 0;
     }
 
@@ -167,8 +157,8 @@ public class ValueConverter {
         if (value instanceof Number) {
             return BigDecimal.valueOf(((Number) value).longValue());
         }
-        if (value instanceof Boolean) {
-            return (Boolean) value ? BigDecimal.ONE : BigDecimal.ZERO;
+        if (value instanceof Boolean || value instanceof String && ((String) value).trim().matches("(?i)true|false")) {
+            return Boolean.parseBoolean(value.toString().trim()) ? BigDecimal.ONE : BigDecimal.ZERO;
         }
         if (value instanceof String) {
             try {
