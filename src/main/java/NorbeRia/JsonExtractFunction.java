@@ -40,7 +40,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			// A dotted path gets a "$" prefix, so "a.b" becomes "$.a.b" and ".a" becomes "$.a". A
 			// slashed path gets "/Json", so "a/b" becomes "/Json/a/b". A path with neither is
 			// passed unchanged.
-			if (!tempPath.startsWith("$") && !tempPath.startsWith("/json"))
+			if (!tempPath.startsWith("$") && !StringUtil.startsWith(tempPath, "/json", true))
 			{
 				if (tempPath.indexOf('.') >= 0)
 				{
@@ -113,7 +113,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 
 						// Dotted segments become slashes. Bracket contents keep their brackets
 						// only when numeric, starting with last() or @, or "*". Otherwise they are
-						// appended bare. For example, "$.items[last()-1].id" becomes
+						// a segment of their own. For example, "$.items[last()-1].id" becomes
 						// "/items[last()-1]/id" and "$['name']" becomes "/name".
 						StringBuilder b = new StringBuilder();
 						b.append("/");
@@ -143,13 +143,13 @@ public class JsonExtractFunction extends Function implements JsonListener {
 								openSquareBrackets = false;
 								String square = squareVal.toString();
 								if (lastChar == '\'')
-									b.append(square);
+									b.append(b.charAt(b.length() - 1) == '/' ? "" : "/").append(square);
 								else
 								{
 									if (StringUtil.isNumeric(square) || square.startsWith("last()") || square.startsWith("@") || square.equals("*"))
 										b.append("[").append(squareVal).append("]");
 									else
-										b.append(square);
+										b.append(b.charAt(b.length() - 1) == '/' ? "" : "/").append(square);
 								}
 								squareVal.setLength(0);
 							}

@@ -82,6 +82,7 @@ class FunctionRulesTest {
         assertEquals("1,2,3", eval(f, "{\"c\":[1,2,3]}", "$.c"));
         assertEquals("20", eval(f, "{\"c\":[10,20,30]}", "$.c[last()-1]"));
         assertEquals("20", eval(f, "{\"c\":[10,20,30]}", "$['c'][1]"));
+        assertEquals("x", eval(f, "{\"a\":{\"b\":\"x\"}}", "$.a['b']"));
         assertEquals("1,2,3", eval(f, "[1,2,3]", "$"));
         assertEquals("2", eval(f, "[1,2,3]", "$[1]"));
         assertEquals("{\"b\":\"x\\\"\"}", eval(f, "{\"a\":{\"b\":\"x\\\"\"}}", "$.a"));
@@ -98,6 +99,7 @@ class FunctionRulesTest {
         reader.parse("{\"a\":{\"b\":[1,2]},\"s\":\"t\"}");
         assertNull(eval(f, reader, "$.q"));
         assertEquals("t", eval(f, reader, "/s"));
+        assertEquals("t", eval(f, reader, "/Json/s"));
         // The reader is dropped after each call, so a text call goes down the text branch again.
         assertEquals("x", eval(f, "{\"a\":{\"b\":\"x\"}}", "$.a.b"));
     }
