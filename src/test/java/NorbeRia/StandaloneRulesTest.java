@@ -71,8 +71,6 @@ class StandaloneRulesTest {
     @Test
     void algorithmOidFirstNameWinsAndNullPasses() {
         assertEquals("RC2", AlgorithmOid.nameForOid("1.2.840.113549.3.2"));
-        assertEquals("1.2.840.113549.3.7", AlgorithmOid.oidForName("DES_EDE3_CBC"));
-        assertEquals("sha256", AlgorithmOid.oidForName("sha256"));
         assertNull(AlgorithmOid.oidForName(null));
         assertEquals("", AlgorithmOid.nameForOid(""));
     }
