@@ -339,8 +339,8 @@ public class JsonExtractFunction extends Function implements JsonListener {
 					throw new ApplicationException("JSON_EXTRACT", "Invalid index value specified.");
 				}
 			}
-			// A position past the end raises the invalid-index error.
-			if (position >= node.getChildren().size())
+			// A position before the start or past the end raises the invalid-index error.
+			if (position < 0 || position >= node.getChildren().size())
 				throw new ApplicationException("JSON_EXTRACT", "Invalid index value specified.");
 			child = node.getChild(position);
 			return child;

@@ -81,6 +81,7 @@ class FunctionRulesTest {
         assertNull(eval(f, "{\"c\":[1]}", "$.c[5]"));
         assertNull(eval(f, "{\"a\":1}", "$.zz"));
         assertNull(eval(f, "{\"c\":[1]}", "$.c[last()+1]"));
+        assertNull(eval(f, "{\"c\":[1]}", "$.c[last()-3]"));
         // '$.q' caches "/q"; the plain path "/q" must still get its own entry.
         assertEquals("v", eval(f, "{\"q\":\"v\"}", "$.q"));
         assertEquals("v", eval(f, "{\"q\":\"v\"}", "/q"));
