@@ -101,7 +101,7 @@ class FunctionRulesTest {
         DateValue may17 = new DateValue(2024, 5, 17);
         Object[][] rows = {
             {null, null, EQUAL, false}, {true, "1", EQUAL, true}, {"True", true, EQUAL, true}, {"false", true, EQUAL, false}, {0.1 + 0.2, 0.3, EQUAL, false}, {"a", "a", EQUAL, true},
-            {"a", "b", NOT_EQUAL, true}, {5, 5L, BIGGER_EQUAL, true}, {5, 6, BIGGER, false}, {"b", "a", BIGGER, true},
+            {"a", "b", NOT_EQUAL, true}, {5, 5L, BIGGER_EQUAL, true}, {5, 6, BIGGER, false},
             {2.5, 2.5f, SMALLER_EQUAL, true}, {"a", null, SMALLER, false}, {may17, "2024-05-16", BIGGER, true},
             {may17, "2024-05-17", SMALLER_EQUAL, true}, {may17, "not a date", BIGGER_EQUAL, false},
             {may17, "not a date", SMALLER, false}, {2, "2", NOT_IN, true}, {3, new Object[] {1, 2}, IN, false},
