@@ -102,35 +102,22 @@ public class ValueConverter {
     }
 
     /**
-     * Converts to the java.sql.Types type; text is cut to size when size is positive, and a date
-     * turned to text uses format when one is given.
+     * Converts to the java.sql.Types type the driver's columns have (VARCHAR, INTEGER, DOUBLE,
+     * BOOLEAN, TIMESTAMP); text is cut to size when size is positive. Other types keep the value.
      */
     public Object convert(Object value, int sqlType, int size, String format) throws ApplicationException {
         if (value == null) {
             return null;
         }
         switch (sqlType) {
-            case 1:
             case 12:
-            case -1:
-                String text = value instanceof DateValue && format != null ? ((DateValue) value).format(format) : toText(value, null);
+                String text = toText(value, null);
                 return size > 0 && text.length() > size ? text.substring(0, size) : text;
             case 4:
                 return toInt(value, 0);
-            case -5:
-                return toLong(value, 0L);
-            case 5:
-                return toShort(value, (short) 0);
-            case 7:
-                return toFloat(value, 0f);
-            case 6:
             case 8:
                 return toDouble(value, 0.0);
-            case 2:
-            case 3:
-                return toNumber(value);
             case 16:
-            case -7:
                 return toBoolean(value, false);
             case 93:
                 return toDateTime(value, null);
