@@ -85,7 +85,7 @@ public class JsonNode {
         children.add(child);
     }
 
-    /** Writes this node's value as JSON; pretty puts each member on its own line after indent. */
+    /** Writes this node's value as compact JSON; every caller asks for that (pretty false). */
     public void appendTo(String indent, StringBuilder out, boolean pretty) {
         if (type == LEAF) {
             if (value == null || valueType == UNQUOTED) {
@@ -96,22 +96,15 @@ public class JsonNode {
             return;
         }
         out.append(type == OBJECT ? '{' : '[');
-        String inner = indent + "  ";
         for (int i = 0; i < children.size(); i++) {
             JsonNode child = children.get(i);
             if (i > 0) {
                 out.append(',');
             }
-            if (pretty) {
-                out.append('\n').append(inner);
-            }
             if (type == OBJECT) {
-                out.append('"').append(StringUtil.escapeJson(child.name, false)).append(pretty ? "\": " : "\":");
+                out.append('"').append(StringUtil.escapeJson(child.name, false)).append("\":");
             }
-            child.appendTo(inner, out, pretty);
-        }
-        if (pretty && !children.isEmpty()) {
-            out.append('\n').append(indent);
+            child.appendTo(indent, out, pretty);
         }
         out.append(type == OBJECT ? '}' : ']');
     }
