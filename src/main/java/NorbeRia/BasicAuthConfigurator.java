@@ -36,7 +36,7 @@ public class BasicAuthConfigurator {
     }
 
     /** Keeps the name=value part of each Set-Cookie header. */
-    private static class CookieCollector extends HttpEventAdapter {
+    private static class CookieCollector implements HttpEventListener {
         private final ArrayList<String> cookies;
 
         CookieCollector(ArrayList<String> cookies) {

@@ -1,20 +1,14 @@
 package NorbeRia;
 
-/** A table constraint: its kind and the column it applies to. */
+/** A table constraint: its kind. */
 public class Constraint {
     private final ConstraintType type;
-    private final DatabaseColumn column;
 
     public Constraint(ConstraintType type, DatabaseColumn column) {
         this.type = type;
-        this.column = column;
     }
 
     public ConstraintType getType() {
         return type;
-    }
-
-    public DatabaseColumn getColumn() {
-        return column;
     }
 }

@@ -10,13 +10,11 @@ import java.util.Iterator;
 public class ListQueryResult<T> implements QueryResult<T>, RowSource {
     private final FieldDefinition[] columns;
     private final ArrayList<T> rows;
-    private final Object options;
     private int position = -1;
 
     public ListQueryResult(FieldDefinition[] columns, ArrayList<T> rows, Object options) {
         this.columns = columns;
         this.rows = rows;
-        this.options = options;
     }
 
     public FieldDefinition[] getColumns() {
@@ -25,10 +23,6 @@ public class ListQueryResult<T> implements QueryResult<T>, RowSource {
 
     public ArrayList<T> getRows() {
         return rows;
-    }
-
-    public Object getOptions() {
-        return options;
     }
 
     @Override

@@ -29,10 +29,6 @@ public abstract class QueryBuilderBase {
         this.initialized = initialized;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     /** The field's path on the server (its internal column name), e.g. Details/InventoryID. */
     public String getSelectName(String field, EntitySchema schema) {
         FieldDefinition definition = schema.getField(field);

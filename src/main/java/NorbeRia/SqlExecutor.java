@@ -25,7 +25,7 @@ import java.util.Hashtable;
  * bundled script, INFORMATION_SCHEMA.TABLE_CONSTRAINTS is answered by PrimaryKeyConstraintsTable,
  * and any other table is an entity table run through SYS_DATA.RSD.
  */
-public class SqlExecutor implements QueryExecutor, QueryResultFactory {
+public class SqlExecutor implements QueryExecutor {
     private static final ComparisonEvaluator evaluator = new ComparisonEvaluator();
     private static final ExpressionRewriter rewriter = new TimestampCastRewriter();
 
@@ -467,15 +467,5 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
             return name.substring(1, name.length() - 1);
         }
         return name;
-    }
-
-    @Override
-    public SqlStatement fetchRows(DbConnection connection, int count, String table) throws Exception {
-        return prepare(connection, count, table);
-    }
-
-    @Override
-    public SqlStatement fetchQuery(DbConnection connection, EntityContext queryContext) throws Exception {
-        return queryContext.getEntity();
     }
 }

@@ -8,10 +8,6 @@ public class ValueListExpression extends Expression {
         this.items = items;
     }
 
-    public ExpressionList getItems() {
-        return items;
-    }
-
     @Override
     public Object evaluate(EvalContext context) throws Exception {
         Object[] values = new Object[items.size()];
