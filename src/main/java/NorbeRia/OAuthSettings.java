@@ -20,7 +20,7 @@ public final class OAuthSettings {
         if (StringUtil.isNullOrEmpty(token)) {
             if (store == null) {
                 try {
-                    store = new TokenStoreFactory().createTokenStore(connection, "acumatica", connection.getProperty("OAuthSettingsLocation"));
+                    store = new TokenStoreFactory().createTokenStore(connection, "oauth", connection.getProperty("OAuthSettingsLocation"));
                 } catch (ApplicationException e) {
                     throw e;
                 } catch (Exception e) {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Rules and error paths of ConnectionSettings, TokenStoreFactory and SwaggerTableReader. */
 class DriverRulesTest {
-    private static final String ODATA = "URL=http://h;User=u;Password=p;Schema=OData;EndpointVersion=1;";
+    private static final String ODATA = "URL=http://localhost;User=u;Password=p;Schema=OData;EndpointVersion=1;";
 
     private static String refusal(String properties) {
         return assertThrows(SQLException.class, () -> new sfc(properties, null)).getMessage();
@@ -27,26 +27,26 @@ class DriverRulesTest {
     @Test
     void connectionSettingsRequireTheirPropertiesAndBuildTheEndpoint() throws Exception {
         String required = " is required in the connection string";
-        assertEquals("Endpoint Version is required to connect", refusal("URL=http://h;User=u;Password=p"));
+        assertEquals("Endpoint Version is required to connect", refusal("URL=http://localhost;User=u;Password=p"));
         assertEquals("Parameter URL" + required, refusal("EndpointVersion=1;User=u;Password=p"));
-        assertEquals("Parameter User" + required, refusal("URL=http://h;EndpointVersion=1;Password=p"));
-        assertEquals("Parameter Password" + required, refusal("URL=http://h;EndpointVersion=1;User=u"));
+        assertEquals("Parameter User" + required, refusal("URL=http://localhost;EndpointVersion=1;Password=p"));
+        assertEquals("Parameter Password" + required, refusal("URL=http://localhost;EndpointVersion=1;User=u"));
         assertEquals("Parameter Company" + required, refusal(ODATA));
-        assertEquals("Parameter User" + required, refusal("URL=http://h;EndpointVersion=1;AuthScheme=OAuthPassword;OAuthAccessToken=t"));
-        assertEquals("The connection properties to authenticate with OAuth AuthScheme are missing.", refusal("URL=http://h;EndpointVersion=1;AuthScheme=OAuth"));
+        assertEquals("Parameter User" + required, refusal("URL=http://localhost;EndpointVersion=1;AuthScheme=OAuthPassword;OAuthAccessToken=t"));
+        assertEquals("The connection properties to authenticate with OAuth AuthScheme are missing.", refusal("URL=http://localhost;EndpointVersion=1;AuthScheme=OAuth"));
 
         Record odata = new sfc(ODATA + "Company=My Co;OAuthClientId=c;OAuthGrantType=password", null).getConnectionSettings();
-        assertEquals("http://h/odata/My%20Co", odata.get("url"));
+        assertEquals("http://localhost/odata/My%20Co", odata.get("url"));
         assertEquals("Basic", odata.get("AuthScheme"));
         assertNull(odata.get("header:name"));
         assertEquals("true", odata.get("includecustomfields"));
         assertEquals("cookie", odata.get("sensitiveurlparams"));
-        assertEquals("http://h/identity/connect/token", ConnectionSettings.tokenUrl);
+        assertEquals("http://localhost/identity/connect/token", ConnectionSettings.tokenUrl);
 
-        Record rest = new sfc("URL=http://h/;EndpointVersion=20.200.001;OAuthAccessToken=t;IncludeCustomFields=false", null).getConnectionSettings();
+        Record rest = new sfc("URL=http://localhost/;EndpointVersion=20.200.001;OAuthAccessToken=t;IncludeCustomFields=false", null).getConnectionSettings();
         assertEquals("OAuth", rest.get("AuthScheme"));
         assertEquals("t", rest.get("token"));
-        assertEquals("http://h/entity/Default/20.200.001/", rest.get("url"));
+        assertEquals("http://localhost/entity/Default/20.200.001/", rest.get("url"));
         assertEquals("false", rest.get("includecustomfields"));
     }
 
@@ -58,7 +58,7 @@ class DriverRulesTest {
         factory.createTokenStore(basic, "a", "memory://shared").save("x".getBytes());
         assertEquals("x", text(factory.createTokenStore(basic, "b", "memory://shared").load()));
 
-        String oauth = "URL=http://h;EndpointVersion=1;OAuthAccessToken=t;OAuthSettingsLocation=" + dir.resolve("t.json");
+        String oauth = "URL=http://localhost;EndpointVersion=1;OAuthAccessToken=t;OAuthSettingsLocation=" + dir.resolve("t.json");
         sfc memory = new sfc(oauth, null);
         factory.createTokenStore(memory, "a", "ignored").save("y".getBytes());
         assertEquals("y", text(factory.createTokenStore(memory, "a", null).load()));
