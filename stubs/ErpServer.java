@@ -107,6 +107,8 @@ public class ErpServer {
                 if (ent == null) throw new ApiError(404, "The entity " + name + " is not found.");
                 if (method.equals("GET") && seg.length == 6 && seg[5].equals("$adHocSchema")) {
                     json(ex, 200, adHocSchema(records(ent)));
+                } else if (method.equals("GET") && ent.containsKey("rows")) {
+                    throw new ApiError(500, "The inquiry " + name + " is read by PUT with its parameters.");
                 } else if (method.equals("GET")) {
                     json(ex, 200, get(ent, Arrays.copyOfRange(seg, 5, seg.length), q, ex, base));
                 } else if (method.equals("PUT") && seg.length == 5) {
