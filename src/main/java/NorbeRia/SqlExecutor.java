@@ -71,8 +71,11 @@ public class SqlExecutor implements QueryExecutor {
         }
         PlainSelect select = (PlainSelect) parsed;
         Table table = select.getFromItem() instanceof Table ? (Table) select.getFromItem() : null;
-        if (select.getFromItem() != null && table == null) {
+        if (select.getFromItem() != null && table == null || select.getJoins() != null) {
             throw new ApplicationException("500", "Only a single table may follow FROM.");
+        }
+        if (select.getDistinct() != null || select.getTop() != null || select.getGroupBy() != null || select.getOrderByElements() != null || select.getLimit() != null || select.getOffset() != null) {
+            throw new ApplicationException("500", "DISTINCT, TOP, GROUP BY, ORDER BY, LIMIT and OFFSET are not supported.");
         }
         String tableName = table == null ? null : name(table.getName());
         String schemaName = table == null ? null : name(table.getSchemaName());
@@ -458,6 +461,9 @@ public class SqlExecutor implements QueryExecutor {
 
     private static String literalText(net.sf.jsqlparser.expression.Expression e) throws ApplicationException {
         Expression value = toExpression(e);
+        if (!(value instanceof LiteralExpression) && !(value instanceof ColumnReference)) {
+            throw new ApplicationException("500", "EXEC takes literal values only.");
+        }
         return value instanceof LiteralExpression ? ((LiteralExpression) value).getValue().getString(null) : ((ColumnReference) value).getName();
     }
 

@@ -99,5 +99,8 @@ class DriverJobsTest {
         assertEquals("The operation acumaticaadoExecuteOperation (CreateAttachment) is not supported.",
                 error(StandIn.url(""), "EXEC CreateAttachment TopLevelEntity = 'SalesOrder'"));
         assertEquals("The procedure Nope does not exist.", error(StandIn.url(""), "EXEC Nope"));
+        assertEquals("Only a single table may follow FROM.", error(StandIn.url(""), "SELECT * FROM SalesOrder s JOIN Customer c ON s.CustomerID = c.CustomerID"));
+        assertTrue(error(StandIn.url(""), "SELECT OrderNbr FROM SalesOrder ORDER BY OrderNbr").contains("ORDER BY"));
+        assertEquals("EXEC takes literal values only.", error(StandIn.url(""), "EXEC GetAttachment FileId = UPPER('x')"));
     }
 }
