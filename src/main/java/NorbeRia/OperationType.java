@@ -2,5 +2,5 @@ package NorbeRia;
 
 /** The kind of statement. */
 public enum OperationType {
-    SELECT, UPDATE, INSERT, DELETE, CALL, EXEC, SP
+    SELECT, UPDATE, CALL, EXEC, SP
 }
