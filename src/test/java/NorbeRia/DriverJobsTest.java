@@ -61,7 +61,6 @@ class DriverJobsTest {
         assertEquals("VIEW", tables.get("SalesOrder_Details"));
         assertEquals("VIEW", tables.get("SalesOrder_ShipToAddress"));
         assertFalse(tables.containsKey("FinancialYear"));
-        assertEquals("true", map(StandIn.url("InquiryTables=InventorySummaryInquiry"), "SELECT * FROM sys_tables", "TableName", "other:inquiry").get("InventorySummaryInquiry"));
     }
 
     @Test

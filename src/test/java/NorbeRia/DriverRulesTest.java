@@ -81,6 +81,7 @@ class DriverRulesTest {
         String url = StandIn.url("");
         String columns = "SELECT * FROM sys_tablecolumns WHERE TableName = ";
         Map<String, String> inquiries = map(StandIn.url("InquiryTables=InventorySummaryInquiry"), "SELECT * FROM sys_tables", "TableName", "other:inquiry");
+        assertEquals("true", inquiries.get("InventorySummaryInquiry"));
         assertEquals("true", inquiries.get("InventorySummaryInquiry_Results"));
         assertNull(inquiries.get("SalesOrder"));
         assertNull(map(url, "SELECT TableName, [other:inquiry] FROM sys_tables", "TableName", "other:inquiry").get("InventorySummaryInquiry"));

@@ -107,7 +107,7 @@ class EntityRulesTest {
     }
 
     @Test
-    void readersNullNonFiniteValuesAndCountRowsUnlessDisabled() throws Exception {
+    void readersNullNonFiniteValuesAndCountRowsUntilClosed() throws Exception {
         Record attributes = new Record();
         attributes.set("ColumnName", "Amount");
         attributes.set("DataTypeName", "double");
@@ -117,21 +117,20 @@ class EntityRulesTest {
             r.set("Amount", value);
             rows.add(r);
         }
-        for (String disabled : new String[]{"false", "true"}) {
-            TelemetrySink sink = new TelemetrySink();
-            ListQueryResult<Record> result = new ListQueryResult<>(new FieldDefinition[]{new FieldDefinition(attributes)}, rows, null);
-            DelegatingSource source = new DelegatingSource(name -> disabled, new FiniteValueFilter(result), sink);
-            List<Object> read = new ArrayList<>();
-            while (source.moveNext()) {
-                read.add(source.getValue(0));
-            }
-            assertEquals(java.util.Arrays.asList(null, null, 1.5), read);
-            assertEquals(disabled.equals("true") ? 0 : 3, sink.getCount(3));
-            assertFalse(source.isSupported());
-            source.close();
-            source.moveTo(0);
-            assertTrue(source.moveNext());
-            assertEquals(disabled.equals("true") ? 0 : 3, sink.getCount(3));
+        // DisableTelemetry=true is tried by the job test.
+        TelemetrySink sink = new TelemetrySink();
+        ListQueryResult<Record> result = new ListQueryResult<>(new FieldDefinition[]{new FieldDefinition(attributes)}, rows, null);
+        DelegatingSource source = new DelegatingSource(name -> null, new FiniteValueFilter(result), sink);
+        List<Object> read = new ArrayList<>();
+        while (source.moveNext()) {
+            read.add(source.getValue(0));
         }
+        assertEquals(java.util.Arrays.asList(null, null, 1.5), read);
+        assertEquals(3, sink.getCount(3));
+        assertFalse(source.isSupported());
+        source.close();
+        source.moveTo(0);
+        assertTrue(source.moveNext());
+        assertEquals(3, sink.getCount(3));
     }
 }
