@@ -46,6 +46,7 @@ class UpdateAndAttachmentTest {
         String key = " WHERE OrderType='SO' AND OrderNbr='000002'";
         assertEquals("The entry you are trying to update does not exists",
                 assertThrows(SQLException.class, () -> update("UPDATE SalesOrder SET Description='x' WHERE OrderType='SO' AND OrderNbr='999999'")).getMessage());
+        assertThrows(SQLException.class, () -> update("UPDATE SalesOrder SET Description='x' WHERE OrderNbr='000002'"));
         // The stand-in keeps Status and OrderTotal read-only: the answer and a fresh read still hold the old value.
         assertEquals("The columns 'Status' have not been updated",
                 assertThrows(SQLException.class, () -> update("UPDATE SalesOrder SET Status='Closed'" + key)).getMessage());
