@@ -25,7 +25,7 @@ import java.util.Hashtable;
  * bundled script, INFORMATION_SCHEMA.TABLE_CONSTRAINTS is answered by PrimaryKeyConstraintsTable,
  * and any other table is an entity table run through SYS_DATA.RSD.
  */
-public class SqlExecutor implements QueryExecutor, QueryResultFactory {
+public class SqlExecutor implements QueryExecutor {
     private static final ComparisonEvaluator evaluator = new ComparisonEvaluator();
     private static final ExpressionRewriter rewriter = new TimestampCastRewriter();
 
@@ -71,8 +71,11 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
         }
         PlainSelect select = (PlainSelect) parsed;
         Table table = select.getFromItem() instanceof Table ? (Table) select.getFromItem() : null;
-        if (select.getFromItem() != null && table == null) {
+        if (select.getFromItem() != null && table == null || select.getJoins() != null) {
             throw new ApplicationException("500", "Only a single table may follow FROM.");
+        }
+        if (select.getDistinct() != null || select.getTop() != null || select.getGroupBy() != null || select.getOrderByElements() != null || select.getLimit() != null || select.getOffset() != null) {
+            throw new ApplicationException("500", "DISTINCT, TOP, GROUP BY, ORDER BY, LIMIT and OFFSET are not supported.");
         }
         String tableName = table == null ? null : name(table.getName());
         String schemaName = table == null ? null : name(table.getSchemaName());
@@ -458,6 +461,9 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
 
     private static String literalText(net.sf.jsqlparser.expression.Expression e) throws ApplicationException {
         Expression value = toExpression(e);
+        if (!(value instanceof LiteralExpression) && !(value instanceof ColumnReference)) {
+            throw new ApplicationException("500", "EXEC takes literal values only.");
+        }
         return value instanceof LiteralExpression ? ((LiteralExpression) value).getValue().getString(null) : ((ColumnReference) value).getName();
     }
 
@@ -467,15 +473,5 @@ public class SqlExecutor implements QueryExecutor, QueryResultFactory {
             return name.substring(1, name.length() - 1);
         }
         return name;
-    }
-
-    @Override
-    public SqlStatement fetchRows(DbConnection connection, int count, String table) throws Exception {
-        return prepare(connection, count, table);
-    }
-
-    @Override
-    public SqlStatement fetchQuery(DbConnection connection, EntityContext queryContext) throws Exception {
-        return queryContext.getEntity();
     }
 }
