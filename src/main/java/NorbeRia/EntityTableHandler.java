@@ -83,7 +83,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 		catch (ApplicationException ex) {
 			final String message = ex.getMessage();
 			// These server messages mean the entity does not exist, so they surface as
-			// NotFoundException.
+			// EntryNotFoundException.
 			if (StringUtil.contains(message, "No entity satisfies the condition", true) || StringUtil.contains(message, "cannot be found in the system.", true)) {
 				throw new EntryNotFoundException(ex.getMessage());
 			}

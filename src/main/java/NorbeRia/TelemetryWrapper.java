@@ -30,7 +30,7 @@ class TelemetryWrapper extends DelegatingReader
 
     @Override
     public void close() throws Exception {
-        // The references are dropped after the base reader closes, so later next() calls record
+        // The references are dropped after the base reader closes, so later moveNext() calls record
         // nothing.
         super.close();
         config = null;
