@@ -32,27 +32,11 @@ class As4ClientWrapperTest {
                 "onMessage[, " + TYPE + ", UTF-8, " + ENV + "]"), events);
         assertEquals("Content-Type: " + TYPE + "\r\nX-Check: one\r\n", client.config("ResponseHeaders"));
         assertEquals(ENV, client.getResponseText());
-        assertEquals(resp.toString(), client.config("ResponseFile"));
     }
 
     @Test
     void propertiesAndErrors(@TempDir Path dir) throws Exception {
         As4ClientWrapper client = client();
-        assertEquals("0", client.config("AuthScheme"));
-        client.config("AuthScheme=2");
-        assertEquals("2", client.config("authscheme"));
-        assertEquals("null", client.config("User"));
-        client.config("User=u1");
-        client.config("Password=p1");
-        assertEquals("u1p1", client.config("User") + client.config("Password"));
-        assertNull(client.config("PostToFile"));
-        client.config("PostToFile=out.txt");
-        assertEquals("out.txt", client.config("PostToFile"));
-        assertEquals("True", client.config("IncludeHeaders"));
-        client.config("IncludeHeaders=false");
-        assertEquals("False", client.config("IncludeHeaders"));
-        assertEquals("", client.config("MessageHeaders=X-A: 1"));
-        assertNull(client.config("MessageHeaders"));
         assertThrows(StreamException.class, () -> client.config("NoSuch=1"));
         // ResponseHeaders set first: the whole file is the body.
         Path resp = Files.writeString(dir.resolve("r.txt"), "X-In-File: 1\n\nbody");

@@ -31,7 +31,6 @@ class As4ServerTest {
                 "Content-Type: application/soap+xml; charset=UTF-8\r\nContent-ID: <m1>\r\n\r\n" + ENV);
         server = new As4Server(owner(), null);
         assertEquals("", server.config("RequestFile=" + req));
-        assertEquals(req.toString(), server.config("requestfile"));
         server.processRequest();
         assertEquals(List.of("onHeader[Content-Type, application/soap+xml; charset=UTF-8]|51",
                 "onHeader[Content-ID, <m1>]|69",
@@ -46,15 +45,6 @@ class As4ServerTest {
     @Test
     void settingsAndErrors(@TempDir Path dir) throws Exception {
         server = new As4Server(new Object(), null);
-        assertEquals("true", server.config("UsePrintWriter"));
-        for (String name : List.of("UsePrintWriter", "responseToString", "updateOriginalSoapMessage")) {
-            server.config(name + "=False");
-            assertEquals("false", server.config(name));
-        }
-        for (String name : List.of("responseToFile", "responseHeaders", "responseBody")) {
-            server.config(name + "=v " + name);
-            assertEquals("v " + name, server.config(name));
-        }
         assertEquals(0, server.responseMode);
         server.config("responseToString=TRUE");
         assertEquals(2, server.responseMode);

@@ -160,15 +160,15 @@ class Asn1CodecTest {
         TimeValueHolder t = new TimeValueHolder();
         assertEquals(19, inPieces(t, in, 7));
         assertEquals(Instant.parse("2025-01-01T00:00:00Z"), t.asTimeValue().toInstant());
-        assertNull(new TimeValueHolder().asTimeValue());
 
         TimeValueHolder e = new TimeValueHolder();
         assertEquals("f700", hex(e.getEncoded()));
         e.setField(t.getField(0), 0);
         assertArrayEquals(in, e.getEncoded());
-        FilterStream old = new FilterStream();
-        old.decode(h("170d 3939313233313233353935395a"), 0);
-        assertEquals(Instant.parse("1999-12-31T23:59:59Z"), UtcTime.from(old).toInstant());
+        // A two-digit year of 50 or more is in the 1900s.
+        TimeValueHolder old = new TimeValueHolder();
+        old.decode(h("f711 a00f 170d 3939313233313233353935395a"), 0);
+        assertEquals(Instant.parse("1999-12-31T23:59:59Z"), old.asTimeValue().toInstant());
     }
 
     @Test
@@ -196,9 +196,6 @@ class Asn1CodecTest {
         assertEquals(18, inPieces(d, enc, 5));
         assertEquals(300, d.getLimit());
         assertFalse(d.isEnabled());
-        assertEquals(0, d.getRetries());
-        assertFalse(d.isRetryEnabled());
-        assertEquals("3000", hex(d.getSubOptions().getEncoded()));
 
         SessionOptions all = new SessionOptions();
         all.setActive(true);

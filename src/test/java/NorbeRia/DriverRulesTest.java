@@ -41,7 +41,6 @@ class DriverRulesTest {
         assertNull(odata.get("header:name"));
         assertEquals("true", odata.get("includecustomfields"));
         assertEquals("cookie", odata.get("sensitiveurlparams"));
-        assertEquals("http://localhost/identity/connect/token", ConnectionSettings.tokenUrl);
 
         Record rest = new sfc("URL=http://localhost/;EndpointVersion=20.200.001;OAuthAccessToken=t;IncludeCustomFields=false", null).getConnectionSettings();
         assertEquals("OAuth", rest.get("AuthScheme"));

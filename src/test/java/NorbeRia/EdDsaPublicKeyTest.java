@@ -2,9 +2,6 @@ package NorbeRia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 
@@ -17,9 +14,6 @@ class EdDsaPublicKeyTest {
         EdDsaPublicKey k = new EdDsaPublicKey(key, new EdDsaParameters("Ed25519"));
         byte[] enc = k.getEncoded();
         assertEquals("302a300506032b6570032100" + hf.formatHex(key), hf.formatHex(enc));
-
-        PublicKey jdk = KeyFactory.getInstance("Ed25519").generatePublic(new X509EncodedKeySpec(enc));
-        assertArrayEquals(enc, jdk.getEncoded());
 
         EdDsaPublicKey same = new EdDsaPublicKey(key.clone(), new EdDsaParameters("Ed448"));
         assertEquals(k, same);

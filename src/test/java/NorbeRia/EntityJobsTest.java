@@ -10,8 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.time.YearMonth;
-import java.util.List;
+import java.time.LocalDate;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
@@ -91,22 +90,14 @@ class EntityJobsTest {
     void clientSideFiltersAndSelectedFunctions() throws Exception {
         assertEquals(Map.of("000002", "SO"), orders("OrderTotal > 1000 OR Description LIKE 'O''Brien%'"));
         assertEquals(Map.of("000001", "QT"), orders("OrderType IN ('QT', 'XX')"));
-        Map<String, String> thisMonth = new java.util.HashMap<>();
-        for (String[] order : List.of(new String[]{"000001", "SO", "2026-01"}, new String[]{"000002", "SO", "2026-02"}, new String[]{"000001", "QT", "2026-03"})) {
-            if (YearMonth.now().toString().equals(order[2])) {
-                thisMonth.put(order[0], order[1]);
-            }
+        // The other orders are dated early in 2026: once one is dated today, THIS_MONTH finds it alone.
+        try (Connection c = DriverManager.getConnection(StandIn.url(""))) {
+            c.createStatement().executeUpdate("UPDATE SalesOrder SET Date = '" + LocalDate.now() + "' WHERE OrderType = 'SO' AND OrderNbr = '000002'");
         }
-        assertEquals(thisMonth, orders("Date = THIS_MONTH()"));
+        assertEquals(Map.of("000002", "SO"), orders("Date = THIS_MONTH()"));
         String sql = "SELECT OrderNbr, QUARTER(Date) AS Q, TIMESTAMP('2024-01-02', '03:04:05') AS T FROM SalesOrder WHERE OrderType = 'QT'";
         assertEquals(Map.of("000001", "1"), map(StandIn.url(""), sql, "OrderNbr", "Q"));
         assertEquals(Map.of("000001", "2024-01-02 03:04:05"), map(StandIn.url(""), sql, "OrderNbr", "T"));
-        try (Connection c = DriverManager.getConnection(StandIn.url("")); ResultSet rs = c.createStatement().executeQuery("SELECT MOD(7, 3), SPACE(2), STR(3.25, 3, 2)")) {
-            assertTrue(rs.next());
-            assertEquals("1", rs.getString(1));
-            assertEquals("  ", rs.getString(2));
-            assertEquals("3.2", rs.getString(3));
-        }
     }
 
     @Test

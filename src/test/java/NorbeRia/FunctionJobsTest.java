@@ -2,12 +2,18 @@ package NorbeRia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of the SQL functions, the rewrite, the comparisons and the formatters. */
+/** One test per job of the SQL functions (through DriverManager and the stand-in) and the value formatters. */
 class FunctionJobsTest {
     static EvalContext context(Session session, FieldInfo target) {
         return new EvalContext() {
@@ -26,94 +32,22 @@ class FunctionJobsTest {
     }
 
     @Test
-    void dateFunctions() throws Exception {
-        assertEquals(42, eval(new MinuteFunction(), "2024-05-17 10:42:07"));
-        assertEquals(2, eval(new QuarterFunction(), "2024-05-17"));
-        assertEquals(new DateValue(2024, 5, 17), eval(new StringToDateFunction(), "17/05/2024", "dd/MM/yyyy"));
-        assertNull(eval(new StringToDateFunction(), "x", "yyyy-MM-dd"));
-        DateValue utc = (DateValue) eval(new UtcDateTimeFunction());
-        long skew = utc.getTime() - new DateValue(LocalDateTime.now(ZoneOffset.UTC)).getTime();
-        assertTrue(Math.abs(skew) < 1000);
-        LocalDate last = LocalDate.now().minusMonths(1);
-        assertEquals(new DateValue(last.getYear(), last.getMonthValue(), last.getDayOfMonth()), eval(new LastMonthFunction()));
-    }
-
-    @Test
-    void numericFunctions() throws Exception {
-        assertEquals(0.0, eval(new TanFunction(), 0));
-        assertEquals(1024.0, eval(new PowerFunction(), 2, 10));
-        assertEquals(-5, eval(new NegateFunction(), 5));
-        assertEquals(1, eval(new ModFunction(), 7, 3));
-        assertEquals("3.2", eval(new NumberToStringFunction(), 3.25, 3, 2));
-    }
-
-    @Test
-    void textFunctions() throws Exception {
-        assertEquals("say \\\"hi\\\"\\n", eval(new JsonEscapeFunction(), "say \"hi\"\n"));
-        assertEquals("   ", eval(new SpaceFunction(), 3));
-        assertEquals(2, eval(new OctetLengthFunction(), "é"));
-        assertEquals("x", eval(new IsNullFunction(), "", "x"));
-        assertEquals("c", eval(new SplitFunction(), "a,b,c", ",;", -1));
-        assertNull(eval(new SplitFunction(), "a,b,c", ",", 0));
-        FieldInfo target = new FieldInfo();
-        target.dataType = 4;
-        target.size = 10;
-        assertEquals(5, new IsNullFunction().evaluate(context(null, target), new Object[] {null, "5"}));
-    }
-
-    @Test
-    void jsonExtractReadsTextAndReader() throws Exception {
-        JsonExtractFunction f = new JsonExtractFunction();
-        assertEquals("x", eval(f, "{\"a\":{\"b\":\"x\"}}", "$.a.b"));
-        assertEquals("1,2", eval(f, "{\"items\":[{\"id\":1},{\"id\":2}]}", "$.items.id"));
-        JsonReader reader = new JsonReader();
-        reader.parse("{\"a\":{\"b\":[1,2]}}");
-        assertEquals("[1, 2]", eval(f, reader, "a.b"));
-        assertEquals("{b: [1, 2]}", eval(f, reader, "$.a"));
-    }
-
-    @Test
-    void thisMonthBoundsAreFirstDays() {
-        ThisMonthFunction f = new ThisMonthFunction(context(null, null));
-        LocalDate first = LocalDate.now().withDayOfMonth(1);
-        assertEquals(new DateValue(first.getYear(), first.getMonthValue(), 1), f.getLowerBound().getValue());
-        LocalDate next = first.plusMonths(1);
-        assertEquals(new DateValue(next.getYear(), next.getMonthValue(), 1), f.getUpperBound().getValue());
-        assertEquals(SqlValueType.DATETIME, f.getUpperBound().getType());
-    }
-
-    @Test
-    void timestampRewritesToCastAndEvaluates() throws Exception {
-        ExpressionList args = new ExpressionList();
-        args.add(new LiteralExpression(new SqlValue(SqlValueType.STRING, "2024-05-17")));
-        args.add(new LiteralExpression(new SqlValue(SqlValueType.STRING, "10:30:00")));
-        FunctionCall parent = new FunctionCall("MINUTE", new ExpressionList());
-        FunctionCall call = new FunctionCall("timestamp", parent, args);
-        TimestampCastRewriter rewriter = new TimestampCastRewriter();
-        assertTrue(rewriter.canRewrite(call));
-        FunctionCall cast = (FunctionCall) rewriter.rewrite(call);
-        assertEquals("CAST", cast.getName());
-        assertSame(parent, cast.getParent());
-        assertEquals("CONCAT", ((ExpressionNode) cast.getArguments().get(0)).getName());
-        assertEquals(new DateValue(2024, 5, 17, 10, 30, 0), cast.evaluate(context(null, null)));
-    }
-
-    @Test
-    void comparisonEvaluatorComparesByOperandKind() throws Exception {
-        ComparisonEvaluator ce = new ComparisonEvaluator();
-        assertTrue(ce.evaluate(3L, 3.5, ComparisonOperator.SMALLER));
-        assertFalse(ce.evaluate("10", "9", ComparisonOperator.BIGGER));
-        assertTrue(ce.evaluate(new DateValue(2024, 5, 17), "2024-05-17", ComparisonOperator.EQUAL));
-        assertTrue(ce.evaluate("hello", "h%o", ComparisonOperator.LIKE));
-        assertTrue(ce.evaluate(2, new Object[] {1, 2}, ComparisonOperator.IN));
-        assertTrue(ce.evaluate(null, null, ComparisonOperator.IS));
-    }
-
-    @Test
-    void timeFormatConverterShowsFractionOnlyWhenSet() throws Exception {
-        TimeFormatConverter c = new TimeFormatConverter();
-        assertEquals("10:15:30", c.convert("10:15:30", 12, 0));
-        assertEquals("10:15:30.250", c.convert("10:15:30.25", 12, 0));
+    void functionsInOneSelect() throws Exception {
+        String sql = "SELECT MINUTE('2024-05-17 10:42:07'), TAN(0), POWER(2, 10), NEGATE(5), MOD(7, 3), SPACE(3), STR(3.25, 3, 2),"
+                + " QUARTER('2024-05-17'), JSON_EXTRACT('{\"a\":{\"b\":\"x\"}}', '$.a.b'), JSON_ESCAPE('say \"hi\"'), SPLIT('a,b,c', ',;', -1),"
+                + " OCTET_LENGTH('\u00e9'), ISNULL('', 'x'), STRTODATE('17/05/2024', 'dd/MM/yyyy'), LAST_MONTH(), SYSUTCDATETIME()";
+        try (Connection c = DriverManager.getConnection(StandIn.url("")); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            assertTrue(rs.next());
+            List<String> values = new ArrayList<>();
+            for (int i = 1; i <= 15; i++) {
+                values.add(rs.getString(i));
+            }
+            assertEquals(List.of("42", "0.0", "1024.0", "-5", "1", "   ", "3.2", "2", "x", "say \\\"hi\\\"", "c", "2", "x",
+                    "2024-05-17 00:00:00", LocalDate.now().minusMonths(1) + " 00:00:00"), values);
+            LocalDateTime utc = LocalDateTime.parse(rs.getString(16).replace(' ', 'T'));
+            assertTrue(Math.abs(Duration.between(utc, LocalDateTime.now(ZoneOffset.UTC)).toMillis()) < 5000, utc.toString());
+            assertFalse(rs.next());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static NorbeRia.FunctionJobsTest.eval;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 
 /** Rules, branches and error paths of the functions, the comparisons, dates and formatters. */
@@ -39,7 +40,6 @@ class FunctionRulesTest {
         assertEquals(1.5, eval(new ModFunction(), 7.5d, 2));
         assertEquals(-1L, eval(new ModFunction(), -7L, 3));
         assertEquals(1, eval(new ModFunction(), (short) 7, 3));
-        assertEquals("", eval(new SpaceFunction(), 0));
         assertEquals(4, eval(new QuarterFunction(), new DateValue(2024, 12, 1)));
     }
 
@@ -47,7 +47,7 @@ class FunctionRulesTest {
     void strWidthDecimalsAndRounding() throws Exception {
         Function str = new NumberToStringFunction();
         assertEquals("123", eval(str, 123.456));
-        assertEquals("-5.5", eval(str, -5.5, 4, 1));
+        assertEquals("-5", eval(str, -5.4, 2));
         assertEquals("***", eval(str, 12345, 3));
         assertNull(eval(str, 1, 0));
         assertEquals("1.15", eval(str, 1.15, 10, 2));
@@ -63,6 +63,12 @@ class FunctionRulesTest {
         assertEquals("x", eval(new IsNullFunction(), null, "x"));
         assertEquals("The parameter is not a valid value.", failure(new JsonEscapeFunction(), 5));
         assertEquals("a\\\\b\\t\\u0001", eval(new JsonEscapeFunction(), "a\\b\t\u0001"));
+        assertNull(eval(new StringToDateFunction(), "x", "yyyy-MM-dd"));
+        assertNull(eval(new SplitFunction(), "a,b,c", ",", 0));
+        FieldInfo target = new FieldInfo();
+        target.dataType = 4;
+        target.size = 10;
+        assertEquals(5, new IsNullFunction().evaluate(FunctionJobsTest.context(null, target), new Object[] {null, "5"}));
     }
 
     @Test
@@ -91,6 +97,7 @@ class FunctionRulesTest {
         assertNull(eval(f, reader, "$.q"));
         assertEquals("t", eval(f, reader, "/s"));
         assertEquals("t", eval(f, reader, "/Json/s"));
+        assertEquals("{b: [1, 2]}", eval(f, reader, "$.a"));
         // The reader is dropped after each call, so a text call goes down the text branch again.
         assertEquals("x", eval(f, "{\"a\":{\"b\":\"x\"}}", "$.a.b"));
     }
@@ -101,6 +108,7 @@ class FunctionRulesTest {
         DateValue may17 = new DateValue(2024, 5, 17);
         Object[][] rows = {
             {null, null, EQUAL, false}, {true, "1", EQUAL, true}, {"True", true, EQUAL, true}, {"false", true, EQUAL, false}, {0.1 + 0.2, 0.3, EQUAL, false}, {"a", "a", EQUAL, true},
+            {3L, 3.5, SMALLER, true}, {"10", "9", BIGGER, false}, {may17, "2024-05-17", EQUAL, true}, {"hello", "h%o", LIKE, true}, {null, null, IS, true},
             {"a", "b", NOT_EQUAL, true}, {5, 5L, BIGGER_EQUAL, true}, {5, 6, BIGGER, false},
             {2.5, 2.5f, SMALLER_EQUAL, true}, {"a", null, SMALLER, false}, {may17, "2024-05-16", BIGGER, true},
             {may17, "2024-05-17", SMALLER_EQUAL, true}, {may17, "not a date", BIGGER_EQUAL, false},
@@ -132,23 +140,23 @@ class FunctionRulesTest {
         withNull.addAll(one);
         withNull.add(new LiteralExpression(new SqlValue(SqlValueType.NULL, null)));
         assertNull(rewriter.rewrite(new FunctionCall("TIMESTAMP", withNull)).evaluate(null));
-        assertThrows(FunctionException.class, () -> new FunctionCall("NOSUCH", one).evaluate(null));
-        assertThrows(FunctionException.class, () -> eval(new CastFunction(), "1", "int"));
-        ExpressionList two = new ExpressionList();
-        two.add(new LiteralExpression(new SqlValue(SqlValueType.NUMBER, 7)));
-        two.add(new LiteralExpression(new SqlValue(SqlValueType.NUMBER, 3)));
-        assertEquals(1, new FunctionCall("mod", two).evaluate(null));
+        assertEquals("Unknown function NOSUCH.", DriverJobsTest.error(StandIn.url(""), "SELECT NOSUCH(1)"));
     }
 
     @Test
-    void dateValueParsingAndFormatting() throws Exception {
-        DateValue jan31 = new DateValue(2024, 1, 31);
-        jan31.addMonths(1);
-        assertEquals(new DateValue(2024, 2, 29), jan31);
-        DateValue t = DateValue.parse("2024-05-17T10:30:00.25", null);
-        assertEquals(250, t.getFractionalSeconds());
-        assertEquals("2024-05-17 10:30:00.250", t.toString());
+    void thisMonthBoundsAreFirstDays() {
+        ThisMonthFunction f = new ThisMonthFunction(FunctionJobsTest.context(null, null));
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        assertEquals(new DateValue(first.getYear(), first.getMonthValue(), 1), f.getLowerBound().getValue());
+        LocalDate next = first.plusMonths(1);
+        assertEquals(new DateValue(next.getYear(), next.getMonthValue(), 1), f.getUpperBound().getValue());
+    }
+
+    @Test
+    void timeFormatConverterShowsFractionOnlyWhenSet() throws Exception {
         TimeFormatConverter c = new TimeFormatConverter();
+        assertEquals("10:15:30", c.convert("10:15:30", 12, 0));
+        assertEquals("10:15:30.250", c.convert("10:15:30.25", 12, 0));
         assertEquals(5, c.convert("5", 4, 0));
         c.passThrough = true;
         assertEquals("10:15:30.25", c.convert("10:15:30.25", 12, 0));

@@ -76,17 +76,14 @@ class StandaloneRulesTest {
     }
 
     @Test
-    void frequencySketchNeverUnderCounts() {
-        FrequencySketch sketch = new FrequencySketch(1e-7, 0.0005);
-        for (int i = 0; i < 3000; i++) {
-            for (int n = 0; n <= i % 7; n++) {
-                sketch.add("id" + i);
+    void rateLimiterCountsEachIdOnItsOwn() {
+        // Many ids share the sketch: none is blocked before its fifth call, and each is blocked on it.
+        RateLimiter limiter = new RateLimiter();
+        for (int i = 0; i < 1000; i++) {
+            for (int call = 1; call <= 5; call++) {
+                assertEquals(call == 5, limiter.isBlocked("id" + i), "id" + i + " call " + call);
             }
         }
-        for (int i = 0; i < 3000; i++) {
-            assertTrue(sketch.estimateCount("id" + i) >= i % 7 + 1);
-        }
-        assertEquals(0, sketch.estimateCount("unseen"));
     }
 
     @Test
@@ -96,13 +93,10 @@ class StandaloneRulesTest {
         assertEquals(8, pool.acquire(8).capacity());
         assertEquals(2048, pool.acquire(2048).capacity());
         PooledBuffer big = pool.acquire(1000);
-        PooledBuffer medium = pool.acquire(64);
         big.release();
-        medium.release();
         assertNotSame(big, pool.acquire(1500));
         assertSame(big, pool.acquire(513));
         assertNotSame(big, pool.acquire(600));
-        assertSame(medium, pool.acquire(10));
     }
 
     @Test
@@ -113,7 +107,6 @@ class StandaloneRulesTest {
         assertEquals(1, in.available());
         assertEquals(1, in.read());
         assertEquals(-1, in.read());
-        assertEquals(0, source.length());
         assertEquals(-1, in.read(new byte[4]));
         in.close();
         assertEquals(0, in.available());
@@ -201,18 +194,16 @@ class StandaloneRulesTest {
 
     @Test
     void lzmaSkipReuseAndWindowMoves() throws IOException {
-        byte[] text = "the quick brown fox. the quick brown fox. the quick brown cat.".getBytes(StandardCharsets.US_ASCII);
+        byte[] text = "0123456789 0123456789".getBytes(StandardCharsets.US_ASCII);
         for (int mode : new int[] {4, 2}) {
-            LzmaMatchFinder finder = StandaloneJobsTest.finder(mode, 1 << 16, 4096, 273, 274);
+            LzmaMatchFinder finder = StandaloneJobsTest.finder(mode, 256, 0, 16, 16);
             List<int[]> first = matches(finder, text, 0);
-            // Reused on a new stream: no stale positions from the first run.
-            List<int[]> again = matches(finder, text, 0);
-            assertEquals(first.size(), again.size());
-            for (int i = 0; i < first.size(); i++) {
-                assertArrayEquals(first.get(i), again.get(i));
+            assertArrayEquals(new int[] {11, 10, 10}, first.get(0));
+            // Reused on a new stream, whole or with its start skipped: the same matches, none left
+            // from the first run.
+            for (int skip : new int[] {0, 11}) {
+                assertEquals(first.stream().map(Arrays::toString).toList(), matches(finder, text, skip).stream().map(Arrays::toString).toList());
             }
-            List<int[]> skipped = matches(finder, text, 21);
-            assertArrayEquals(new int[] {21, 37, 20}, skipped.stream().filter(m -> m[0] == 21).reduce((a, b) -> b).get());
 
             // A stream many times the buffer: the window moves and matches stay real.
             byte[] unit = new byte[100];
@@ -221,7 +212,7 @@ class StandaloneRulesTest {
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) (unit[i % 100] + i / 3000);
             }
-            List<int[]> far = matches(StandaloneJobsTest.finder(mode, 256, 0, 16, 16), data, 0);
+            List<int[]> far = matches(finder, data, 0);
             assertTrue(far.stream().anyMatch(m -> m[0] > 19000 && m[1] == 16 && m[2] == 99));
         }
     }

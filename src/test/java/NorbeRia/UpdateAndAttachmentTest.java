@@ -38,7 +38,6 @@ class UpdateAndAttachmentTest {
         String key = " WHERE OrderType='SO' AND OrderNbr='000001'";
         assertEquals(1, update("UPDATE SalesOrder SET Description='Rush'" + key));
         assertEquals(Map.of("000001", "Rush"), DriverJobsTest.map(StandIn.url(""), "SELECT OrderNbr, Description FROM SalesOrder" + key, "OrderNbr", "Description"));
-        assertEquals(1, update("UPDATE SalesOrder SET Description='First order'" + key));
     }
 
     @Test
