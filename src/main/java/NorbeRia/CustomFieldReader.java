@@ -20,7 +20,7 @@ public class CustomFieldReader {
 
     public Record[] read() throws ApplicationException {
         String[] parts = StringUtil.splitValue(tableName, "_");
-        JsonNode node = SwaggerClient.readJson(request.getRecord(), request.getString("url") + parts[0] + "/$adHocSchema", EntityUtils.getRequestOptions(request));
+        JsonNode node = SwaggerClient.readJson((DbConnection) request.getObject("connection"), request.getRecord(), request.getString("url") + parts[0] + "/$adHocSchema", EntityUtils.getRequestOptions(request));
         if (parts.length > 1) {
             node = node.path(parts[1]);
             node = node.isArray() ? node.path(0) : node;

@@ -12,11 +12,11 @@ import java.util.Hashtable;
 public class SwaggerClient {
     private static final Hashtable<String, SwaggerDocument> documents = new Hashtable<>();
 
-    public SwaggerDocument load(Record headers, String url, Record options) throws ApplicationException {
+    public SwaggerDocument load(DbConnection connection, Record headers, String url, Record options) throws ApplicationException {
         String key = url + "|" + headers.get("header:value") + "|" + headers.get("authorization");
         SwaggerDocument document = documents.get(key);
         if (document == null) {
-            document = new SwaggerDocument(readJson(headers, url, options));
+            document = new SwaggerDocument(readJson(connection, headers, url, options));
             if (documents.size() >= 32) {
                 documents.clear();
             }
@@ -26,7 +26,7 @@ public class SwaggerClient {
     }
 
     /** GETs a JSON document with the headers' cookie and authorization. */
-    static com.fasterxml.jackson.databind.JsonNode readJson(Record headers, String url, Record options) throws ApplicationException {
+    static com.fasterxml.jackson.databind.JsonNode readJson(DbConnection connection, Record headers, String url, Record options) throws ApplicationException {
         RequestSettings settings = new RequestSettings(options, url);
         settings.applyRecord(headers);
         settings.getErrorPaths().clear();
@@ -34,6 +34,14 @@ public class SwaggerClient {
         HttpSession session = new HttpSession(settings);
         try {
             session.send("GET");
+        } catch (ApplicationException ex) {
+            // With cookie auth, a not-logged-in reply resets the stored cookie session and raises
+            // SessionExpiredException, as RestRequestHandler does.
+            if (StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.isEqual(headers.get("header:name"), "Cookie")) {
+                new CookieSessionManager().reset(connection, headers, true);
+                throw new SessionExpiredException(StringUtil.asString(session.getResponse()), ex.getMessage());
+            }
+            throw ex;
         } finally {
             session.close();
         }

@@ -71,7 +71,7 @@ public class SwaggerTableReader implements MetadataSource {
 		}
 		// baseUrl is joined to "swagger.json" with no separator, so the url parameter must already
 		// end with a slash.
-		this.document = this.client.load(this.headers, this.baseUrl + "swagger.json?company=" + StringUtil.urlEncode(request.getString("Company")),
+		this.document = this.client.load(this.connection, this.headers, this.baseUrl + "swagger.json?company=" + StringUtil.urlEncode(request.getString("Company")),
 				EntityUtils.getRequestOptions(request));
 		 
 		if (StringUtil.equalsIgnoreCase(this.headers.get("operation"), "listcolumns")) {

@@ -57,13 +57,24 @@ class EntityJobsTest {
         String sql = ORDERS + "OrderTotal > 100";
         try (Connection c = DriverManager.getConnection(StandIn.url(""))) {
             c.createStatement().executeQuery(sql);
-            HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/stub/expire-sessions").openConnection();
-            expire.setRequestMethod("POST");
-            expire.getResponseCode();
+            expireSessions();
             ResultSet rs = c.createStatement().executeQuery(sql);
             assertTrue(rs.next());
             assertEquals("000001", rs.getString("OrderNbr"));
+            // A table not read before on this connection needs swagger.json for the new login, then
+            // with that kept, another table needs only its $adHocSchema.
+            for (String table : new String[]{"Customer", "StockItem"}) {
+                expireSessions();
+                rs = c.createStatement().executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = '" + table + "'");
+                assertTrue(rs.next());
+            }
         }
+    }
+
+    static void expireSessions() throws Exception {
+        HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/stub/expire-sessions").openConnection();
+        expire.setRequestMethod("POST");
+        expire.getResponseCode();
     }
 
     @Test
