@@ -1,13 +1,6 @@
 package NorbeRia;
 
-/**
- * authorizeUrl and tokenUrl are static, so each configure call overwrites them for every
- * connection.
- */
 public class ConnectionSettings {
-   public static String authorizeUrl;
-   public static String tokenUrl;
-
    public static void configure(DbConnection connection, Record settings) throws ApplicationException {
       EntityUtils.prepare(settings, connection);
       // Defaults are schema REST, grant type code and endpoint Default. A missing EndpointVersion
@@ -62,8 +55,8 @@ public class ConnectionSettings {
          settings.set("url", buildEndpointUrl(instanceUrl, schema, company, endpointName, endpointVersion));
          // Exactly one slash is inserted, so "host" and "host/" both give
          // "host/identity/connect/authorize".
-         authorizeUrl = instanceUrl + (StringUtil.endsWith(instanceUrl, "/", true)?"":"/") + "identity/connect/authorize";
-         tokenUrl = instanceUrl + (StringUtil.endsWith(instanceUrl, "/", true)?"":"/") + "identity/connect/token";
+         String authorizeUrl = instanceUrl + (StringUtil.endsWith(instanceUrl, "/", true)?"":"/") + "identity/connect/authorize";
+         String tokenUrl = instanceUrl + (StringUtil.endsWith(instanceUrl, "/", true)?"":"/") + "identity/connect/token";
          // The password grant needs user and password even when the scheme is OAuth.
          if(StringUtil.equalsIgnoreCase(authScheme, "Basic") || StringUtil.equalsIgnoreCase(grantType, "password")) {
             if(StringUtil.isNullOrEmpty(connection.getProperty("user"))) {
@@ -85,9 +78,9 @@ public class ConnectionSettings {
          // After OAuthSettings fills in the settings, either a token or both client id and client
          // secret must be present.
          if(StringUtil.contains(new String[]{"OAuth", "OAuthPassword", "OAuthImplicit"}, authScheme, true)) {
-            OAuthSettings.configure(connection, settings, null, null);
             settings.set("access_token_url", tokenUrl);
             settings.set("authorize_url", authorizeUrl);
+            OAuthSettings.configure(connection, settings, null, null);
             if(StringUtil.isNullOrEmpty(settings.get("token")) && (StringUtil.isNullOrEmpty(settings.get("client_id")) || StringUtil.isNullOrEmpty(settings.get("client_secret")))) {
                throw new ApplicationException("Authentication Error", "The connection properties to authenticate with OAuth AuthScheme are missing.");
             }

@@ -23,7 +23,7 @@ public class DhKeyExchange
 {
 	public static BigInteger[] generateKeyPair(final BigInteger generator, final BigInteger prime, final int keySize) throws CryptoException {
 		try {
-			final DHParameterSpec paramSpec = new DHParameterSpec(prime, generator, keySize / 8);
+			final DHParameterSpec paramSpec = new DHParameterSpec(prime, generator, keySize);
 			final KeyPairGenerator keyGen = KeyPairGenerator.getInstance("DH", "BCFIPS");
 			keyGen.initialize(paramSpec, SecureRandom.getInstance("DEFAULT", "BCFIPS"));
 			final KeyPair keyPair = keyGen.generateKeyPair();

@@ -51,7 +51,7 @@ class EdDsaPublicKey implements PublicKey
 
     public String getFormat()
     {
-        return "";
+        return "X.509";
     }
 
     /**

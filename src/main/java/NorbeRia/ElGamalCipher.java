@@ -186,7 +186,7 @@ public class ElGamalCipher extends AsymmetricCipher {
       BigInteger orderCheck;
       do {
          this.generator = new BigInteger(this.keySize / 2, random);
-         squareCheck = this.generator.modPow(new BigInteger(2, random), this.prime);
+         squareCheck = this.generator.modPow(BigInteger.valueOf(2), this.prime);
          orderCheck = this.generator.modPow(subgroupPrime, this.prime);
       } while(squareCheck.intValue() == 1 || orderCheck.intValue() == 1);
 

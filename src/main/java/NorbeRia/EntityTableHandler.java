@@ -145,7 +145,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 						// Without OData, names of exactly four characters, or whose text after the
 						// fourth character is numeric, are skipped. With OData, read-only columns
 						// are skipped unless ignoreReadonly is set.
-						if ((!useOData && (internal.length() == 4 || StringUtil.isNumeric(internal.substring(4)))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
+						if ((!useOData && (internal.length() == 4 || (internal.length() > 4 && StringUtil.isNumeric(internal.substring(4))))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
 							continue;
 						}
 						hash.put(internal.toLowerCase(), field.getName().toLowerCase());

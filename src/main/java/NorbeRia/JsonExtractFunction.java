@@ -19,6 +19,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 		checkArguments(values);
 		String source = null;
 		String[] args = new String[values.length];
+		reader = null;
 		for (int i = 0; i < values.length; i++)
 		{
 			Object val = values[i];					
@@ -269,11 +270,11 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			{
 				if (node.getType() == JsonNode.ARRAY && node.getChildren().get(i).getType() == JsonNode.OBJECT)
 				{
-					if (ret != null && ret.length() > 0)
-						ret += ",";
 					String x = collectValues(node.getChildren().get(i), path, index);
 					if (x != null)
 					{
+						if (ret != null && ret.length() > 0)
+							ret += ",";
 						if (ret != null)
 							ret += x;
 						else 

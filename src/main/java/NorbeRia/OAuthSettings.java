@@ -44,7 +44,7 @@ public final class OAuthSettings {
         Record record = new Record();
         record.add("errormessagepath", "/json/error_description");
         record.add("errormessagepath", "/json/error");
-        RequestSettings request = new RequestSettings(record, ConnectionSettings.tokenUrl);
+        RequestSettings request = new RequestSettings(record, settings.get("access_token_url"));
         request.setContentType("application/x-www-form-urlencoded");
         HttpSession session = new HttpSession(request);
         session.setListener(listener);

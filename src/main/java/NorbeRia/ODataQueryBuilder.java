@@ -384,7 +384,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
 
         if (clause instanceof GroupExpression)
         {
-            appendFilter(((GroupExpression) clause).getExpression(), sb);
+            return appendFilter(((GroupExpression) clause).getExpression(), sb);
         }
         else if (clause instanceof ComparisonExpression)
         {

@@ -47,7 +47,8 @@ public class RateLimiter
 				this.blocked.put(id, new BlockEntry(id, 600000));
 				return true;
 			}
-			return false;
+			// An id stays blocked while its entry lasts, also after the window starts again.
+			return this.blocked.containsKey(id);
 		}
 	}
 

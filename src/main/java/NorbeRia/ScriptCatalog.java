@@ -522,13 +522,13 @@ public class ScriptCatalog {
                             }
 
                             { // GETATTACHMENT
-                                // FileId and DownloadTo are marked required. The FileData output
-                                // is described as filled when DownloadTo is empty.
+                                // FileId is marked required. The FileData output is filled when
+                                // DownloadTo is empty.
                                 put("GETATTACHMENT.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                                         "   <rsb:info title=\"GetAttachment\" description=\"Obtain a file attached to a record\">" +
                                         "     <input   name=\"FileId\"       description=\"The internal identifier of the file in the system.\"                                                                  required=\"true\"                         />" +
                                         "     <input   name=\"FileStream\"   description=\"Stream containing the downloaded file\"                                                                                                 streamoutput=\"true\"   />" +
-                                        "     <input   name=\"DownloadTo\"   description=\"The local file path including the file name of the file to be downloaded. Leave empty to keep the file in memory.\"   required=\"true\"                         />" +
+                                        "     <input   name=\"DownloadTo\"   description=\"The local file path including the file name of the file to be downloaded. Leave empty to keep the file in memory.\"                                                 />" +
                                         "     <output  name=\"Status\"       description=\"Specific message text describing the status or any errors or warning for the stored procedure.\"                                                              />" +
                                         "     <output  name=\"FileData\"     description=\"If the DownloadTo input is empty.\"                                                                                                                           />" +
                                         "   </rsb:info>" +

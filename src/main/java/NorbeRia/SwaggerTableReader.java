@@ -186,7 +186,7 @@ public class SwaggerTableReader implements MetadataSource {
 	public void writeTable(Request request, TableInfo tableInfo) throws ApplicationException {
 		String[] split = StringUtil.splitValue(tableInfo.tableName, "_");
 		String formName = split[0];
-		if (tableEnabled.containsKey(tableInfo.tableName) ||
+		if (tableEnabled.containsKey(tableInfo.tableName) && tableEnabled.get(tableInfo.tableName) == false ||
 				tableEnabled.containsKey(formName) && tableEnabled.get(formName) == false) {
 			return;
 		}
@@ -267,6 +267,11 @@ public class SwaggerTableReader implements MetadataSource {
 			isBracket = true;
 			link = link.substring(link.lastIndexOf("/") + 1);
 		}
+		// Deeper levels register nothing, so they stop here; a definition that refers to itself
+		// would otherwise recurse without end.
+		if (!isBracket && !StringUtil.isNullOrEmpty(link)) {
+			return ret;
+		}
 
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
@@ -279,7 +284,7 @@ public class SwaggerTableReader implements MetadataSource {
 					String refName = ((SchemaTypeRef) property).getRefName();
 
 					// Navigations are registered only at top level or in the parent walk; deeper
-					// levels recurse but add nothing. Excluded wrapper and custom-field
+					// levels add nothing. Excluded wrapper and custom-field
 					// definitions never become navigations.
 					if (!this.excludedNames.contains(refName) && (StringUtil.isNullOrEmpty(link) || isBracket)) {
 						EntityInfo nav = new EntityInfo();

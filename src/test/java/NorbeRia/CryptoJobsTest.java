@@ -56,6 +56,7 @@ class CryptoJobsTest {
         BigInteger p = group.getP(), g = group.getG();
         BigInteger[] a = DhKeyExchange.generateKeyPair(g, p, 2048);
         BigInteger[] b = DhKeyExchange.generateKeyPair(g, p, 2048);
+        assertEquals(2048, a[0].bitLength());
         byte[] secret = DhKeyExchange.computeSharedSecret(b[1], a[0], p, g);
         assertEquals(256, secret.length);
         assertArrayEquals(secret, DhKeyExchange.computeSharedSecret(a[1], b[0], p, g));

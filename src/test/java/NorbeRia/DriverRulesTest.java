@@ -83,6 +83,7 @@ class DriverRulesTest {
         assertEquals("true", inquiries.get("InventorySummaryInquiry"));
         assertEquals("true", inquiries.get("InventorySummaryInquiry_Results"));
         assertNull(inquiries.get("SalesOrder"));
+        assertTrue(inquiries.containsKey("CompaniesStructure") && !inquiries.containsKey("FinancialYear"));
         assertNull(map(url, "SELECT TableName, [other:inquiry] FROM sys_tables", "TableName", "other:inquiry").get("InventorySummaryInquiry"));
 
         Map<String, String> files = map(url, columns + "'SalesOrder_files'", "ColumnName", "IsKey");

@@ -72,7 +72,10 @@ class EntityRulesTest {
             assertEquals(1, q.getUnsupportedNodes().size(), where);
             assertFalse(q.hasFilter(), where);
         }
-        ODataQueryBuilder q = query("Description LIKE 'a%' AND Lines < 5");
+        ODataQueryBuilder q = query("(Hold = true AND Lines = 1) AND Lines <> 3");
+        assertEquals("((Hold eq true and Lines eq 1) and Lines ne 3)", q.getFilterClause(null));
+        assertTrue(q.getUnsupportedNodes().isEmpty());
+        q = query("Description LIKE 'a%' AND Lines < 5");
         assertEquals("Lines lt 5", q.getFilterClause(null));
         assertEquals(1, q.getUnsupportedNodes().size());
     }

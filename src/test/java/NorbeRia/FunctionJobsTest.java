@@ -52,7 +52,7 @@ class FunctionJobsTest {
 
     @Test
     void formatters() throws Exception {
-        assertEquals("<span style='color:red'>hi</span>", new SpanFunction().formatAttribute(new String[] {"hi"}, new String[] {"'color:red'"}));
+        assertEquals("<span style=\"color: red\">a&lt;b &amp; c</span>", new SpanFunction().formatAttribute(new String[] {"a<b & c"}, new String[] {"color: red"}));
         assertEquals("2024-05-17", new FormatDateFunction().formatAttribute(new String[] {"yyyy-MM-dd"}, new String[] {"17.05.2024", "dd.MM.yyyy"}));
         assertEquals("42", new IncrementFunction().format(new String[] {"41"}, null));
         assertEquals("3", new Gs1CheckDigitFunction().format(new String[] {"629104150021"}, null));

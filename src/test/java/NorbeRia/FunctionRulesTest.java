@@ -92,6 +92,7 @@ class FunctionRulesTest {
         assertEquals("v", eval(f, "{\"q\":\"v\"}", "$.q"));
         assertEquals("v", eval(f, "{\"q\":\"v\"}", "/q"));
         assertThrows(ApplicationException.class, () -> eval(f, "{\"a\":", "$.a"));
+        assertEquals("1,3", eval(f, "[{\"a\":1},{\"b\":2},{\"a\":3}]", "$.a"));
         JsonReader reader = new JsonReader();
         reader.parse("{\"a\":{\"b\":[1,2]},\"s\":\"t\"}");
         assertNull(eval(f, reader, "$.q"));

@@ -71,6 +71,7 @@ class StandaloneRulesTest {
     @Test
     void algorithmOidFirstNameWinsAndNullPasses() {
         assertEquals("RC2", AlgorithmOid.nameForOid("1.2.840.113549.3.2"));
+        assertEquals("1.2.840.113549.3.7", AlgorithmOid.oidForName("3DESCBC"));
         assertNull(AlgorithmOid.oidForName(null));
         assertEquals("", AlgorithmOid.nameForOid(""));
     }
