@@ -16,7 +16,7 @@ class CryptoRulesTest {
 
     @Test
     void elGamalRejectsBadInputAndParameters() throws Exception {
-        ElGamalCipher owner = CryptoJobsTest.elGamal();
+        ElGamalCipher owner = CryptoTest.elGamal();
         ElGamalCipher sender = new ElGamalCipher();
         sender.importParameters(owner.exportParameters(false));
         fails("Message too long.", () -> sender.encryptData(new byte[54]));
@@ -45,7 +45,7 @@ class CryptoRulesTest {
     @Test
     void diffieHellmanWrapsFailures() throws Exception {
         Security.addProvider(new BouncyCastleFipsProvider());
-        DHParameterSpec group = CryptoJobsTest.group2048();
+        DHParameterSpec group = CryptoTest.group2048();
         BigInteger[] a = DhKeyExchange.generateKeyPair(group.getG(), group.getP(), 2048);
         String message = assertThrows(CryptoException.class,
                 () -> DhKeyExchange.computeSharedSecret(BigInteger.ONE, a[0], group.getP(), group.getG())).getMessage();
@@ -55,7 +55,7 @@ class CryptoRulesTest {
     @Test
     void dsaRejectsChangesAndResolvesHashNames() throws Exception {
         DsaSigner signer = new DsaSigner();
-        signer.init(CryptoJobsTest.dsaKeys());
+        signer.init(CryptoTest.dsaKeys());
         byte[] data = "abc".getBytes();
         byte[] signature = signer.sign(data, "2.16.840.1.101.3.4.2.1", 0);
         signer.reset();

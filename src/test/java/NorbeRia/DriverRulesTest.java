@@ -1,7 +1,7 @@
 package NorbeRia;
 
-import static NorbeRia.DriverJobsTest.error;
-import static NorbeRia.DriverJobsTest.map;
+import static NorbeRia.DriverTest.error;
+import static NorbeRia.DriverTest.map;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;

@@ -120,7 +120,7 @@ class EntityRulesTest {
             r.set("Amount", value);
             rows.add(r);
         }
-        // DisableTelemetry=true is tried by the job test.
+        // DisableTelemetry=true is tried by EntityTest.
         TelemetrySink sink = new TelemetrySink();
         ListQueryResult<Record> result = new ListQueryResult<>(new FieldDefinition[]{new FieldDefinition(attributes)}, rows, null);
         DelegatingSource source = new DelegatingSource(name -> null, new FiniteValueFilter(result), sink);

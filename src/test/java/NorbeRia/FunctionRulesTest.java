@@ -1,7 +1,7 @@
 package NorbeRia;
 
 import static NorbeRia.ComparisonOperator.*;
-import static NorbeRia.FunctionJobsTest.eval;
+import static NorbeRia.FunctionTest.eval;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
@@ -68,7 +68,7 @@ class FunctionRulesTest {
         FieldInfo target = new FieldInfo();
         target.dataType = 4;
         target.size = 10;
-        assertEquals(5, new IsNullFunction().evaluate(FunctionJobsTest.context(null, target), new Object[] {null, "5"}));
+        assertEquals(5, new IsNullFunction().evaluate(FunctionTest.context(null, target), new Object[] {null, "5"}));
     }
 
     @Test
@@ -141,12 +141,12 @@ class FunctionRulesTest {
         withNull.addAll(one);
         withNull.add(new LiteralExpression(new SqlValue(SqlValueType.NULL, null)));
         assertNull(rewriter.rewrite(new FunctionCall("TIMESTAMP", withNull)).evaluate(null));
-        assertEquals("Unknown function NOSUCH.", DriverJobsTest.error(StandIn.url(""), "SELECT NOSUCH(1)"));
+        assertEquals("Unknown function NOSUCH.", DriverTest.error(StandIn.url(""), "SELECT NOSUCH(1)"));
     }
 
     @Test
     void thisMonthBoundsAreFirstDays() {
-        ThisMonthFunction f = new ThisMonthFunction(FunctionJobsTest.context(null, null));
+        ThisMonthFunction f = new ThisMonthFunction(FunctionTest.context(null, null));
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         assertEquals(new DateValue(first.getYear(), first.getMonthValue(), 1), f.getLowerBound().getValue());
         LocalDate next = first.plusMonths(1);

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 
-/** Rules, branches and error paths the standalone jobs rest on. */
+/** Rules, branches and error paths of the standalone library files. */
 class StandaloneRulesTest {
 
     static Options options() {
@@ -134,14 +134,14 @@ class StandaloneRulesTest {
         transfer.setOutput(0, new OutputChannel(new java.io.ByteArrayOutputStream()));
         ProcessingException e = assertThrows(ProcessingException.class, transfer::execute);
         assertEquals("broken", e.getCause().getMessage());
-        assertEquals(0, StandaloneJobsTest.transfer(true, new byte[0]).length);
+        assertEquals(0, StandaloneTest.transfer(true, new byte[0]).length);
     }
 
     @Test
     void pendingOperationOverwritesAndSignals() throws Exception {
         List<String> calls = new ArrayList<String>();
         Object owner = new Object();
-        PendingOperation op = new PendingOperation(StandaloneJobsTest.recorder(calls), owner);
+        PendingOperation op = new PendingOperation(StandaloneTest.recorder(calls), owner);
         op.scheduleRemove(1);
         op.scheduleOpen("s", "t", true, 9L, "e");
         op.execute();
@@ -197,7 +197,7 @@ class StandaloneRulesTest {
     void lzmaSkipReuseAndWindowMoves() throws IOException {
         byte[] text = "0123456789 0123456789".getBytes(StandardCharsets.US_ASCII);
         for (int mode : new int[] {4, 2}) {
-            LzmaMatchFinder finder = StandaloneJobsTest.finder(mode, 256, 0, 16, 16);
+            LzmaMatchFinder finder = StandaloneTest.finder(mode, 256, 0, 16, 16);
             List<int[]> first = matches(finder, text, 0);
             assertArrayEquals(new int[] {11, 10, 10}, first.get(0));
             // Reused on a new stream, whole or with its start skipped: the same matches, none left

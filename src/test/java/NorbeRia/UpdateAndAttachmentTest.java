@@ -37,7 +37,7 @@ class UpdateAndAttachmentTest {
     void updateChangesTheRowAndCountsIt() throws Exception {
         String key = " WHERE OrderType='SO' AND OrderNbr='000001'";
         assertEquals(1, update("UPDATE SalesOrder SET Description='Rush'" + key));
-        assertEquals(Map.of("000001", "Rush"), DriverJobsTest.map(StandIn.url(""), "SELECT OrderNbr, Description FROM SalesOrder" + key, "OrderNbr", "Description"));
+        assertEquals(Map.of("000001", "Rush"), DriverTest.map(StandIn.url(""), "SELECT OrderNbr, Description FROM SalesOrder" + key, "OrderNbr", "Description"));
     }
 
     @Test
@@ -68,9 +68,9 @@ class UpdateAndAttachmentTest {
         assertTrue(Files.readString(file).contains("deliver before noon"));
         Files.delete(file);
         assertEquals("GetAttachment needs diskio access, which this connection does not allow (Allowdiskio=false).",
-                DriverJobsTest.error(StandIn.url("AllowDiskIO=false"), sql));
+                DriverTest.error(StandIn.url("AllowDiskIO=false"), sql));
         assertFalse(Files.exists(file));
         // A status other than 200 fails with the server's answer.
-        assertEquals("The file with the ID nope was not found.", DriverJobsTest.error(StandIn.url(""), "EXEC GetAttachment FileId='nope'"));
+        assertEquals("The file with the ID nope was not found.", DriverTest.error(StandIn.url(""), "EXEC GetAttachment FileId='nope'"));
     }
 }

@@ -1,7 +1,7 @@
 package NorbeRia;
 
-import static NorbeRia.DriverJobsTest.error;
-import static NorbeRia.DriverJobsTest.map;
+import static NorbeRia.DriverTest.error;
+import static NorbeRia.DriverTest.map;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.HttpURLConnection;
@@ -14,8 +14,8 @@ import java.time.LocalDate;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of SELECT from entity tables, views and inquiries, through DriverManager and the stand-in. */
-class EntityJobsTest {
+/** SELECT from entity tables, views and inquiries, each through DriverManager and the stand-in. */
+class EntityTest {
     static final String ORDERS = "SELECT OrderType, OrderNbr FROM SalesOrder WHERE ";
 
     static Map<String, String> orders(String where) throws Exception {

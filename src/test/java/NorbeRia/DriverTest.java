@@ -14,8 +14,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test per job of the driver start, connect and metadata, through DriverManager and the stand-in. */
-class DriverJobsTest {
+/** The driver start, connect and metadata, each through DriverManager and the stand-in. */
+class DriverTest {
 
     /** The rows of a query as key column -> value column. */
     static Map<String, String> map(String url, String sql, String key, String value) throws Exception {

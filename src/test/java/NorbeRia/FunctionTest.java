@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of the SQL functions (through DriverManager and the stand-in) and the value formatters. */
-class FunctionJobsTest {
+/** The SQL functions (through DriverManager and the stand-in) and the value formatters. */
+class FunctionTest {
     static EvalContext context(Session session, FieldInfo target) {
         return new EvalContext() {
             public Session getSession() {

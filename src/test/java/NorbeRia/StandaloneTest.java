@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Random;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of the standalone library files. */
-class StandaloneJobsTest {
+/** The standalone library files, one test each. */
+class StandaloneTest {
 
     @Test
     void scriptCatalogFindsBundledScripts() throws Exception {

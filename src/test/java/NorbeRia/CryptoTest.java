@@ -11,7 +11,7 @@ import javax.crypto.spec.DHParameterSpec;
 import org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider;
 import org.junit.jupiter.api.Test;
 
-class CryptoJobsTest {
+class CryptoTest {
     static final HexFormat HEX = HexFormat.of().withUpperCase();
 
     static ElGamalCipher elGamal() throws Exception {
