@@ -1,8 +1,8 @@
 package NorbeRia;
 
 class DelegatingSource extends TelemetryWrapper implements Probe {
-   protected DelegatingSource(ConnectionConfig context, RowSource target, TelemetrySink options) {
-      super(context, target, options);
+   protected DelegatingSource(ConnectionConfig config, RowSource source, TelemetrySink telemetry) {
+      super(config, source, telemetry);
    }
 
    @Override

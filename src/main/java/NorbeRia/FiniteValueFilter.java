@@ -23,8 +23,8 @@ class FiniteValueFilter implements RowSource
 	}
 
 	@Override
-	public boolean moveTo(final int rowCount) throws Exception {
-		return this.delegate.moveTo(rowCount);
+	public boolean moveTo(final int row) throws Exception {
+		return this.delegate.moveTo(row);
 	}
 
 	@Override

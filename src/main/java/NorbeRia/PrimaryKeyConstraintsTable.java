@@ -13,7 +13,7 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
 
    @Override
    public QueryResult execute() throws Exception {
-      ArrayList rows = new ArrayList();
+      ArrayList<Record> rows = new ArrayList<>();
       boolean filterBySchema = true;
       if(StringUtil.isNullOrEmpty(this.schemaFilter)) {
          filterBySchema = false;
@@ -36,7 +36,7 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
          filterByTable = false;
       }
 
-      ArrayList tableNames = new ArrayList();
+      ArrayList<String> tableNames = new ArrayList<>();
       for(SchemaEntry schema : schemas.schemas) {
          tableNames.clear();
          // A table filter is used as given, without checking that the table exists. A missing
@@ -60,8 +60,7 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
             }
          }
 
-         // The unchecked cast holds because tableNames only ever receives Strings.
-         for(String tableName : (ArrayList<String>)tableNames) {
+         for(String tableName : tableNames) {
             FieldDefinition[] columns = new FieldDefinition[0];
 
             try {
@@ -94,6 +93,6 @@ final class PrimaryKeyConstraintsTable extends MetadataQuery {
          }
       }
 
-      return new ListQueryResult(this.columns, rows, this.options);
+      return new ListQueryResult<>(this.columns, rows, this.options);
    }
 }

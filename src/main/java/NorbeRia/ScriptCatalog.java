@@ -22,7 +22,7 @@ public class ScriptCatalog {
         {
             {
 //********************* ACUMATICA SCRIPTS  *******************************************************************************
-                Hashtable<String, String> hashtable = new Hashtable<String, String>() {
+                Hashtable<String, String> serviceScripts = new Hashtable<String, String>() {
                     {
                         {
 
@@ -83,10 +83,10 @@ public class ScriptCatalog {
                 };
                 // Upper-cased with the same toUpperCase call that forService applies to its
                 // argument, so forService("Acumatica") finds this entry under "ACUMATICA".
-                put("Acumatica".toUpperCase(), hashtable);
+                put("Acumatica".toUpperCase(), serviceScripts);
 //************************  END Acumatica SCRIPTS  *******************************************************************************
 //************************ ODATA SCRIPTS  *******************************************************************************
-                hashtable = new Hashtable<String, String>() {
+                serviceScripts = new Hashtable<String, String>() {
                     {
                         {
 
@@ -325,10 +325,10 @@ public class ScriptCatalog {
                 };
                 // Already upper case. A mixed-case literal here could never be matched by
                 // forService or hasService.
-                put("ODATA", hashtable);
+                put("ODATA", serviceScripts);
                 //************************ END ODATA SCRIPTS  *******************************************************************************
 //************************ REST SCRIPTS  *******************************************************************************
-                hashtable = new Hashtable<String, String>() {
+                serviceScripts = new Hashtable<String, String>() {
                     {
                         {
 
@@ -648,7 +648,7 @@ public class ScriptCatalog {
                 };
                 // After this put the outer table holds exactly three services: ACUMATICA, ODATA
                 // and REST.
-                put("REST", hashtable);
+                put("REST", serviceScripts);
                 //************************ END REST SCRIPTS  *******************************************************************************
             }
         }
@@ -702,13 +702,13 @@ public class ScriptCatalog {
     public String[] getScriptNames() {
         // Names come back in the Hashtable's enumeration order, which is unspecified. Callers must
         // not rely on the order of the puts above.
-        Enumeration e = scripts.keys();
+        Enumeration<String> e = scripts.keys();
         // Sized before enumerating. An empty catalog yields a zero-length array. The size stays
         // exact because nothing in this class adds or removes entries.
         String[] names = new String[scripts.size()];
         int i = 0;
         while (e.hasMoreElements()) {
-            names[i++] = (String) e.nextElement();
+            names[i++] = e.nextElement();
         }
         return names;
     }

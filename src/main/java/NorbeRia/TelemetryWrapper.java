@@ -6,10 +6,10 @@ class TelemetryWrapper extends DelegatingReader
     protected ConnectionConfig config;
     protected TelemetrySink telemetry;
 
-    protected TelemetryWrapper(ConnectionConfig cfg, RowSource baseReader, TelemetrySink telemetryInterface) {
+    protected TelemetryWrapper(ConnectionConfig cfg, RowSource baseReader, TelemetrySink telemetry) {
         super(baseReader);
         this.config = cfg;
-        this.telemetry = telemetryInterface;
+        this.telemetry = telemetry;
 
         telemetryDisabled = cfg.getBoolean("DisableTelemetry", false);
     }
