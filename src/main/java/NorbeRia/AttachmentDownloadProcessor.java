@@ -43,11 +43,10 @@ public class AttachmentDownloadProcessor extends JsonBodyBuilder implements Meta
         // -1, returns without output or error.
         if (code == 200)
         {
-            String downloadPath = headersResult[0].get("_FileData");
             // Empty file data is reported as null.
-            String path = StringUtil.valueOrDefault(downloadPath, null);
+            String fileData = StringUtil.valueOrDefault(headersResult[0].get("_FileData"), null);
             request.addField("Status", "Attachment is downloaded successfully");
-            request.addField("FileData", path);
+            request.addField("FileData", fileData);
             request.endRow();
         }
     }

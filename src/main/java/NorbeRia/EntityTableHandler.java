@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class EntityTableHandler extends RestHandlerBase implements DataHandler, ColumnMapper
 {
-	private EntitySchema columnFilter;
+	private EntitySchema schema;
 	private JsonBodyBuilder queryBuilder;
 	private Row attributes;
 	private boolean expandableView;
@@ -28,9 +28,9 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 		this.version = "4.0";
 		this.supportsPaging = true;
 		final String tableName = this.queryBuilder.query.getEntity().getTableName();
-		this.columnFilter = EntityUtils.loadSchema(context, tableName);
+		this.schema = EntityUtils.loadSchema(context, tableName);
 		this.attributes = EntityUtils.getRow(context, tableName, true);
-		this.queryModel = new ODataQueryBuilder(this.columnFilter, this.queryBuilder.query.getEntity(), this.attributes, this.queryBuilder.query.getOperation());
+		this.queryModel = new ODataQueryBuilder(this.schema, this.queryBuilder.query.getEntity(), this.attributes, this.queryBuilder.query.getOperation());
 		// A missing expandableview attribute counts as true.
 		this.expandableView = StringUtil.toBoolean(this.attributes.get("other:expandableview"), true);
 		this.settings.set("expand", this.attributes.get("other:expand"));
@@ -121,10 +121,9 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 	 */
 	@Override
 	public Hashtable<String, String> buildColumnMap(final ColumnInfo[] fields, boolean useOData, final boolean ignoreReadonly) throws ApplicationException {
-		final EntitySchema columnFilter = new EntitySchema(fields);
-		Hashtable hash = new Hashtable();
+		final EntitySchema fieldSchema = new EntitySchema(fields);
+		Hashtable<String, String> columnMap = new Hashtable<>();
 		for (final ColumnInfo field : fields) {
-			final String navInternal = "";
 			final boolean isnav = StringUtil.toBoolean(field.getAttribute("other:isnavigation"), false);
 			String internal;
 			// getinternalcolumnname is used only for SELECT statements.
@@ -145,10 +144,10 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 						// Without OData, names of exactly four characters, or whose text after the
 						// fourth character is numeric, are skipped. With OData, read-only columns
 						// are skipped unless ignoreReadonly is set.
-						if ((!useOData && (internal.length() == 4 || (internal.length() > 4 && StringUtil.isNumeric(internal.substring(4))))) || (useOData && !ignoreReadonly && columnFilter.isReadOnly(internal))) {
+						if ((!useOData && (internal.length() == 4 || (internal.length() > 4 && StringUtil.isNumeric(internal.substring(4))))) || (useOData && !ignoreReadonly && fieldSchema.isReadOnly(internal))) {
 							continue;
 						}
-						hash.put(internal.toLowerCase(), field.getName().toLowerCase());
+						columnMap.put(internal.toLowerCase(), field.getName().toLowerCase());
 					}
 				}
 				else if (!useOData) {
@@ -159,7 +158,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 				}
 			}
 		}
-		return hash;
+		return columnMap;
 	}
 
 	@Override

@@ -29,18 +29,17 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
         this.entityName = this.query.getEntity().getTableName();
         Row row = EntityUtils.getRow(request, this.entityName, true);
         this.schema = EntityUtils.loadSchema(request, this.entityName);
-        ODataQueryBuilder oDataQueryBuilder = new ODataQueryBuilder(this.schema, this.query.getEntity(), row, this.query.getOperation());
-        this.entityConfig = oDataQueryBuilder;
-        this.keyFields = oDataQueryBuilder.getColumnValues();
+        this.entityConfig = new ODataQueryBuilder(this.schema, this.query.getEntity(), row, this.query.getOperation());
+        this.keyFields = this.entityConfig.getColumnValues();
         // The body is built before loadCurrentRows, which removes the key names from keyFields;
         // after that step keyFields holds only non-key columns.
-        String buildUpdateBody = buildUpdateBody(this.keyFields);
+        String updateBody = buildUpdateBody(this.keyFields);
         // Loads the row as it stood before the update; validateColumns compares later values
         // against it.
         this.currentRows = loadCurrentRows();
         checkEntryExists(this.currentRows);
         httpRequest.set("setcustompaths", "/json");
-        httpRequest.set("postdata", buildUpdateBody);
+        httpRequest.set("postdata", updateBody);
         httpRequest.set("format", "JSON");
         httpRequest.set("entityname", this.entityName);
         httpRequest.set("requesttype", "PUT");
@@ -57,8 +56,8 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
     /**
      * Expects at least one row; a null first key column means the entry does not exist.
      */
-    private void checkEntryExists(Record[] recordArr) throws ApplicationException {
-        if (recordArr[0].get((String) this.entityConfig.getColumnNames().get(0)) == null) {
+    private void checkEntryExists(Record[] rows) throws ApplicationException {
+        if (rows[0].get(this.entityConfig.getColumnNames().get(0)) == null) {
             throw new EntryNotFoundException("The entry you are trying to update does not exists");
         }
     }
@@ -76,7 +75,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
             this.keyFields.remove(key);
             sb.append(StringUtil.format("{0} {1}", new String[]{sb.length() > 0 ? ", " : "", key}));
             where.append(StringUtil.format("{0} {1} = '{2}' ",
-                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(((KeyValue) this.entityConfig.getFilters().get(key.toLowerCase())).value)}));
+                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(this.entityConfig.getFilters().get(key.toLowerCase()).value)}));
         }
         Enumeration<String> keys = this.keyFields.keys();
         while (keys.hasMoreElements()) {
@@ -144,11 +143,11 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      */
     public void validateColumns(Record record) throws ApplicationException {
         if (!StringUtil.isEmpty(findChangedColumns(record, this.currentRows[0], false))) {
-            Record[] loadCurrentRows = loadCurrentRows();
-            checkEntryExists(loadCurrentRows);
-            String findChangedColumns = findChangedColumns(loadCurrentRows[0], this.currentRows[0], true);
-            if (!StringUtil.isEmpty(findChangedColumns)) {
-                throw ErrorFactory.create("", "The columns '" + findChangedColumns.toString() + "' have not been updated", new Object[0]);
+            Record[] freshRows = loadCurrentRows();
+            checkEntryExists(freshRows);
+            String unappliedColumns = findChangedColumns(freshRows[0], this.currentRows[0], true);
+            if (!StringUtil.isEmpty(unappliedColumns)) {
+                throw ErrorFactory.create("", "The columns '" + unappliedColumns + "' have not been updated", new Object[0]);
             }
         }
     }

@@ -62,8 +62,8 @@ public class JsonBodyBuilder
 		Enumeration<String> keys = columnValues.keys();
 		while (keys.hasMoreElements())
 		{
-			String key = (String)keys.nextElement();
-			ODataQueryBuilder.ColumnValue columnValue = (ODataQueryBuilder.ColumnValue)columnValues.get(key);
+			String key = keys.nextElement();
+			ODataQueryBuilder.ColumnValue columnValue = columnValues.get(key);
 			String strPathBase = "/json/" + columnValue.columnName;
 			// Empty values are kept only for UPDATE, so an update can clear a field.
 			if (StringUtil.isEmpty(columnValue.value) && query.getOperation() != OperationType.UPDATE)
@@ -111,9 +111,9 @@ public class JsonBodyBuilder
 				for(int i = 0; i < rows.length; i++)
 				{
 					Record row = rows[i];
-					for (String field2 : row.getColumnNames())
+					for (String columnName : row.getColumnNames())
 					{
-						FieldDefinition subField = subFields.getField(field2);
+						FieldDefinition subField = subFields.getField(columnName);
 						int type = EntityUtils.toInt(subField.getTypeName(), JsonNode.QUOTED);
 						// Columns linking the child back to its parent entity set are not sent.
 						if (!StringUtil.isEmpty(subField.getAttribute("other:parententityset")))
@@ -125,12 +125,12 @@ public class JsonBodyBuilder
 							// For a set, the part of the value path after the expand name is
 							// placed under expand[i], with one index per row.
 							String[] parts = StringUtil.splitValue(temp, expand);
-							json.add("/json/" + expand + "[" + i + "]" + parts[1], row.get(field2), type);
+							json.add("/json/" + expand + "[" + i + "]" + parts[1], row.get(columnName), type);
 						}
 						else 
 						{
 							String temp = valuePath(subField.getAttribute("other:internalcolumnname"));
-							json.add("/json/" + temp, row.get(field2), type);
+							json.add("/json/" + temp, row.get(columnName), type);
 						}
 					}
 				}	

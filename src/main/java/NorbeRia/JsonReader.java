@@ -192,24 +192,24 @@ public class JsonReader {
         if (document == null) {
             throw new ApplicationException("JSON", "No document has been read.");
         }
-        String p = path.trim();
-        if (p.startsWith("$")) {
-            p = p.substring(1);
-        } else if (p.regionMatches(true, 0, "/json", 0, 5)) {
-            p = p.substring(5);
+        String rest = path.trim();
+        if (rest.startsWith("$")) {
+            rest = rest.substring(1);
+        } else if (rest.regionMatches(true, 0, "/json", 0, 5)) {
+            rest = rest.substring(5);
         }
         com.fasterxml.jackson.databind.JsonNode node = document;
         int i = 0;
-        while (node != null && i < p.length()) {
-            char c = p.charAt(i);
+        while (node != null && i < rest.length()) {
+            char c = rest.charAt(i);
             if (c == '.' || c == '/') {
                 i++;
             } else if (c == '[') {
-                int end = p.indexOf(']', i);
+                int end = rest.indexOf(']', i);
                 if (end < 0) {
                     throw new ApplicationException("JSON", "Invalid path: " + path);
                 }
-                String inner = p.substring(i + 1, end).trim();
+                String inner = rest.substring(i + 1, end).trim();
                 if (inner.startsWith("'") || inner.startsWith("\"")) {
                     String name = inner.substring(1, inner.length() - 1);
                     steps.add(name);
@@ -227,10 +227,10 @@ public class JsonReader {
                 i = end + 1;
             } else {
                 int end = i;
-                while (end < p.length() && ".[/".indexOf(p.charAt(end)) < 0) {
+                while (end < rest.length() && ".[/".indexOf(rest.charAt(end)) < 0) {
                     end++;
                 }
-                String name = p.substring(i, end);
+                String name = rest.substring(i, end);
                 steps.add(name);
                 node = node.get(name);
                 i = end;

@@ -1,5 +1,6 @@
 package NorbeRia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -274,8 +275,8 @@ public class ODataQueryBuilder extends QueryBuilderBase
     @SuppressWarnings("deprecation")
     public String buildQueryString(boolean useQueue) throws ApplicationException
     {
-        String commandLine = "";
-        String command = "";
+        String keyPath = "";
+        String queueSuffix = "";
         ArrayList<String> keys = new ArrayList<String>();
 
         for (FieldDefinition field : entity.getFields())
@@ -299,31 +300,31 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 if (StringUtil.equalsIgnoreCase(value, "0") || StringUtil.isNullOrEmpty(value))
                 {
                     // If several keys land here, the last one wins.
-                    commandLine = filters.get(c.toLowerCase()).value;
+                    keyPath = filters.get(c.toLowerCase()).value;
                 }
                 else
                 {
-                    command = "/" + filters.get(c.toLowerCase()).value;
+                    queueSuffix = "/" + filters.get(c.toLowerCase()).value;
                 }
 
                 continue;
             }
 
-            commandLine = "";
-            command = "";
+            keyPath = "";
+            queueSuffix = "";
             break;
         }
 
-        commandLine += command;
+        keyPath += queueSuffix;
 
         // In queue mode a missing key path is an error. An entity without keys just yields an
         // empty string.
-        if (useQueue && StringUtil.isNullOrEmpty(commandLine) && keys.size() != 0)
+        if (useQueue && StringUtil.isNullOrEmpty(keyPath) && keys.size() != 0)
         {
             throw new QueryException("500", StringUtil.toArray(keys));
         }
 
-        return commandLine;
+        return keyPath;
     }
 
     @Override
@@ -404,28 +405,28 @@ public class ODataQueryBuilder extends QueryBuilderBase
 
                 // A value that fails its type check stays empty, which keeps the comparison out of
                 // the filter in the last branch below.
-                if (left.column.getDataType() == 16 && !StringUtil.isNullOrEmpty(right.text))
+                if (left.column.getDataType() == Types.BOOLEAN && !StringUtil.isNullOrEmpty(right.text))
                 {
                     value = StringUtil.toBoolean(right.text, false) ? "true" : "false";
                 }
-                else if (left.column.getDataType() == 4 && StringUtil.isInteger(right.text))
+                else if (left.column.getDataType() == Types.INTEGER && StringUtil.isInteger(right.text))
                 {
                     value = right.text;
                 }
-                else if (left.column.getDataType() == 8 && StringUtil.isNumeric(right.text))
+                else if (left.column.getDataType() == Types.DOUBLE && StringUtil.isNumeric(right.text))
                 {
                     // "M" marks an OData decimal literal, so 12.5 is sent as 12.5M.
                     value = right.text + "M";
 
                 }
-                else if (left.column.getDataType() == 93)
+                else if (left.column.getDataType() == Types.TIMESTAMP)
                 {
                     // For ordered comparisons the text becomes a datetimeoffset literal. Equality
                     // keeps the raw text for appendDateRange.
                     op = adjustDateOperator(right, op);
                     value = right.text;
                 }
-                else if (left.column.getDataType() == 12)
+                else if (left.column.getDataType() == Types.VARCHAR)
                 {
                     // OData string literals escape a single quote by doubling it
                     value = "'" + right.text.replace("'", "''") + "'";
@@ -499,7 +500,7 @@ public class ODataQueryBuilder extends QueryBuilderBase
                 setArchived(true);
             }
         }
-        else if ((left.column.getDataType() == 93) && (op == ComparisonOperator.EQUAL))
+        else if ((left.column.getDataType() == Types.TIMESTAMP) && (op == ComparisonOperator.EQUAL))
         {
             appendDateRange(left, value, sb);
         }

@@ -86,9 +86,9 @@ public abstract class RestHandlerBase implements DataHandler, ColumnMapper {
     }
 
     /** Writes the record's mapped fields, then the element-map columns, as one output row. */
-    protected void processRow(RecordData record, boolean useOData, Hashtable<String, String> columnFilter, String editdata, String querydata, int startAtRecord, boolean omitKey, int fieldCount, Hashtable<String, String> requestIdentifiers, List<String> deletedRecordIDs) throws ApplicationException {
+    protected void processRow(RecordData record, boolean useOData, Hashtable<String, String> columnMap, String editdata, String querydata, int startAtRecord, boolean omitKey, int fieldCount, Hashtable<String, String> requestIdentifiers, List<String> deletedRecordIDs) throws ApplicationException {
         for (Map.Entry<String, Integer> field : record.getValues().entrySet()) {
-            String column = columnFilter.get(field.getKey());
+            String column = columnMap.get(field.getKey());
             if (column == null && columns.getField(field.getKey()) != null) {
                 column = field.getKey();
             }
