@@ -5,12 +5,12 @@ package NorbeRia;
  * getFormat() the swagger type (string, integer, number, boolean, object, array; "ref" for a $ref).
  */
 public class SchemaNode {
-    private final String type;
-    private final String format;
+    private final String swaggerFormat;
+    private final String swaggerType;
 
-    public SchemaNode(String type, String format) {
-        this.type = type;
-        this.format = format;
+    public SchemaNode(String swaggerFormat, String swaggerType) {
+        this.swaggerFormat = swaggerFormat;
+        this.swaggerType = swaggerType;
     }
 
     /** Builds the node of a swagger schema: a $ref, an array property, or a plain one. */
@@ -26,10 +26,10 @@ public class SchemaNode {
     }
 
     public String getType() {
-        return type;
+        return swaggerFormat;
     }
 
     public String getFormat() {
-        return format;
+        return swaggerType;
     }
 }

@@ -40,7 +40,7 @@ public class SchemaObject {
     }
 
     /** Name to SchemaNode; null when the definition has no properties. */
-    public Hashtable getProperties() {
+    public Hashtable<String, SchemaNode> getProperties() {
         return properties;
     }
 

@@ -41,7 +41,7 @@ public class SwaggerDocument {
         }
     }
 
-    public Hashtable getDefinitions() {
+    public Hashtable<String, SchemaObject> getDefinitions() {
         return definitions;
     }
 

@@ -13,7 +13,7 @@ public class SwaggerTableReader implements MetadataSource {
 	 */
 	public Hashtable cache = new Hashtable();
 	public String baseUrl = "";
-	private ArrayList<String> excludedNames = new ArrayList();
+	private ArrayList<String> excludedNames = new ArrayList<>();
 	private SwaggerClient client;
 	private Record headers;
 	private Vector<ViewEntry> views;
@@ -52,7 +52,7 @@ public class SwaggerTableReader implements MetadataSource {
 		this.headers = request.getRecord();
 		// Runs before any header is read, so values it applies to headers are seen by the steps
 		// below.
-		StringUtil.applySettings(request.getConnectionSettings(), (Record)this.headers, false);
+		StringUtil.applySettings(request.getConnectionSettings(), this.headers, false);
 		this.connection = (DbConnection)request.getObject("connection");
 		
 		// The lookup tables are filled before any table or column is written, since writeTable and
@@ -141,8 +141,8 @@ public class SwaggerTableReader implements MetadataSource {
 			tableInfo.entityName = key;
 			tableInfo.tableHref = nav.entityName;
 			tableInfo.tableKind = nav.navigationKind;
-			tableInfo.expandableView = nav.flag;			
-			if (StringUtil.toBoolean(nav.flag, true)) {
+			tableInfo.expandableView = nav.expandableView;			
+			if (StringUtil.toBoolean(nav.expandableView, true)) {
 				tableInfo.expand = nav.propertyName;                                
 			}                
 			tableInfo.pushOnNavigation = nav.propertyName;
@@ -243,12 +243,12 @@ public class SwaggerTableReader implements MetadataSource {
 		// Registers navigations under names "Entity_Property", e.g. "SalesOrder_Details". These
 		// become view table names, which writeColumns splits again on "_".
 		ArrayList<FieldInfo> ret = new ArrayList<FieldInfo>();
-		SchemaObject schema = (SchemaObject) this.document.getDefinitions().get(path);
-		boolean isBracket = false;
+		SchemaObject schema = this.document.getDefinitions().get(path);
+		boolean inParentWalk = false;
 		if (schema == null) {
 			return ret;
 		}
-		Hashtable properties = schema.getProperties();
+		Hashtable<String, SchemaNode> properties = schema.getProperties();
 		String ref = schema.getRef();
 		if (StringUtil.startsWith(ref, "#/definitions/", true) && StringUtil.isNullOrEmpty(link)) {
 			// find columns for parents
@@ -264,18 +264,18 @@ public class SwaggerTableReader implements MetadataSource {
 		// From the parent walk, the link "#/definitions/Entity/Customer" is cut to "Customer", so
 		// the parent's navigations are registered as "Customer_X" with entity Customer.
 		if (StringUtil.startsWith(link, "#/definitions/", true)) {
-			isBracket = true;
+			inParentWalk = true;
 			link = link.substring(link.lastIndexOf("/") + 1);
 		}
 		// Deeper levels register nothing, so they stop here; a definition that refers to itself
 		// would otherwise recurse without end.
-		if (!isBracket && !StringUtil.isNullOrEmpty(link)) {
+		if (!inParentWalk && !StringUtil.isNullOrEmpty(link)) {
 			return ret;
 		}
 
 		while (keys.hasMoreElements()) {
-			String key = (String) keys.nextElement();
-			SchemaNode doc = (SchemaNode) properties.get(key);
+			String key = keys.nextElement();
+			SchemaNode doc = properties.get(key);
 
 			if (doc instanceof SchemaProperty) {
 				SchemaNode property = ((SchemaProperty) doc).getSchema();
@@ -286,14 +286,14 @@ public class SwaggerTableReader implements MetadataSource {
 					// Navigations are registered only at top level or in the parent walk; deeper
 					// levels add nothing. Excluded wrapper and custom-field
 					// definitions never become navigations.
-					if (!this.excludedNames.contains(refName) && (StringUtil.isNullOrEmpty(link) || isBracket)) {
+					if (!this.excludedNames.contains(refName) && (StringUtil.isNullOrEmpty(link) || inParentWalk)) {
 						EntityInfo nav = new EntityInfo();
-						if (isBracket) {	
+						if (inParentWalk) {	
 							nav.navigationPath = link + "_" + key;
-							// flag "false" is written as the view's expandableview, which
+							// expandableView "false" is written as the view's expandableview, which
 							// writeColumns reads to skip RowNumber, and addViewTables then sets no
 							// expand.
-							nav.flag = "false";
+							nav.expandableView = "false";
 							nav.entityName = link;
 						} else {
 							nav.navigationPath = path + "_" + key;
@@ -339,29 +339,29 @@ public class SwaggerTableReader implements MetadataSource {
 		Enumeration<String> keys = paths.keys();
 
 		while (keys.hasMoreElements()) {
-			String key = (String) keys.nextElement();
-			SchemaPaths doc = (SchemaPaths) paths.get(key);
-			Hashtable<PathName, PathOperations> ops = doc.getOperations();
+			String key = keys.nextElement();
+			SchemaPaths pathItem = paths.get(key);
+			Hashtable<PathName, PathOperations> ops = pathItem.getOperations();
 			Enumeration<PathName> opKeys = ops.keys();
 
 			while (opKeys.hasMoreElements()) {
 				PathName kind = opKeys.nextElement();
-				PathOperations pathOps = (PathOperations) ops.get(kind);
+				PathOperations pathOps = ops.get(kind);
 
-				for (String p : pathOps.getEntityNames()) {
+				for (String entityName : pathOps.getEntityNames()) {
 					EntityInfo info = new EntityInfo();
 
-					if (ret.containsKey(p)) {
-						info = (EntityInfo) ret.get(p);
+					if (ret.containsKey(entityName)) {
+						info = ret.get(entityName);
 					}
-					info.name = p;
+					info.name = entityName;
 					info.addValue(SwaggerDocument.toKind(kind), key);
 					// navigationPath is taken from the first operation seen for the entity and is
 					// not overwritten later.
 					if (StringUtil.isNullOrEmpty(info.navigationPath)) {
 						info.navigationPath = this.document.getEntityName(pathOps);
 					}
-					ret.put(p, info);
+					ret.put(entityName, info);
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class SwaggerTableReader implements MetadataSource {
 		// table are cleared first.
 		this.cache.clear();
 		boolean isLinked = false;
-		boolean ishasLink = true;
+		boolean addRowNumber = true;
 		String[] parts = null;
 		ArrayList<FieldInfo> schemas;
 		if (tableName.contains("_")) {
@@ -386,14 +386,14 @@ public class SwaggerTableReader implements MetadataSource {
 			isLinked = true;
 			// The view's own table row, looked up by the full view name, decides through its
 			// expandableview value whether a RowNumber key is added.
-			ishasLink = StringUtil.toBoolean(EntityUtils.getRow(request, tableName, true).get("other:expandableview"), true);
+			addRowNumber = StringUtil.toBoolean(EntityUtils.getRow(request, tableName, true).get("other:expandableview"), true);
 		} else
 			schemas = findColumnsWithLinks(tableName, "", "");
 		// Columns are written in name order as compared by StringUtil.compareTo, not in schema
 		// order. This also decides which column comes first and carries the entity name below.
 		StringUtil.sort(schemas, new ColumnComparator());
 
-		if (isLinked && ishasLink) {
+		if (isLinked && addRowNumber) {
 			ColumnInfo rowId = new ColumnInfo();
 			rowId.tableName = tableName;
 			rowId.columnName = "RowNumber";
@@ -407,32 +407,32 @@ public class SwaggerTableReader implements MetadataSource {
 			writeColumn(request, rowId);
 		}
 
-		ArrayList<String> customFieldNames = new ArrayList<>();
+		ArrayList<String> parentKeyNames = new ArrayList<>();
 
 		// Parent key columns of a linked table.
 		if (isLinked && this.keyColumns.containsKey(parts[0])) {
-			String[] linkedEntities = this.keyColumns.get(parts[0]);
+			String[] parentKeys = this.keyColumns.get(parts[0]);
 
-			for (int i = 0; i < linkedEntities.length; i++) {
+			for (int i = 0; i < parentKeys.length; i++) {
 				ColumnInfo column = new ColumnInfo();
 
 				// Empty slots mark entities with one key. They are skipped, and the remaining
 				// slots keep their index as queue.
-				if (StringUtil.isNullOrEmpty(linkedEntities[i])) {
+				if (StringUtil.isNullOrEmpty(parentKeys[i])) {
 					continue;
 				}
 				column.tableName = tableName;
-				column.columnName = "Parent" + linkedEntities[i];
+				column.columnName = "Parent" + parentKeys[i];
 				column.dataType = "string";
 				column.isKey = "True";
-				column.internalColumnName = linkedEntities[i];
+				column.internalColumnName = parentKeys[i];
 				column.queue = i + "";
 				column.required = "True";
 				column.parentEntitySet = "True";
-				column.references = parts[0] + "." + linkedEntities[i];
+				column.references = parts[0] + "." + parentKeys[i];
 				// Remembered in lower case so that a schema column of the same name is not written
 				// a second time below.
-				customFieldNames.add(column.columnName.toLowerCase());
+				parentKeyNames.add(column.columnName.toLowerCase());
 				writeColumn(request, column);
 			}
 		}
@@ -440,7 +440,7 @@ public class SwaggerTableReader implements MetadataSource {
 		// Process all other columns.
 		for (int i = 0; i < schemas.size(); i++) {
 			ColumnInfo column = new ColumnInfo();
-			FieldInfo doc = (FieldInfo) schemas.get(i);
+			FieldInfo fieldInfo = schemas.get(i);
 
 			// Only the first column in sorted order carries the entity name and namespace.
 			if (i == 0) {
@@ -448,7 +448,7 @@ public class SwaggerTableReader implements MetadataSource {
 				column.schemaNamespace = tableName;
 			}
 			column.tableName = tableName;
-			String[] fields = StringUtil.splitValue(doc.columnName, "/");
+			String[] fields = StringUtil.splitValue(fieldInfo.columnName, "/");
 			// A two-part name keeps its last part, so "Details/Amount" gives "Amount". Any other
 			// part count keeps the first part.
 			column.columnName = (fields.length == 2) ? fields[1] : fields[0];
@@ -458,20 +458,20 @@ public class SwaggerTableReader implements MetadataSource {
 				column.isReadOnly = true;
 			}
 
-			if (customFieldNames.size() > 0 && customFieldNames.contains(column.columnName.toLowerCase())) {
+			if (parentKeyNames.size() > 0 && parentKeyNames.contains(column.columnName.toLowerCase())) {
 				continue;
 			}
-			column.dataType = columnDataType(doc);
+			column.dataType = columnDataType(fieldInfo);
 
 			// keyColumns is looked up by the exact table name, and none of its keys holds an
 			// underscore, so view tables never get these flags. Slot 0 gives queue 0 and slot 1
 			// gives queue 1.
 			if (this.keyColumns.containsKey(tableName)) {
-				if (StringUtil.equalsIgnoreCase(doc.columnName, this.keyColumns.get(tableName)[0])) {
+				if (StringUtil.equalsIgnoreCase(fieldInfo.columnName, this.keyColumns.get(tableName)[0])) {
 					column.isKey = "True";
 					column.internalKey = "true";
 					column.queue = "0";
-				} else if (StringUtil.equalsIgnoreCase(doc.columnName, this.keyColumns.get(tableName)[1])) {
+				} else if (StringUtil.equalsIgnoreCase(fieldInfo.columnName, this.keyColumns.get(tableName)[1])) {
 					column.isKey = "True";
 					column.internalKey = "true";
 					column.queue = "1";
@@ -479,20 +479,20 @@ public class SwaggerTableReader implements MetadataSource {
 			}
 			// Wrapper paths lose their "/value" suffix: "OrderNbr/value" becomes "OrderNbr", and
 			// "Details/Amount/value" becomes "Details/Amount".
-			column.internalColumnName = StringUtil.replace(doc.path, "/value", "");
+			column.internalColumnName = StringUtil.replace(fieldInfo.path, "/value", "");
 
 			// Navigation columns are excluded and keep their full path as navProperty.
-			if (!StringUtil.isNullOrEmpty(doc.linked)) {
+			if (!StringUtil.isNullOrEmpty(fieldInfo.linked)) {
 				column.isNavigation = "true";
 				column.exclude = "true";
-				column.navProperty = doc.path;
+				column.navProperty = fieldInfo.path;
 			}
 			String key = StringUtil.toKey(tableName);
 
 			// linkedColumns keys are stored in lower case and looked up through StringUtil.toKey.
 			// They are matched against the full column name, so view entries hold "Details/Amount"
 			// and entity entries hold "LinkedContact".
-			if (this.linkedColumns.containsKey(key) && StringUtil.contains(linkedColumns.get(key), doc.columnName, true)) {
+			if (this.linkedColumns.containsKey(key) && StringUtil.contains(linkedColumns.get(key), fieldInfo.columnName, true)) {
 				column.exclude = "true";
 			}
 			
@@ -506,10 +506,10 @@ public class SwaggerTableReader implements MetadataSource {
 
 			// isObject is true only for type object with format array, both ignoring case. It
 			// stays false when either value is missing.
-			if (doc.schemaNode != null && doc.schemaNode.getType() != null
-					&& doc.schemaNode.getFormat() != null) {
-				column.isObject = ((doc.schemaNode.getType().toLowerCase()).equals("object"))
-						? ((doc.schemaNode.getFormat().toLowerCase()).equals("array")) : false;
+			if (fieldInfo.schemaNode != null && fieldInfo.schemaNode.getType() != null
+					&& fieldInfo.schemaNode.getFormat() != null) {
+				column.isObject = ((fieldInfo.schemaNode.getType().toLowerCase()).equals("object"))
+						? ((fieldInfo.schemaNode.getFormat().toLowerCase()).equals("array")) : false;
 			}
 			
 			writeColumn(request, column);
@@ -579,7 +579,7 @@ public class SwaggerTableReader implements MetadataSource {
 	 * prefixed with the view's property.
 	 */
 	public void writeCustomFields(Request request, String tableName, boolean isLinked) throws ApplicationException {
-		String baseTableName = (isLinked) ? StringUtil.splitValue(tableName, "_")[1] : "";
+		String viewProperty = (isLinked) ? StringUtil.splitValue(tableName, "_")[1] : "";
 		CustomFieldReader reader = new CustomFieldReader(request, tableName);
 
 		for (Record record : reader.read()) {
@@ -587,14 +587,14 @@ public class SwaggerTableReader implements MetadataSource {
 				// Strips the trailing "/type", 5 characters: "Document/Field1/type" gives
 				// "Document/Field1".
 				String columnName = key.substring(0, key.length() - 5);
-				// The value stored under the key names a definition; the format of its value
+				// The value stored under the key names a definition; the swagger type of its value
 				// property becomes the data type.
-				SchemaObject customFields = (SchemaObject) this.document.getDefinitions().get(record.get(key));
-				SchemaNode customFieldsNode = (SchemaNode) customFields.getProperties().get("value");
-				String dataType = customFieldsNode.getFormat();
+				SchemaObject fieldDefinition = this.document.getDefinitions().get(record.get(key));
+				SchemaNode valueNode = fieldDefinition.getProperties().get("value");
+				String dataType = valueNode.getFormat();
 				// For view SalesOrder_Details this gives path "Details/custom/Document/Field1",
 				// parameter "Details/Document.Field1" and column "Custom_Document_Field1".
-				String columnPath = (isLinked ? baseTableName + "/" : "") + "custom/" + columnName;
+				String columnPath = (isLinked ? viewProperty + "/" : "") + "custom/" + columnName;
 				
 				ColumnInfo column = new ColumnInfo();
 				column.tableName = tableName;
@@ -603,7 +603,7 @@ public class SwaggerTableReader implements MetadataSource {
 				column.entityName = tableName;
 				column.schemaNamespace = tableName;
 
-				String customFieldParam = (isLinked ? baseTableName + "/" : "") + StringUtil.replace(columnName, "/", ".");
+				String customFieldParam = (isLinked ? viewProperty + "/" : "") + StringUtil.replace(columnName, "/", ".");
 				column.internalColumnName = columnPath;
 				column.customField = "True";
 				column.customFieldParam = customFieldParam;
@@ -616,25 +616,25 @@ public class SwaggerTableReader implements MetadataSource {
 	/**
 	 * Find columns and their links.
 	 */
-	private ArrayList<FieldInfo> findColumnsWithLinks(String path, String link, String keyType) {
+	private ArrayList<FieldInfo> findColumnsWithLinks(String path, String link, String viewProperty) {
 		// Builds the field list for one definition. path is the definition name, link is the slash
-		// path walked so far, and keyType is the navigation property a view table is built from
+		// path walked so far, and viewProperty is the navigation property a view table is built from
 		// (empty for the entity itself). Returns an empty list, never null, when the definition is
 		// unknown or has no properties. Fields from a parent definition come before the
 		// definition's own fields.
 		ArrayList<FieldInfo> ret = new ArrayList<FieldInfo>();
-		SchemaObject schema = (SchemaObject) this.document.getDefinitions().get(path);
-		boolean isBracket = false;
+		SchemaObject schema = this.document.getDefinitions().get(path);
+		boolean inParentWalk = false;
 		if (schema == null) {
 			return ret;
 		}
-		Hashtable properties = schema.getProperties();
+		Hashtable<String, SchemaNode> properties = schema.getProperties();
 		String ref = schema.getRef();
 		// Only a call with an empty link follows the parent reference. The link passed up starts
 		// with "#/definitions/", which flags the parent walk below.
 		if (StringUtil.startsWith(ref, "#/definitions/", true) && StringUtil.isNullOrEmpty(link)) {
 			// find columns for parents
-			ArrayList<FieldInfo> schemas = findColumnsWithLinks(ref.substring(ref.lastIndexOf("/") + 1), ref + "/" + path, keyType);
+			ArrayList<FieldInfo> schemas = findColumnsWithLinks(ref.substring(ref.lastIndexOf("/") + 1), ref + "/" + path, viewProperty);
 			if (schemas != null) {
 				ret.addAll(schemas);
 			}
@@ -645,7 +645,7 @@ public class SwaggerTableReader implements MetadataSource {
 		}
 
 		if (StringUtil.startsWith(link, "#/definitions/", true)) {
-			isBracket = true;
+			inParentWalk = true;
 			// In the parent walk the link is dropped, so paths built from the parent's properties
 			// start at the property name. Branches other than SchemaProperty are then skipped.
 			link = "";
@@ -654,8 +654,8 @@ public class SwaggerTableReader implements MetadataSource {
 		Enumeration<String> keys = properties.keys();
 
 		while (keys.hasMoreElements()) {
-			String key = (String) keys.nextElement();
-			SchemaNode doc = (SchemaNode) properties.get(key);
+			String key = keys.nextElement();
+			SchemaNode doc = properties.get(key);
 
 			if (doc instanceof SchemaProperty) {
 				SchemaNode property = ((SchemaProperty) doc).getSchema();
@@ -663,21 +663,21 @@ public class SwaggerTableReader implements MetadataSource {
 				if (property instanceof SchemaTypeRef) {
 					String refName = ((SchemaTypeRef) property).getRefName();
 
-					// With a keyType, only the navigation property whose key equals it, ignoring
-					// case, is descended into. For table SalesOrder_Details the keyType is
+					// With a viewProperty, only the navigation property whose key equals it, ignoring
+					// case, is descended into. For table SalesOrder_Details the viewProperty is
 					// "Details", so the walk continues into the detail definition with link
 					// "Details".
-					if (!this.excludedNames.contains(refName) && !StringUtil.isNullOrEmpty(keyType)
-							&& StringUtil.equalsIgnoreCase(keyType, key)) {
+					if (!this.excludedNames.contains(refName) && !StringUtil.isNullOrEmpty(viewProperty)
+							&& StringUtil.equalsIgnoreCase(viewProperty, key)) {
 						ArrayList<FieldInfo> schemas = findColumnsWithLinks(refName,
-								link + (StringUtil.isNullOrEmpty(link) ? "" : "/") + key, keyType);
+								link + (StringUtil.isNullOrEmpty(link) ? "" : "/") + key, viewProperty);
 
 						if (schemas != null) {
 							ret.addAll(schemas);
 						}
 						continue;
-					} else if (StringUtil.isNullOrEmpty(keyType) && !isBracket) {
-						// With no keyType and outside a parent definition, a property holding a
+					} else if (StringUtil.isNullOrEmpty(viewProperty) && !inParentWalk) {
+						// With no viewProperty and outside a parent definition, a property holding a
 						// reference becomes a "Linked" navigation column, like a bare reference
 						// below.
 						FieldInfo fieldInfo = new FieldInfo();
@@ -698,15 +698,15 @@ public class SwaggerTableReader implements MetadataSource {
 					ret.add(fieldInfo);
 					continue;
 				}
-			} else if (!isBracket) {
+			} else if (!inParentWalk) {
 				if (doc instanceof SchemaTypeRef) {
 					String refName = ((SchemaTypeRef) doc).getRefName();
 
 					// A reference to a definition that is not a wrapper becomes a navigation
 					// column named "Linked" plus the key, e.g. "LinkedContact". linked is set so
 					// that writeColumns marks it as a navigation and excludes it. This happens
-					// only when no keyType is given.
-					if (!this.excludedNames.contains(refName) && StringUtil.isNullOrEmpty(keyType)) {
+					// only when no viewProperty is given.
+					if (!this.excludedNames.contains(refName) && StringUtil.isNullOrEmpty(viewProperty)) {
 						FieldInfo fieldInfo = new FieldInfo();
 						fieldInfo.columnName = "Linked" + key;
 						fieldInfo.path = key;
@@ -714,10 +714,10 @@ public class SwaggerTableReader implements MetadataSource {
 						fieldInfo.linked = "true";
 						ret.add(fieldInfo);
 					}
-					// With no keyType, value-wrapper definitions such as StringValue are opened in
+					// With no viewProperty, value-wrapper definitions such as StringValue are opened in
 					// place. Property OrderNbr gives link "OrderNbr", and the wrapper's inner
 					// value property becomes column "OrderNbr" with path "OrderNbr/value".
-					if (this.excludedNames.contains(refName) && StringUtil.isNullOrEmpty(keyType)) {
+					if (this.excludedNames.contains(refName) && StringUtil.isNullOrEmpty(viewProperty)) {
 						ArrayList<FieldInfo> schemas = findColumnsWithLinks(refName,
 								link + (StringUtil.isNullOrEmpty(link) ? "" : "/") + key, "");
 
@@ -725,22 +725,22 @@ public class SwaggerTableReader implements MetadataSource {
 							ret.addAll(schemas);
 						}
 						continue;
-					} else if (!StringUtil.isNullOrEmpty(keyType)
-							&& (link.contains(keyType) || StringUtil.equalsIgnoreCase(refName, keyType)
-									|| StringUtil.equalsIgnoreCase(key, keyType))
-							&& !link.contains(keyType + "/")) {
-						// A link equal to keyType/path is recorded in cache, which writeColumns
+					} else if (!StringUtil.isNullOrEmpty(viewProperty)
+							&& (link.contains(viewProperty) || StringUtil.equalsIgnoreCase(refName, viewProperty)
+									|| StringUtil.equalsIgnoreCase(key, viewProperty))
+							&& !link.contains(viewProperty + "/")) {
+						// A link equal to viewProperty/path is recorded in cache, which writeColumns
 						// clears before each run.
-						if (StringUtil.equalsIgnoreCase(link, keyType + "/" + path)) {
+						if (StringUtil.equalsIgnoreCase(link, viewProperty + "/" + path)) {
 							this.cache.put(link, link);
 						}
-						// This branch follows a reference only on the way to the keyType property:
+						// This branch follows a reference only on the way to the viewProperty:
 						// the link, the reference name or the key must name it. A link that
-						// already holds keyType followed by "/" is not descended further, so under
+						// already holds viewProperty followed by "/" is not descended further, so under
 						// "Details" only one level such as "Details/OrderNbr" is opened and its
 						// scalar value collected.
 						ArrayList<FieldInfo> schemas = findColumnsWithLinks(refName,
-								link + (StringUtil.isNullOrEmpty(link) ? "" : "/") + key, keyType);
+								link + (StringUtil.isNullOrEmpty(link) ? "" : "/") + key, viewProperty);
 
 						if (schemas != null) {
 							ret.addAll(schemas);
@@ -901,7 +901,7 @@ public class SwaggerTableReader implements MetadataSource {
 		public String propertyName = "";
 		public String entityName = "";
 		public String navigationKind = "";
-		public String flag = "";
+		public String expandableView = "";
 
 		/**
 		 * Repeated keys are joined with ";": adding "/SalesOrder" and then "/SalesOrder/{id}"
