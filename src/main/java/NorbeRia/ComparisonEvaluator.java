@@ -252,8 +252,7 @@ public class ComparisonEvaluator {
         }
         String text = converter.asString(textObj, "");
         String pattern = converter.asString(patternObj, "");
-        String p = StringUtil.toLikePattern(pattern);
-        return LikeMatcher.matches(text, p);
+        return LikeMatcher.matches(text, StringUtil.toLikePattern(pattern));
     }
 
     /**

@@ -7,7 +7,7 @@ public class IncrementFunction extends SingleValueFormatter implements Attribute
 	@Override
 	public String formatValue(final String value, final String[] parameters) throws ApplicationException {
 		final BigDecimal currentValue = StringUtil.toDecimal(value, BigDecimal.ZERO);
-		BigDecimal incrementBy = BigDecimal.valueOf(1L);
+		BigDecimal incrementBy = BigDecimal.ONE;
 		if (parameters != null && parameters.length > 0) {
 			incrementBy = StringUtil.toDecimal(parameters[0], BigDecimal.ONE);
 		}

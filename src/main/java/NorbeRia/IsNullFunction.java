@@ -5,17 +5,17 @@ package NorbeRia;
  */
 class IsNullFunction extends Function
 {
-    private boolean nullIfEmpty;
+    private boolean nullable;
 
     public IsNullFunction()
     {
         this(false);
     }
 
-    public IsNullFunction(boolean nullIfEmpty)
+    public IsNullFunction(boolean nullable)
     {
         super("ISNULL", -99, 2, 2);
-        this.nullIfEmpty = nullIfEmpty;
+        this.nullable = nullable;
     }
 
     @Override
@@ -35,11 +35,11 @@ class IsNullFunction extends Function
             result = args[0];
         }
 
-        FieldInfo fi = context.getTargetField();
+        FieldInfo targetField = context.getTargetField();
 
         // When a target field is known, the chosen value is converted to its type and size.
-        if (fi != null)
-            result = converter.convert(result, fi.dataType, fi.size, null);
+        if (targetField != null)
+            result = converter.convert(result, targetField.dataType, targetField.size, null);
 
         return result;
     }
@@ -47,7 +47,7 @@ class IsNullFunction extends Function
     @Override
     public boolean isNullable()
     {
-        return nullIfEmpty;
+        return nullable;
     }
 
 }

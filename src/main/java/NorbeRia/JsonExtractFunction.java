@@ -14,7 +14,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 	}
 
 	@Override
-	public Object evaluate(EvalContext wContext, Object[] values) throws Exception 
+	public Object evaluate(EvalContext context, Object[] values) throws Exception 
 	{
 		checkArguments(values);
 		String source = null;
@@ -69,10 +69,10 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			{
 				// Failures on the reader path are logged at level 3 and yield null instead of
 				// propagating.
-				Session wSession = wContext.getSession();
-				if (wSession != null)
+				Session session = context.getSession();
+				if (session != null)
 				{
-					Logger logger = wSession.getLogger();
+					Logger logger = session.getLogger();
 					if (logger != null)
 						logger.log(3, LogCategory.LOG_FUNCTION, "{0}: {1}", "JSON_EXTRACT", StringUtil.messageOf(ex));
 				}
@@ -80,8 +80,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			}
 			finally
 			{
-				// Line 31 tests this field, so leaving it set would send the next plain-text call
-				// down the reader branch.
+				// Cleared so no reader is kept after the call; evaluate also clears it on entry.
 				this.reader = null;
 			}
 		}
@@ -426,8 +425,8 @@ public class JsonExtractFunction extends Function implements JsonListener {
 				// The recursive call moves the reader's selection, so the parent must be
 				// reselected before each child.
 				reader.selectPath(path);
-				String temp3 = renderJson(reader, path + "[" + i + "]");
-				sb.append(temp3);
+				String childJson = renderJson(reader, path + "[" + i + "]");
+				sb.append(childJson);
 			}
 
 			sb.append("]");
@@ -452,10 +451,10 @@ public class JsonExtractFunction extends Function implements JsonListener {
 				
 				reader.selectPath(path);
 				String key = reader.getChildName(i);
-				String temp3 = renderJson(reader, reader.getCurrentPath() + "['" + key + "']");
+				String childJson = renderJson(reader, reader.getCurrentPath() + "['" + key + "']");
 				sb.append(key)
 					.append(": ")
-					.append(temp3);
+					.append(childJson);
 			}
 
 			sb.append("}");
@@ -472,18 +471,18 @@ public class JsonExtractFunction extends Function implements JsonListener {
 	JsonNode current = null;
 
 	@Override
-	public void characters(String key)
+	public void characters(String text)
 	{
 		// Surrounding quotes are stripped and recorded as QUOTED. The value is held until
 		// endElement stores it.
-		if (key.charAt(0) == '\"' && key.charAt(key.length() - 1) == '\"')
+		if (text.charAt(0) == '\"' && text.charAt(text.length() - 1) == '\"')
 		{
 			valueType = JsonNode.QUOTED;
-			key = key.substring(1, key.length() - 1);
+			text = text.substring(1, text.length() - 1);
 		}
 		else
 			valueType = JsonNode.UNQUOTED;
-		currentKey = StringUtil.unquote(key);
+		currentKey = StringUtil.unquote(text);
 	}
 
 	@Override

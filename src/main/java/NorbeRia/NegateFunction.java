@@ -28,7 +28,7 @@ public class NegateFunction extends Function {
          return Float.valueOf(0.0F - ((Float)args[0]).floatValue());
       } else if(args[0] instanceof BigDecimal) {
          BigDecimal decimal = (BigDecimal)args[0];
-         return (new BigDecimal("0")).subtract(decimal);
+         return BigDecimal.ZERO.subtract(decimal);
       } else {
          throw FunctionException.create("Function", FunctionException.localize("Invalid dataTypes for Function NEGATE."), new Object[0]);
       }

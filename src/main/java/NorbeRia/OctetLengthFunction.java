@@ -12,7 +12,7 @@ public class OctetLengthFunction extends Function
 	}
 
 	@Override
-	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
+	public Object evaluate(EvalContext context, Object[] values) throws Exception
 	{
 		checkArguments(values);
 		if (isNull(values[0]))
@@ -20,8 +20,7 @@ public class OctetLengthFunction extends Function
 		String text = converter.toText(values[0], "");
 		try
 		{
-			Object result = StringUtil.toBytes(text).length;
-			return result;
+			return StringUtil.toBytes(text).length;
 		}
 		catch (Exception ex)
 		{

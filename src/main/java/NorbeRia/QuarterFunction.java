@@ -6,13 +6,13 @@ public class QuarterFunction extends Function {
     }
 
     @Override
-    public Object evaluate(EvalContext evalContext, Object[] objArr) throws Exception {
-        checkArguments(objArr);
+    public Object evaluate(EvalContext context, Object[] args) throws Exception {
+        checkArguments(args);
         // A null argument yields null rather than an error.
-        if (isNull(objArr[0])) {
+        if (isNull(args[0])) {
             return null;
         }
-        int month = converter.asDate(objArr[0], new DateValue()).getMonth();
+        int month = converter.asDate(args[0], new DateValue()).getMonth();
         // Months 1 to 12 map to quarters, so month 5 gives 2; any other month throws.
         if (month > 0) {
             if (month <= 3) {

@@ -16,7 +16,7 @@ public class SpaceFunction extends Function {
 
          String result;
          for(result = ""; count > 0; --count) {
-            result = result + ((char)32);
+            result = result + ' ';
          }
 
          return result;

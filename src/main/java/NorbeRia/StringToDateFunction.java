@@ -12,7 +12,7 @@ public class StringToDateFunction extends Function
 	}
 	 
 	@Override
-	public Object evaluate(EvalContext wContext, Object[] values) throws Exception
+	public Object evaluate(EvalContext context, Object[] values) throws Exception
 	{
 		checkArguments(values);
 		if (isNull(values[0]))
@@ -22,8 +22,7 @@ public class StringToDateFunction extends Function
 		
 		try
 		{
-			Object result = DateValue.parse(text, format);
-			return result;
+			return DateValue.parse(text, format);
 		}
 		catch (Exception ex)
 		{

@@ -6,12 +6,12 @@ public class TanFunction extends Function {
     }
 
     @Override
-    public Object evaluate(EvalContext evalContext, Object[] objArr) throws Exception {
-        checkArguments(objArr);
-        if (isNull(objArr[0])) {
+    public Object evaluate(EvalContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        if (isNull(args[0])) {
             return null;
         }
         // The argument is in radians; 0.0 is the fallback passed to the converter.
-        return toResult(Math.tan(converter.asDouble(objArr[0], 0.0d)));
+        return toResult(Math.tan(converter.asDouble(args[0], 0.0d)));
     }
 }

@@ -1,6 +1,7 @@
 package NorbeRia;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * Converts values between Java types. The to* methods are strict: the default stands only for
@@ -110,16 +111,16 @@ public class ValueConverter {
             return null;
         }
         switch (sqlType) {
-            case 12:
+            case Types.VARCHAR:
                 String text = toText(value, null);
                 return size > 0 && text.length() > size ? text.substring(0, size) : text;
-            case 4:
+            case Types.INTEGER:
                 return toInt(value, 0);
-            case 8:
+            case Types.DOUBLE:
                 return toDouble(value, 0.0);
-            case 16:
+            case Types.BOOLEAN:
                 return toBoolean(value, false);
-            case 93:
+            case Types.TIMESTAMP:
                 return toDateTime(value, null);
             default:
                 return value;
@@ -128,7 +129,7 @@ public class ValueConverter {
 
     /** Text to the java.sql.Types type; a date or time is read by the parser with the options' format. */
     public Object convert(String value, int targetType, int precision) throws ApplicationException {
-        if (value != null && (targetType == 93 || targetType == 92)) {
+        if (value != null && (targetType == Types.TIMESTAMP || targetType == Types.TIME)) {
             return parser.parse(value, options.getFormat(), precision);
         }
         return convert(value, targetType, 0, options.getFormat());
