@@ -8,11 +8,11 @@ class AlgorithmOid
 	public String name;
 	public String oid;
 
-	public AlgorithmOid(final String n, final String o) {
+	public AlgorithmOid(final String name, final String oid) {
 		this.name = "";
 		this.oid = "";
-		this.name = n;
-		this.oid = o;
+		this.name = name;
+		this.oid = oid;
 	}
 
 	/**

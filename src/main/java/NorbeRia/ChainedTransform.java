@@ -25,17 +25,17 @@ class ChainedTransform extends FilterStream
 	}
 
 	@Override
-	protected int decodeContent(final byte[] bytes, final int encResult) {
+	protected int decodeContent(final byte[] bytes, final int offset) {
 		// Stops at the first incomplete stage and returns the offset reached. readEnd runs only
 		// after both stages are complete.
-		final int out = this.firstStage.decode(bytes, encResult);
+		final int headerEnd = this.firstStage.decode(bytes, offset);
 		if (!this.firstStage.complete) {
-			return out;
+			return headerEnd;
 		}
-		final int out2 = this.secondStage.decode(bytes, out);
+		final int bodyEnd = this.secondStage.decode(bytes, headerEnd);
 		if (!this.secondStage.complete) {
-			return out2;
+			return bodyEnd;
 		}
-		return readEnd(bytes, out2);
+		return readEnd(bytes, bodyEnd);
 	}
 }

@@ -13,14 +13,14 @@ public class ElGamalCipher extends AsymmetricCipher {
    private BigInteger generator = null;
    private BigInteger publicKey = null;
    private BigInteger privateKey = null;
-   private boolean allowParameterGeneration = false;
+   private boolean checkKeySize = false;
 
    public ElGamalCipher() {
       this(false);
    }
 
-   public ElGamalCipher(boolean allowParameterGeneration) {
-      this.allowParameterGeneration = allowParameterGeneration;
+   public ElGamalCipher(boolean checkKeySize) {
+      this.checkKeySize = checkKeySize;
       // Legal sizes run from 512 to 4096 bits in steps of 64; the default is 1024.
       this.legalKeySizes = new KeySizes[]{new KeySizes(512, 4096, 64)};
       this.keySize = 1024;
@@ -62,9 +62,9 @@ public class ElGamalCipher extends AsymmetricCipher {
          throw new SignatureException("Specified ElGamal parameters are invalid.");
       }
 
-      // The size is checked only when parameter generation is allowed. keySize always follows the
+      // The size is checked only when checkKeySize is set. keySize always follows the
       // imported prime.
-      if(this.allowParameterGeneration && !CryptoUtil.isLegalKeySize(this.legalKeySizes, modulus.bitLength())) {
+      if(this.checkKeySize && !CryptoUtil.isLegalKeySize(this.legalKeySizes, modulus.bitLength())) {
          CryptoUtil.reportIllegalKeySize(this.legalKeySizes);
       }
 

@@ -12,9 +12,9 @@ class KeyedBlockCipher extends BlockCipherBase
 	private int[] sBox2 = new int[256];
 	private int[] sBox3 = new int[256];
 
-	KeyedBlockCipher(byte[] key, byte[] iv, int cipherMode, int initMode, int paddingMode)
+	KeyedBlockCipher(byte[] key, byte[] iv, int cipherMode, int padding, int options)
 	{
-		super(iv, 8, 8, cipherMode, initMode, paddingMode);
+		super(iv, 8, 8, cipherMode, padding, options);
 		BlowfishCore.expandKey(key, keySchedule, sBox0, sBox1, sBox2, sBox3);
 		// Usable in both directions immediately after construction.
 		encryptReady = true;

@@ -9,14 +9,14 @@ class ValueWriter extends OptionRecord
         setFlags(128+64);
     }
 
-    public void writeString(String str)
+    public void writeString(String text)
     {
-        // setValue's second argument is 0 for strings and 1 for longs.
-        setField(encodeString(str),0);
+        // setField's second argument is 0 for strings and 1 for longs.
+        setField(encodeString(text),0);
     }
 
-    public void writeLong(long x)
+    public void writeLong(long value)
     {
-        setField(encodeLong(x),1);
+        setField(encodeLong(value),1);
     }
 }
