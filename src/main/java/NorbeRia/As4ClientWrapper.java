@@ -17,23 +17,23 @@ public class As4ClientWrapper extends ClientBase
 	private String responseFile;
 	private String responseHeaders;
 
-	public As4ClientWrapper(final Object stringBuffer, final Object client) {
-		super("AS4Client", stringBuffer, client);
+	public As4ClientWrapper(final Object owner, final Object other) {
+		super("AS4Client", owner, other);
 		this.listener = null;
 		this.postToFile = null;
 		this.includeHeaders = true;
 		this.messageHeaders = null;
 		this.responseFile = null;
 		this.responseHeaders = null;
-		if (stringBuffer instanceof ClientEventListener) {
-			this.listener = (ClientEventListener)stringBuffer;
+		if (owner instanceof ClientEventListener) {
+			this.listener = (ClientEventListener)owner;
 		}
 	}
 
 	@Override
-	protected ConnectionHandle createConnection(final ConnectionTarget charset, final ConnectionSettings formatCode, final int headerEncoding, final int decodedByteCount) {
+	protected ConnectionHandle createConnection(final ConnectionTarget target, final ConnectionSettings settings, final int arg1, final int arg2) {
 		// Stores the new connection in the inherited field as well as returning it.
-		super.connection = super.createConnection(charset, formatCode, headerEncoding, decodedByteCount);
+		super.connection = super.createConnection(target, settings, arg1, arg2);
 		return super.connection;
 	}
 
@@ -158,92 +158,92 @@ public class As4ClientWrapper extends ClientBase
 	}
 
 	@Override
-	public void fireHeader(final String sname, final String headerValue) {
+	public void fireHeader(final String name, final String value) {
 		// The base class is notified before the listener for headers.
-		super.fireHeader(sname, headerValue);
+		super.fireHeader(name, value);
 		if (this.listener != null) {
-			this.listener.onHeader(sname, headerValue);
+			this.listener.onHeader(name, value);
 		}
 	}
 
 	@Override
-	public void fireMessage(final String mode, final String harg1, final String harg2, final String protocol) {
+	public void fireMessage(final String contentId, final String contentType, final String charset, final String text) {
 		// For messages the listener is notified before the base class.
 		if (this.listener != null) {
-			this.listener.onMessage(mode, harg1, harg2, protocol);
+			this.listener.onMessage(contentId, contentType, charset, text);
 		}
-		super.fireMessage(mode, harg1, harg2, protocol);
+		super.fireMessage(contentId, contentType, charset, text);
 	}
 
 	@Override
-	public void fireMessageBytes(final String mode, final String args1, final String args2, final byte[] args3) {
+	public void fireMessageBytes(final String contentId, final String contentType, final String charset, final byte[] data) {
 		if (this.listener != null) {
-			this.listener.onMessageBytes(mode, args1, args2, args3);
+			this.listener.onMessageBytes(contentId, contentType, charset, data);
 		}
-		super.fireMessageBytes(mode, args1, args2, args3);
+		super.fireMessageBytes(contentId, contentType, charset, data);
 	}
 
 	@Override
-	public void fireConnected(final int contentLength, final String initMsg) {
+	public void fireConnected(final int code, final String message) {
 		// This and the following events go only to the listener, never to the base class.
 		if (this.listener != null) {
-			this.listener.onConnected(contentLength, initMsg);
+			this.listener.onConnected(code, message);
 		}
 	}
 
 	@Override
-	public void fireDisconnected(final int SocketMsg, final String msg) {
+	public void fireDisconnected(final int code, final String message) {
 		if (this.listener != null) {
-			this.listener.onDisconnected(SocketMsg, msg);
+			this.listener.onDisconnected(code, message);
 		}
 	}
 
 	@Override
-	public void fireStartTransfer(final int cd) {
+	public void fireStartTransfer(final int direction) {
 		if (this.listener != null) {
-			this.listener.onStartTransfer(cd);
+			this.listener.onStartTransfer(direction);
 		}
 	}
 
 	@Override
-	public void fireError(final int length, final String text) {
+	public void fireError(final int code, final String message) {
 		if (this.listener != null) {
-			this.listener.onError(length, text);
+			this.listener.onError(code, message);
 		}
 	}
 
 	@Override
-	public void fireStatus(final String stas, final String type) {
+	public void fireStatus(final String version, final String description) {
 		if (this.listener != null) {
-			this.listener.onStatus(stas, type);
+			this.listener.onStatus(version, description);
 		}
 	}
 
 	@Override
-	public void fireServerAuthentication(final String source, final String destination, final String stas, final String protocol, final String type, final boolean reliable) {
+	public void fireServerAuthentication(final String certEncoded, final String certSubject, final String certIssuer, final String status, final String type, final boolean accept) {
 		if (this.listener != null) {
-			this.listener.onServerAuthentication(source, destination, stas, protocol, type, reliable);
+			this.listener.onServerAuthentication(certEncoded, certSubject, certIssuer, status, type, accept);
 		}
 	}
 
 	@Override
-	public void fireEndTransfer(final int dtd) {
+	public void fireEndTransfer(final int direction) {
 		if (this.listener != null) {
-			this.listener.onEndTransfer(dtd);
+			this.listener.onEndTransfer(direction);
 		}
 	}
 
 	@Override
-	public void fireTransfer(final int needed, final long status, final int numBytes, final byte[] dataBuf) {
+	public void fireTransfer(final int direction, final long bytesTransferred, final int percentDone, final byte[] text) {
 		if (this.listener != null) {
-			this.listener.onTransfer(needed, status, numBytes, dataBuf);
+			this.listener.onTransfer(direction, bytesTransferred, percentDone, text);
 		}
 	}
 
 	@Override
-	public void fireSelection(final String text, final String SelectTagName, final String removeElements, final boolean delegators) {
+	public void fireSelection(final String text, final String tagName, final String elements, final boolean selected) {
 		if (this.listener != null) {
-			this.listener.onSelection(text, SelectTagName, removeElements, delegators);
+			this.listener.onSelection(text, tagName, elements, selected);
 		}
 	}
 }

@@ -88,19 +88,19 @@ public class As4Server extends Server {
     }
 
     @Override
-    public void onContent(String str, String str2, String str3, String str4) {
+    public void onContent(String contentId, String contentType, String charset, String text) {
         if (this.delegate != null) {
-            this.delegate.onContent(str, str2, str3, str4);
+            this.delegate.onContent(contentId, contentType, charset, text);
         }
-        super.onContent(str, str2, str3, str4);
+        super.onContent(contentId, contentType, charset, text);
     }
 
     @Override
-    public void onBinaryContent(String str, String str2, String str3, byte[] data) {
+    public void onBinaryContent(String contentId, String contentType, String charset, byte[] data) {
         if (this.delegate != null) {
-            this.delegate.onBinaryContent(str, str2, str3, data);
+            this.delegate.onBinaryContent(contentId, contentType, charset, data);
         }
-        super.onBinaryContent(str, str2, str3, data);
+        super.onBinaryContent(contentId, contentType, charset, data);
     }
 
     @Override

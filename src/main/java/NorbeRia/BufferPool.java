@@ -49,7 +49,7 @@ public class BufferPool {
          } else {
             // allocatedBytes grows only on a fresh allocation, never when a pooled buffer is
             // reused.
-            this.allocatedBytes += (long)this.smallSize;
+            this.allocatedBytes += this.smallSize;
             return new PooledBuffer(this.smallSize, this);
          }
       }
@@ -60,7 +60,7 @@ public class BufferPool {
          if(this.mediumPool.size() > 0) {
             return this.mediumPool.pop();
          } else {
-            this.allocatedBytes += (long)this.mediumSize;
+            this.allocatedBytes += this.mediumSize;
             return new PooledBuffer(this.mediumSize, this);
          }
       }
@@ -71,7 +71,7 @@ public class BufferPool {
          if(this.largePool.size() > 0) {
             return this.largePool.pop();
          } else {
-            this.allocatedBytes += (long)this.largeSize;
+            this.allocatedBytes += this.largeSize;
             return new PooledBuffer(this.largeSize, this);
          }
       }
@@ -91,7 +91,7 @@ public class BufferPool {
 
          // Rounds up to a power of two: 1000 becomes 1024.
          int capacity = this.roundUpToPowerOfTwo(size);
-         this.allocatedBytes += (long)capacity;
+         this.allocatedBytes += capacity;
          return new PooledBuffer(capacity, this);
       }
    }
