@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public class FormatDateFunction extends SingleValueFormatter2 implements AttributeFormatter {
+public class FormatDateFunction extends RequiredValueFormatter implements AttributeFormatter {
     @Override
     public String formatValue(String attr, String[] args) throws ApplicationException {
         try {

@@ -58,7 +58,7 @@ public class ListQueryResult<T> implements QueryResult<T>, RowSource {
     @Override
     public Object getValueAt(int row, int column) {
         String text = ((Record) rows.get(row)).get(columns[column].getName());
-        return text == null ? null : bgc.toValue(text, columns[column].getDataType());
+        return text == null ? null : DriverStatement.toValue(text, columns[column].getDataType());
     }
 
     @Override

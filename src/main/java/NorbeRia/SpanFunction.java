@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public class SpanFunction extends SingleValueFormatter2 implements AttributeFormatter {
+public class SpanFunction extends RequiredValueFormatter implements AttributeFormatter {
     @Override
     public String formatValue(String value, String[] parameters) throws ApplicationException {
         if (parameters.length < 1) {

@@ -17,7 +17,7 @@ class DriverRulesTest {
     private static final String ODATA = "URL=http://localhost;User=u;Password=p;Schema=OData;EndpointVersion=1;";
 
     private static String refusal(String properties) {
-        return assertThrows(SQLException.class, () -> new sfc(properties, null)).getMessage();
+        return assertThrows(SQLException.class, () -> new DriverConnection(properties, null)).getMessage();
     }
 
     private static String text(byte[] data) {
@@ -35,14 +35,14 @@ class DriverRulesTest {
         assertEquals("Parameter User" + required, refusal("URL=http://localhost;EndpointVersion=1;AuthScheme=OAuthPassword;OAuthAccessToken=t"));
         assertEquals("The connection properties to authenticate with OAuth AuthScheme are missing.", refusal("URL=http://localhost;EndpointVersion=1;AuthScheme=OAuth"));
 
-        Record odata = new sfc(ODATA + "Company=My Co;OAuthClientId=c;OAuthGrantType=password", null).getConnectionSettings();
+        Record odata = new DriverConnection(ODATA + "Company=My Co;OAuthClientId=c;OAuthGrantType=password", null).getConnectionSettings();
         assertEquals("http://localhost/odata/My%20Co", odata.get("url"));
         assertEquals("Basic", odata.get("AuthScheme"));
         assertNull(odata.get("header:name"));
         assertEquals("true", odata.get("includecustomfields"));
         assertEquals("cookie", odata.get("sensitiveurlparams"));
 
-        Record rest = new sfc("URL=http://localhost/;EndpointVersion=20.200.001;OAuthAccessToken=t;IncludeCustomFields=false", null).getConnectionSettings();
+        Record rest = new DriverConnection("URL=http://localhost/;EndpointVersion=20.200.001;OAuthAccessToken=t;IncludeCustomFields=false", null).getConnectionSettings();
         assertEquals("OAuth", rest.get("AuthScheme"));
         assertEquals("t", rest.get("token"));
         assertEquals("http://localhost/entity/Default/20.200.001/", rest.get("url"));
@@ -52,19 +52,19 @@ class DriverRulesTest {
     @Test
     void tokenStoreFactoryChoosesTheStore(@TempDir Path dir) throws Exception {
         TokenStoreFactory factory = new TokenStoreFactory();
-        sfc basic = new sfc(ODATA + "Company=C", null);
+        DriverConnection basic = new DriverConnection(ODATA + "Company=C", null);
         assertNull(factory.createTokenStore(basic, "a", null));
         factory.createTokenStore(basic, "a", "memory://shared").save("x".getBytes());
         assertEquals("x", text(factory.createTokenStore(basic, "b", "memory://shared").load()));
 
         String oauth = "URL=http://localhost;EndpointVersion=1;OAuthAccessToken=t;OAuthSettingsLocation=" + dir.resolve("t.json");
-        sfc memory = new sfc(oauth, null);
+        DriverConnection memory = new DriverConnection(oauth, null);
         factory.createTokenStore(memory, "a", "ignored").save("y".getBytes());
         assertEquals("y", text(factory.createTokenStore(memory, "a", null).load()));
         assertEquals(0, factory.createTokenStore(memory, "other", null).load().length);
         assertFalse(Files.exists(dir.resolve("t.json")));
 
-        sfc forced = new sfc(oauth + ";ForceStoreOAuthTokens=true", null);
+        DriverConnection forced = new DriverConnection(oauth + ";ForceStoreOAuthTokens=true", null);
         Path file = dir.resolve("f.json");
         factory.createTokenStore(forced, "a", file.toString()).save("z".getBytes());
         assertEquals("z", Files.readString(file));

@@ -116,7 +116,7 @@ class EntityTest {
         for (String disable : new String[]{"", "DisableTelemetry=true"}) {
             try (Connection c = DriverManager.getConnection(StandIn.url(disable))) {
                 c.createStatement().executeQuery("SELECT * FROM SalesOrder");
-                assertEquals(disable.isEmpty() ? 3 : 0, ((sfc) c).getTelemetry().getCount(3));
+                assertEquals(disable.isEmpty() ? 3 : 0, ((DriverConnection) c).getTelemetry().getCount(3));
             }
         }
     }

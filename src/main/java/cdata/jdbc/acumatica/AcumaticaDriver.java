@@ -1,6 +1,6 @@
 package cdata.jdbc.acumatica;
 
-import NorbeRia.sfc;
+import NorbeRia.DriverConnection;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -28,7 +28,7 @@ public class AcumaticaDriver implements Driver {
         if (!acceptsURL(url)) {
             return null;
         }
-        return new sfc(url.substring(PREFIX.length()), info);
+        return new DriverConnection(url.substring(PREFIX.length()), info);
     }
 
     @Override

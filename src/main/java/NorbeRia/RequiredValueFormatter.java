@@ -1,6 +1,6 @@
 package NorbeRia;
 
-public abstract class SingleValueFormatter2
+public abstract class RequiredValueFormatter
 {
 	/**
 	 * Requires exactly one non-null attribute. Every failure, including the formatter's own, is
