@@ -1,8 +1,8 @@
 package NorbeRia;
 
 /**
- * A swagger schema. getType() holds the swagger format (uuid, date-time, int32, decimal …) and
- * getFormat() the swagger type (string, integer, number, boolean, object, array; "ref" for a $ref).
+ * A swagger schema: its type (string, integer, number, boolean, object, array; "ref" for a $ref)
+ * and format (uuid, date-time, int32, decimal …).
  */
 public class SchemaNode {
     private final String swaggerFormat;
@@ -26,10 +26,10 @@ public class SchemaNode {
     }
 
     public String getType() {
-        return swaggerFormat;
+        return swaggerType;
     }
 
     public String getFormat() {
-        return swaggerType;
+        return swaggerFormat;
     }
 }

@@ -1,11 +1,11 @@
 package NorbeRia;
 
-/** An array property; getType() tells the kind of its items ("object" for referenced items). */
+/** An array property; getFormat() tells the kind of its items ("object" for referenced items). */
 public class SchemaProperty extends SchemaNode {
     private final SchemaNode items;
 
     public SchemaProperty(SchemaNode items) {
-        super(items instanceof SchemaTypeRef ? "object" : items.getFormat(), "array");
+        super(items instanceof SchemaTypeRef ? "object" : items.getType(), "array");
         this.items = items;
     }
 

@@ -504,12 +504,12 @@ public class SwaggerTableReader implements MetadataSource {
 				}
 			}
 
-			// isObject is true only for type object with format array, both ignoring case. It
+			// isObject is true only for format object with type array, both ignoring case. It
 			// stays false when either value is missing.
-			if (fieldInfo.schemaNode != null && fieldInfo.schemaNode.getType() != null
-					&& fieldInfo.schemaNode.getFormat() != null) {
-				column.isObject = ((fieldInfo.schemaNode.getType().toLowerCase()).equals("object"))
-						? ((fieldInfo.schemaNode.getFormat().toLowerCase()).equals("array")) : false;
+			if (fieldInfo.schemaNode != null && fieldInfo.schemaNode.getFormat() != null
+					&& fieldInfo.schemaNode.getType() != null) {
+				column.isObject = ((fieldInfo.schemaNode.getFormat().toLowerCase()).equals("object"))
+						? ((fieldInfo.schemaNode.getType().toLowerCase()).equals("array")) : false;
 			}
 			
 			writeColumn(request, column);
@@ -591,7 +591,7 @@ public class SwaggerTableReader implements MetadataSource {
 				// property becomes the data type.
 				SchemaObject fieldDefinition = this.document.getDefinitions().get(record.get(key));
 				SchemaNode valueNode = fieldDefinition.getProperties().get("value");
-				String dataType = valueNode.getFormat();
+				String dataType = valueNode.getType();
 				// For view SalesOrder_Details this gives path "Details/custom/Document/Field1",
 				// parameter "Details/Document.Field1" and column "Custom_Document_Field1".
 				String columnPath = (isLinked ? viewProperty + "/" : "") + "custom/" + columnName;
@@ -770,13 +770,13 @@ public class SwaggerTableReader implements MetadataSource {
 	}
 
 	/**
-	 * The local named format holds getType(), and type holds getFormat(). Format ref maps to
-	 * string, and type uuid maps to string. With no type the format is used as given. Type
-	 * date-time maps to datetime, and any other type is returned as is, e.g. "integer".
+	 * Type ref maps to string, and format uuid maps to string. With no format the type is used
+	 * as given, e.g. "integer". Format date-time maps to datetime, and any other format is
+	 * returned as is.
 	 */
 	public String columnDataType(FieldInfo fieldInfo) {
-		String format = fieldInfo.schemaNode.getType();
-		String type = fieldInfo.schemaNode.getFormat();
+		String format = fieldInfo.schemaNode.getFormat();
+		String type = fieldInfo.schemaNode.getType();
 		String ret = "";
 
 		if (StringUtil.equalsIgnoreCase(type, "ref")) {
@@ -786,7 +786,7 @@ public class SwaggerTableReader implements MetadataSource {
 			ret = "string";
 		}
 		else if (StringUtil.isNullOrEmpty(format)) {
-			ret = fieldInfo.schemaNode.getFormat();
+			ret = fieldInfo.schemaNode.getType();
 		} else if (StringUtil.equalsIgnoreCase(format, "date-time")) {
 			ret = "datetime";
 		} else {
