@@ -20,13 +20,13 @@ public class AttachmentDownloadProcessor extends JsonBodyBuilder implements Meta
             ((DbConnection)request.getObject("connection")).checkAccess("diskio", "GetAttachment");
         }
 
-        entity.set("url", url);
-        entity.set("repeatelementxpath", "/json");
-        entity.set("requesttype", "get");
-        entity.set("DownloadTo", downloadTo);
-        entity.set("OperationType", "GetAttachment");
+        settings.set("url", url);
+        settings.set("repeatelementxpath", "/json");
+        settings.set("requesttype", "get");
+        settings.set("DownloadTo", downloadTo);
+        settings.set("OperationType", "GetAttachment");
 
-        Record[] headersResult = request.execute(new RestRequestHandler(), entity);
+        Record[] headersResult = request.execute(new RestRequestHandler(), settings);
 
         // No response rows is an error.
         if (headersResult.length == 0)

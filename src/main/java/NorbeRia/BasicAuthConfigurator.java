@@ -12,7 +12,7 @@ public class BasicAuthConfigurator {
         if (force || cookie == null) {
             String instanceUrl = settings.get("instanceUrl");
             Record login = new Record();
-            StringUtil.validateColumns(login, JsonBodyBuilder.errorPaths, ValidationMode.DEFAULT);
+            StringUtil.addErrorMessagePaths(login, JsonBodyBuilder.errorPaths, ValidationMode.DEFAULT);
             login.set("timeout", settings.get("timeout"));
             RequestSettings request = new RequestSettings(login, instanceUrl + (StringUtil.endsWith(instanceUrl, "/", true) ? "" : "/") + "entity/auth/login");
             HttpSession session = new HttpSession(request);

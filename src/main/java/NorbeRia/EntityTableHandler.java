@@ -24,7 +24,7 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 	@Override
 	public void initialize(final Request context) throws ApplicationException {
 		super.configure(context);
-		this.queryBuilder.init(this.connectionInfo, this.settings);
+		this.queryBuilder.init(this.request, this.settings);
 		this.version = "4.0";
 		this.supportsPaging = true;
 		final String tableName = this.queryBuilder.query.getEntity().getTableName();
@@ -89,8 +89,8 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 			}
 			// An expired cookie session, or a 401 while HTTPTestFile is set, clears the stored
 			// session before login is required again.
-			if ((StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(this.settings.get("header:name"), "Cookie")) || (!StringUtil.isEmpty(this.properties.getProperty("HTTPTestFile")) && StringUtil.contains(StringUtil.messageOf(ex), "401", true))) {
-				new CookieSessionManager().reset(this.properties, this.settings, true);
+			if ((StringUtil.contains(StringUtil.messageOf(ex), "You are not logged in", true) && StringUtil.equalsIgnoreCase(this.settings.get("header:name"), "Cookie")) || (!StringUtil.isEmpty(this.connection.getProperty("HTTPTestFile")) && StringUtil.contains(StringUtil.messageOf(ex), "401", true))) {
+				new CookieSessionManager().reset(this.connection, this.settings, true);
 				throw new SessionExpiredException("", ex.getMessage());
 			}
 			throw ex;
@@ -166,9 +166,9 @@ public class EntityTableHandler extends RestHandlerBase implements DataHandler, 
 		// Only the first record with a rownumber column gets this rewrite; the flag stays set for
 		// the life of the handler.
 		if (!this.rowNumberAdded && record.indexOf("rownumber") >= 0) {
-			final HashMap newData = record.getValues();
-			newData.put("_rownumber", record.indexOf("rownumber"));
-			newData.remove("rownumber");
+			final HashMap<String, Integer> columnIndexes = record.getColumnIndexes();
+			columnIndexes.put("_rownumber", record.indexOf("rownumber"));
+			columnIndexes.remove("rownumber");
 			this.rowNumberAdded = true;
 		}
 		super.processRow(record, useOData, columnFilter, editdata, querydata, startAtRecord, omitKey, fieldCount, requestIdentifiers, deletedRecordIDs);

@@ -11,9 +11,9 @@ import java.util.Hashtable;
 public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Lifecycle {
     public EntitySchema schema = null;
     protected EntityContext entityContext = null;
-    protected ODataQueryBuilder entityConfig;
+    protected ODataQueryBuilder queryBuilder;
     protected String entityName;
-    protected Hashtable<String, ODataQueryBuilder.ColumnValue> keyFields = new Hashtable<>();
+    protected Hashtable<String, ODataQueryBuilder.ColumnValue> columnValues = new Hashtable<>();
     protected Record[] currentRows;
     private String cachedSelect;
 
@@ -29,11 +29,11 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
         this.entityName = this.query.getEntity().getTableName();
         Row row = EntityUtils.getRow(request, this.entityName, true);
         this.schema = EntityUtils.loadSchema(request, this.entityName);
-        this.entityConfig = new ODataQueryBuilder(this.schema, this.query.getEntity(), row, this.query.getOperation());
-        this.keyFields = this.entityConfig.getColumnValues();
-        // The body is built before loadCurrentRows, which removes the key names from keyFields;
-        // after that step keyFields holds only non-key columns.
-        String updateBody = buildUpdateBody(this.keyFields);
+        this.queryBuilder = new ODataQueryBuilder(this.schema, this.query.getEntity(), row, this.query.getOperation());
+        this.columnValues = this.queryBuilder.getColumnValues();
+        // The body is built before loadCurrentRows, which removes the key names from columnValues;
+        // after that step columnValues holds only non-key columns.
+        String updateBody = buildUpdateBody(this.columnValues);
         // Loads the row as it stood before the update; validateColumns compares later values
         // against it.
         this.currentRows = loadCurrentRows();
@@ -57,27 +57,27 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * Expects at least one row; a null first key column means the entry does not exist.
      */
     private void checkEntryExists(Record[] rows) throws ApplicationException {
-        if (rows[0].get(this.entityConfig.getColumnNames().get(0)) == null) {
+        if (rows[0].get(this.queryBuilder.getColumnNames().get(0)) == null) {
             throw new EntryNotFoundException("The entry you are trying to update does not exists");
         }
     }
 
     /**
-     * Removes the key names from keyFields as a side effect. Keys Id and Branch select the keys
+     * Removes the key names from columnValues as a side effect. Keys Id and Branch select the keys
      * first, then the other columns, with a WHERE of Id = '1' AND Branch = 'B'.
      */
     private String buildSelectStatement() {
-        ArrayList<String> keyNames = this.entityConfig.getColumnNames();
+        ArrayList<String> keyNames = this.queryBuilder.getColumnNames();
         StringBuilder sb = new StringBuilder();
         StringBuilder where = new StringBuilder();
         // Each key value is looked up under the lower-cased key name.
         for (String key : keyNames) {
-            this.keyFields.remove(key);
+            this.columnValues.remove(key);
             sb.append(StringUtil.format("{0} {1}", new String[]{sb.length() > 0 ? ", " : "", key}));
             where.append(StringUtil.format("{0} {1} = '{2}' ",
-                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(this.entityConfig.getFilters().get(key.toLowerCase()).value)}));
+                    new String[]{where.length() > 0 ? "AND" : "", key, quoteLiteral(this.queryBuilder.getFilters().get(key.toLowerCase()).value)}));
         }
-        Enumeration<String> keys = this.keyFields.keys();
+        Enumeration<String> keys = this.columnValues.keys();
         while (keys.hasMoreElements()) {
             sb.append(StringUtil.format("{0} {1}", new String[]{sb.length() > 0 ? ", " : "", keys.nextElement()}));
         }
@@ -100,7 +100,7 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
     }
 
     private Record[] loadCurrentRows() throws ApplicationException {
-        // The statement is built once, so keyFields loses its key names only on the first call.
+        // The statement is built once, so columnValues loses its key names only on the first call.
         this.cachedSelect = this.cachedSelect == null ? buildSelectStatement() : this.cachedSelect;
         return EntityLoader.load(this.cachedSelect, this.connection);
     }
@@ -117,18 +117,18 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * Lists the columns whose value in {@code record} still equals the one in {@code original}
      * while differing from the value that was sent.
      */
-    public String findChangedColumns(Record record, Record original, boolean byKey) throws ApplicationException {
-        Enumeration<String> keys = this.keyFields.keys();
+    public String findUnappliedColumns(Record record, Record original, boolean byKey) throws ApplicationException {
+        Enumeration<String> keys = this.columnValues.keys();
         StringBuilder sb = new StringBuilder();
         while (keys.hasMoreElements()) {
             String column = keys.nextElement();
             // When byKey is false the path comes from the column name, otherwise from the key;
             // slashes become underscores, so Address/City is read as Address_City.
-            String path = StringUtil.replace(!byKey ? this.keyFields.get(column).columnName : column, "/", "_");
+            String path = StringUtil.replace(!byKey ? this.columnValues.get(column).columnName : column, "/", "_");
             // A missing value counts as empty text on both sides. The original row comes from the
             // SELECT, whose columns are named by the key.
             String originalValue = StringUtil.valueOrDefault(original.get(column), "");
-            String sentValue = this.keyFields.get(column).value;
+            String sentValue = this.columnValues.get(column).value;
             String currentValue = StringUtil.valueOrDefault(record.get(path), "");
             if (StringUtil.valuesEqual(currentValue, originalValue) && !StringUtil.valuesEqual(currentValue, sentValue)) {
                 sb.append(sb.length() != 0 ? "," + column : column);
@@ -142,10 +142,10 @@ public class EntityUpdater extends JsonBodyBuilder implements MetadataSource, Li
      * checked by key, so a response that lacks some columns does not fail on its own.
      */
     public void validateColumns(Record record) throws ApplicationException {
-        if (!StringUtil.isEmpty(findChangedColumns(record, this.currentRows[0], false))) {
+        if (!StringUtil.isEmpty(findUnappliedColumns(record, this.currentRows[0], false))) {
             Record[] freshRows = loadCurrentRows();
             checkEntryExists(freshRows);
-            String unappliedColumns = findChangedColumns(freshRows[0], this.currentRows[0], true);
+            String unappliedColumns = findUnappliedColumns(freshRows[0], this.currentRows[0], true);
             if (!StringUtil.isEmpty(unappliedColumns)) {
                 throw ErrorFactory.create("", "The columns '" + unappliedColumns + "' have not been updated", new Object[0]);
             }

@@ -105,12 +105,12 @@ public final class EntityUtils {
     public static Record getRequestOptions(Request request) {
         Record options = new Record();
         options.set("timeout", request.getString("timeout"));
-        StringUtil.validateColumns(options, JsonBodyBuilder.errorPaths, ValidationMode.DEFAULT);
+        StringUtil.addErrorMessagePaths(options, JsonBodyBuilder.errorPaths, ValidationMode.DEFAULT);
         return options;
     }
 
     /** UNQUOTED for number and boolean column types, else the fallback. */
-    public static int toInt(String typeName, int fallback) {
+    public static int jsonValueKind(String typeName, int fallback) {
         String type = StringUtil.valueOrDefault(typeName, "").toLowerCase();
         if (StringUtil.contains(new String[]{"boolean", "int16", "int32", "int64", "integer", "byte", "decimal", "double", "number", "float"}, type, true)) {
             return JsonNode.UNQUOTED;

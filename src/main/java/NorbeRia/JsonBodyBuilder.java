@@ -21,7 +21,7 @@ public class JsonBodyBuilder
 	public Hashtable<String, String[]> columnAliases = new Hashtable<String, String[]>();
 	public Row tableInfo;
 
-	protected Record entity = null;
+	protected Record settings = null;
 	protected Request context = null;
 	protected DbConnection connection = null;
 	protected EntityContext query;
@@ -31,14 +31,14 @@ public class JsonBodyBuilder
 	 * Schema and table row are loaded only for query operations other than CALL, EXEC and SP.
 	 * Otherwise entityMeta stays an empty schema and tableInfo stays null.
 	 */
-	public void init(Request context, Record entity) throws ApplicationException
+	public void init(Request context, Record settings) throws ApplicationException
 	{
 		this.context = context;
-		this.entity = entity;
+		this.settings = settings;
 		this.connection = (DbConnection)this.context.getObject("connection");
-		StringUtil.validateColumns(this.entity, errorPaths, ValidationMode.DEFAULT);
-		StringUtil.applySettings(context.getConnectionSettings(), this.entity, true);
-		ConnectionSettings.configure(this.connection, this.entity);
+		StringUtil.addErrorMessagePaths(this.settings, errorPaths, ValidationMode.DEFAULT);
+		StringUtil.applySettings(context.getConnectionSettings(), this.settings, true);
+		ConnectionSettings.configure(this.connection, this.settings);
 		this.query = (EntityContext)context.getObject("query");
 		if (this.query != null)
 		{
@@ -114,7 +114,7 @@ public class JsonBodyBuilder
 					for (String columnName : row.getColumnNames())
 					{
 						FieldDefinition subField = subFields.getField(columnName);
-						int type = EntityUtils.toInt(subField.getTypeName(), JsonNode.QUOTED);
+						int type = EntityUtils.jsonValueKind(subField.getTypeName(), JsonNode.QUOTED);
 						// Columns linking the child back to its parent entity set are not sent.
 						if (!StringUtil.isEmpty(subField.getAttribute("other:parententityset")))
 							continue;

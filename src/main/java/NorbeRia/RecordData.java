@@ -20,7 +20,7 @@ public class RecordData {
     }
 
     /** The live lower-case name -> index map: a change is seen by every record of the response. */
-    public HashMap<String, Integer> getValues() {
+    public HashMap<String, Integer> getColumnIndexes() {
         return names;
     }
 

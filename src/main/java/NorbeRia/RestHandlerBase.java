@@ -14,9 +14,9 @@ import java.util.Map;
  * mapped to its column.
  */
 public abstract class RestHandlerBase implements DataHandler, ColumnMapper {
-    protected Request connectionInfo;
+    protected Request request;
     protected Record settings;
-    protected DbConnection properties;
+    protected DbConnection connection;
     protected String version;
     protected boolean supportsPaging;
     protected boolean isCollection = true;
@@ -28,9 +28,9 @@ public abstract class RestHandlerBase implements DataHandler, ColumnMapper {
     private EntitySchema columns;
 
     protected void configure(Request context) {
-        this.connectionInfo = context;
+        this.request = context;
         this.settings = context.getRecord();
-        this.properties = (DbConnection) context.getObject("connection");
+        this.connection = (DbConnection) context.getObject("connection");
     }
 
     protected void sendRequest(Request context) throws ApplicationException {
@@ -87,21 +87,21 @@ public abstract class RestHandlerBase implements DataHandler, ColumnMapper {
 
     /** Writes the record's mapped fields, then the element-map columns, as one output row. */
     protected void processRow(RecordData record, boolean useOData, Hashtable<String, String> columnMap, String editdata, String querydata, int startAtRecord, boolean omitKey, int fieldCount, Hashtable<String, String> requestIdentifiers, List<String> deletedRecordIDs) throws ApplicationException {
-        for (Map.Entry<String, Integer> field : record.getValues().entrySet()) {
+        for (Map.Entry<String, Integer> field : record.getColumnIndexes().entrySet()) {
             String column = columnMap.get(field.getKey());
             if (column == null && columns.getField(field.getKey()) != null) {
                 column = field.getKey();
             }
             if (column != null) {
-                connectionInfo.addField(column, record.get(field.getValue()));
+                request.addField(column, record.get(field.getValue()));
             }
         }
         String[] paths = settings.getValues("elementmap:path#");
         String[] names = settings.getValues("elementmap:name#");
         for (int i = 0; i < paths.length && i < names.length; i++) {
-            connectionInfo.addField(names[i], record.get(record.indexOf(paths[i].toLowerCase())));
+            request.addField(names[i], record.get(record.indexOf(paths[i].toLowerCase())));
         }
-        connectionInfo.endRow();
+        request.endRow();
     }
 
     /** The record's fields, and the element's under the prefix, in the shared name -> index map. */

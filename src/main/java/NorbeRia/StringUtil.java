@@ -334,7 +334,7 @@ public final class StringUtil {
     }
 
     /** Registers the paths where an error answer may carry its message. */
-    public static void validateColumns(Record record, String[] paths, ValidationMode mode) {
+    public static void addErrorMessagePaths(Record record, String[] paths, ValidationMode mode) {
         java.util.List<String> present = java.util.Arrays.asList(record.getValues("errormessagepath"));
         for (String path : paths) {
             if (!present.contains(path)) {

@@ -1,6 +1,6 @@
 package NorbeRia;
 
-/** How StringUtil.validateColumns registers paths. */
+/** How StringUtil.addErrorMessagePaths registers paths. */
 public enum ValidationMode {
     DEFAULT
 }
