@@ -5,22 +5,22 @@ package NorbeRia;
  * identifier.
  */
 class AlgorithmSelectingStream extends FilterStream {
-    DsaParams parser = new DsaParams();
-    public FilterStream innerFilter = new FilterStream();
+    DsaParams algorithm = new DsaParams();
+    public FilterStream parameters = new FilterStream();
     private boolean lengthChecked = false;
 
     public AlgorithmSelectingStream() {
         this.tag = 48;
-        this.innerFilter.setRequired(false);
-        this.innerFilter.setPresent(true);
+        this.parameters.setRequired(false);
+        this.parameters.setPresent(true);
     }
 
     @Override
     public void encode(ByteBuilder byteBuilder) throws StreamException {
         ByteBuilder content = new ByteBuilder();
-        this.parser.encode(content);
-        if (this.innerFilter.isPresent()) {
-            this.innerFilter.encode(content);
+        this.algorithm.encode(content);
+        if (this.parameters.isPresent()) {
+            this.parameters.encode(content);
         }
         content.wrap(this.tag);
         byteBuilder.append(content.toByteArray());
@@ -28,42 +28,42 @@ class AlgorithmSelectingStream extends FilterStream {
 
     @Override
     protected int decodeContent(byte[] data, int offset) {
-        int position = this.parser.decode(data, offset);
+        int position = this.algorithm.decode(data, offset);
         // Stops early while the identifier is incomplete, or, with indefinite length, when fewer
         // than two bytes remain.
-        if (!this.parser.complete || (this.indefiniteLength && position + 1 >= data.length)) {
+        if (!this.algorithm.complete || (this.indefiniteLength && position + 1 >= data.length)) {
             return position;
         }
         // The end-of-data check and the choice of the parameter parser run only once per instance,
         // so a parser part-way through its input is kept on later calls.
         boolean firstPass = !this.lengthChecked;
         if (firstPass) {
-            checkEndOfData(this.parser.headerLength + this.parser.length, data, position);
+            checkEndOfData(this.algorithm.headerLength + this.algorithm.length, data, position);
         }
-        if (this.innerFilter.isPresent()) {
+        if (this.parameters.isPresent()) {
             // pick the parameter parser that matches the algorithm identifier
             if (!firstPass) {
                 // already chosen on an earlier call
-            } else if (this.parser.oid.equals("1.2.840.113549.1.1.10")) {
-                this.innerFilter = new PssSigner();
-            } else if (this.parser.oid.equals("1.2.840.10045.2.1")) {
-                this.innerFilter = new DsaParams();
-            } else if (this.parser.oid.equals("1.2.840.113549.1.1.7")) {
-                this.innerFilter = new OaepCipher();
-            } else if (this.parser.oid.equals("1.2.840.113549.1.1.9")) {
-                this.innerFilter = new SigningTime();
-            } else if (this.parser.oid.equals("1.2.840.113549.3.2")) {
-                this.innerFilter = new Rc2Cipher();
-            } else if (this.parser.oid.equals("2.16.840.1.101.3.4.1.6") || this.parser.oid.equals("2.16.840.1.101.3.4.1.26") || this.parser.oid.equals("2.16.840.1.101.3.4.1.46")) {
-                this.innerFilter = new AesCipher();
+            } else if (this.algorithm.oid.equals("1.2.840.113549.1.1.10")) {
+                this.parameters = new PssSigner();
+            } else if (this.algorithm.oid.equals("1.2.840.10045.2.1")) {
+                this.parameters = new DsaParams();
+            } else if (this.algorithm.oid.equals("1.2.840.113549.1.1.7")) {
+                this.parameters = new OaepCipher();
+            } else if (this.algorithm.oid.equals("1.2.840.113549.1.1.9")) {
+                this.parameters = new SigningTime();
+            } else if (this.algorithm.oid.equals("1.2.840.113549.3.2")) {
+                this.parameters = new Rc2Cipher();
+            } else if (this.algorithm.oid.equals("2.16.840.1.101.3.4.1.6") || this.algorithm.oid.equals("2.16.840.1.101.3.4.1.26") || this.algorithm.oid.equals("2.16.840.1.101.3.4.1.46")) {
+                this.parameters = new AesCipher();
             }
             // An identifier that matches no branch leaves the previous parameter parser in place.
-            int innerEnd = this.innerFilter.decode(data, position);
+            int innerEnd = this.parameters.decode(data, position);
             // An incomplete parameter part returns its own end without reading the closing bytes.
-            if (!this.innerFilter.complete) {
+            if (!this.parameters.complete) {
                 return innerEnd;
             }
-            this.innerFilter.complete();
+            this.parameters.complete();
             position = innerEnd;
         }
         return readEnd(data, position);
@@ -72,8 +72,8 @@ class AlgorithmSelectingStream extends FilterStream {
     /** An identifier for a name or dotted OID; the RFC 8410 curve keys (1.3.101.*) carry no parameters. */
     static AlgorithmSelectingStream create(String name) {
         AlgorithmSelectingStream id = new AlgorithmSelectingStream();
-        id.parser.oid = name.equals("Ed25519") ? "1.3.101.112" : name.equals("Ed448") ? "1.3.101.113" : AlgorithmOid.oidForName(name);
-        id.innerFilter.setPresent(!id.parser.oid.startsWith("1.3.101."));
+        id.algorithm.oid = name.equals("Ed25519") ? "1.3.101.112" : name.equals("Ed448") ? "1.3.101.113" : AlgorithmOid.oidForName(name);
+        id.parameters.setPresent(!id.algorithm.oid.startsWith("1.3.101."));
         return id;
     }
 
@@ -82,10 +82,10 @@ class AlgorithmSelectingStream extends FilterStream {
         if (this.indefiniteLength) {
             // With indefinite length, two zero bytes at position end the content.
             if (byteAt(data, position) == 0 && byteAt(data, position + 1) == 0) {
-                this.innerFilter.setPresent(false);
+                this.parameters.setPresent(false);
             }
         } else if (consumed >= this.length) {
-            this.innerFilter.setPresent(false);
+            this.parameters.setPresent(false);
         }
         this.lengthChecked = true;
     }

@@ -5,8 +5,8 @@ package NorbeRia;
  * AsnExtendedCertificate. decode can be fed input over several calls.
  */
 class CertificateChoice extends FilterStream {
-   AsnCertificate sequence = null;
-   AsnExtendedCertificate taggedChoice = null;
+   AsnCertificate certificate = null;
+   AsnExtendedCertificate extendedCertificate = null;
    ByteBuilder buffer = new ByteBuilder(0);
    private boolean typeDetected = false;
 
@@ -15,15 +15,15 @@ class CertificateChoice extends FilterStream {
 
    @Override
    public void encode(ByteBuilder stream) throws StreamException {
-      // Exactly one alternative is written. If both are set, sequence wins and taggedChoice is
+      // Exactly one alternative is written. If both are set, certificate wins and extendedCertificate is
       // ignored.
-      if (this.sequence == null && this.taggedChoice == null) {
+      if (this.certificate == null && this.extendedCertificate == null) {
          throw new StreamException(226, "None of the choices were specified in ExtendedCertificateOrCertificate.");
       } else {
-         if (this.sequence != null) {
-            this.sequence.encode(stream);
-         } else if (this.taggedChoice != null) {
-            this.taggedChoice.encode(stream);
+         if (this.certificate != null) {
+            this.certificate.encode(stream);
+         } else if (this.extendedCertificate != null) {
+            this.extendedCertificate.encode(stream);
          }
 
       }
@@ -35,12 +35,12 @@ class CertificateChoice extends FilterStream {
          return offset;
       } else {
          int startOffset = offset;
-         if (this.sequence != null && this.sequence.complete) {
-            this.sequence = null;
+         if (this.certificate != null && this.certificate.complete) {
+            this.certificate = null;
          }
 
-         if (this.taggedChoice != null && this.taggedChoice.complete) {
-            this.taggedChoice = null;
+         if (this.extendedCertificate != null && this.extendedCertificate.complete) {
+            this.extendedCertificate = null;
          }
 
          if (!this.typeDetected) {
@@ -53,7 +53,7 @@ class CertificateChoice extends FilterStream {
 
             // 160 is the context-specific [0] tag, 48 a SEQUENCE
             if (this.tagAt(bytes, offset) == 160) {
-               this.taggedChoice = new AsnExtendedCertificate();
+               this.extendedCertificate = new AsnExtendedCertificate();
                this.typeDetected = true;
             } else {
                // Any tag other than these two stops decoding with error 222.
@@ -61,23 +61,23 @@ class CertificateChoice extends FilterStream {
                   throw new StreamException(222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate.");
                }
 
-               this.sequence = new AsnCertificate();
+               this.certificate = new AsnCertificate();
                this.typeDetected = true;
             }
          }
 
-         if (this.taggedChoice != null) {
-            offset = this.taggedChoice.decode(bytes, offset);
+         if (this.extendedCertificate != null) {
+            offset = this.extendedCertificate.decode(bytes, offset);
             // Copy the child's length, valueOffset and complete flag so callers see this wrapper
             // as the chosen element.
-            this.length = this.taggedChoice.length;
-            this.valueOffset = this.taggedChoice.valueOffset;
-            this.complete = this.taggedChoice.complete;
-         } else if (this.sequence != null) {
-            offset = this.sequence.decode(bytes, offset);
-            this.length = this.sequence.length;
-            this.valueOffset = this.sequence.valueOffset;
-            this.complete = this.sequence.complete;
+            this.length = this.extendedCertificate.length;
+            this.valueOffset = this.extendedCertificate.valueOffset;
+            this.complete = this.extendedCertificate.complete;
+         } else if (this.certificate != null) {
+            offset = this.certificate.decode(bytes, offset);
+            this.length = this.certificate.length;
+            this.valueOffset = this.certificate.valueOffset;
+            this.complete = this.certificate.complete;
          }
 
          // Keep the raw bytes consumed on this call, so getEncoded can return the input exactly as

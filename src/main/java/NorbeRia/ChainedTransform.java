@@ -5,12 +5,12 @@ package NorbeRia;
  */
 class ChainedTransform extends FilterStream
 {
-	HeaderElement firstStage;
-	BodyElement secondStage;
+	HeaderElement header;
+	BodyElement body;
 	
 	public ChainedTransform() {
-		this.firstStage = new HeaderElement();
-		this.secondStage = new BodyElement();
+		this.header = new HeaderElement();
+		this.body = new BodyElement();
 		super.tag = 48;
 	}
 
@@ -18,22 +18,22 @@ class ChainedTransform extends FilterStream
 	public void encode(final ByteBuilder encoder) throws ProcessingException {
 		// Both children go into a scratch buffer so the outer tag wraps exactly these two.
 		final ByteBuilder buffer = new ByteBuilder();
-		this.firstStage.encode(buffer);
-		this.secondStage.encode(buffer);
+		this.header.encode(buffer);
+		this.body.encode(buffer);
 		buffer.wrap(super.tag);
 		encoder.append(buffer.toByteArray());
 	}
 
 	@Override
 	protected int decodeContent(final byte[] bytes, final int offset) {
-		// Stops at the first incomplete stage and returns the offset reached. readEnd runs only
-		// after both stages are complete.
-		final int headerEnd = this.firstStage.decode(bytes, offset);
-		if (!this.firstStage.complete) {
+		// Stops at the first incomplete element and returns the offset reached. readEnd runs only
+		// after both elements are complete.
+		final int headerEnd = this.header.decode(bytes, offset);
+		if (!this.header.complete) {
 			return headerEnd;
 		}
-		final int bodyEnd = this.secondStage.decode(bytes, headerEnd);
-		if (!this.secondStage.complete) {
+		final int bodyEnd = this.body.decode(bytes, headerEnd);
+		if (!this.body.complete) {
 			return bodyEnd;
 		}
 		return readEnd(bytes, bodyEnd);

@@ -30,7 +30,7 @@ class Asn1CodecTest {
     @Test
     void algorithmIdentifier() {
         AlgorithmSelectingStream rsa = new AlgorithmSelectingStream();
-        rsa.parser.oid = "1.2.840.113549.1.1.1";
+        rsa.algorithm.oid = "1.2.840.113549.1.1.1";
         assertEquals("300d06092a864886f70d0101010500", hex(rsa.getEncoded()));
 
         byte[] ec = h("3013 0607 2a8648ce3d0201 0608 2a8648ce3d030107");
@@ -38,8 +38,8 @@ class Asn1CodecTest {
             AlgorithmSelectingStream a = new AlgorithmSelectingStream();
             assertEquals(21, inPieces(a, ec, split));
             assertTrue(a.complete);
-            assertEquals("1.2.840.10045.2.1", a.parser.oid);
-            assertEquals("1.2.840.10045.3.1.7", ((DsaParams) a.innerFilter).oid);
+            assertEquals("1.2.840.10045.2.1", a.algorithm.oid);
+            assertEquals("1.2.840.10045.3.1.7", ((DsaParams) a.parameters).oid);
             assertArrayEquals(ec, a.getEncoded());
         }
 
@@ -47,20 +47,20 @@ class Asn1CodecTest {
         byte[] ecIndef = h("3080 0607 2a8648ce3d0201 0608 2a8648ce3d030107 0000");
         AlgorithmSelectingStream b = new AlgorithmSelectingStream();
         assertEquals(23, inPieces(b, ecIndef, 21));
-        assertEquals("1.2.840.10045.3.1.7", ((DsaParams) b.innerFilter).oid);
+        assertEquals("1.2.840.10045.3.1.7", ((DsaParams) b.parameters).oid);
         assertArrayEquals(ec, b.getEncoded());
 
         byte[] noParams = h("300b 0609 2a864886f70d01010b");
         AlgorithmSelectingStream c = new AlgorithmSelectingStream();
         assertEquals(13, c.decode(noParams, 0));
-        assertFalse(c.innerFilter.isPresent());
+        assertFalse(c.parameters.isPresent());
         assertArrayEquals(noParams, c.getEncoded());
 
         AlgorithmSelectingStream d = new AlgorithmSelectingStream();
         assertEquals(9, d.decode(h("3080 06032b6570 0000"), 0));
         assertTrue(d.complete);
-        assertFalse(d.innerFilter.isPresent());
-        assertEquals("1.3.101.112", d.parser.oid);
+        assertFalse(d.parameters.isPresent());
+        assertEquals("1.3.101.112", d.algorithm.oid);
     }
 
     @Test
@@ -84,8 +84,8 @@ class Asn1CodecTest {
         CertificateSequence s = new CertificateSequence();
         assertEquals(12, inPieces(s, in, 5));
         assertEquals(2, s.elements.size());
-        assertNotNull(((CertificateChoice) s.elements.get(0)).sequence);
-        assertNotNull(((CertificateChoice) s.elements.get(1)).taggedChoice);
+        assertNotNull(((CertificateChoice) s.elements.get(0)).certificate);
+        assertNotNull(((CertificateChoice) s.elements.get(1)).extendedCertificate);
         assertArrayEquals(in, s.getEncoded());
 
         CertificateSequence bare = new CertificateSequence();
@@ -102,7 +102,7 @@ class Asn1CodecTest {
         assertEquals(0, c.decode(h("a0"), 0));
         assertEquals(5, c.decode(h("a003020107"), 0));
         assertTrue(c.complete);
-        assertNotNull(c.taggedChoice);
+        assertNotNull(c.extendedCertificate);
         assertEquals(3, c.length);
         assertEquals("a003020107", hex(c.getEncoded()));
 
@@ -111,12 +111,12 @@ class Asn1CodecTest {
         CertificateChoice i = new CertificateChoice();
         assertEquals(7, inPieces(i, ber, 4));
         assertArrayEquals(ber, i.getEncoded());
-        assertEquals("a003020107", hex(i.taggedChoice.getEncoded()));
+        assertEquals("a003020107", hex(i.extendedCertificate.getEncoded()));
 
         assertEquals(222, code(() -> new CertificateChoice().decode(h("020105"), 0)));
         CertificateChoice seq = new CertificateChoice();
-        seq.sequence = new AsnCertificate();
-        seq.sequence.data = h("020105");
+        seq.certificate = new AsnCertificate();
+        seq.certificate.data = h("020105");
         assertEquals("3003020105", hex(seq.getEncoded()));
     }
 
@@ -142,10 +142,10 @@ class Asn1CodecTest {
     @Test
     void chainedTransform() {
         ChainedTransform t = new ChainedTransform();
-        t.firstStage.tag = 2;
-        t.firstStage.data = h("01");
-        t.secondStage.tag = 4;
-        t.secondStage.data = h("ab");
+        t.header.tag = 2;
+        t.header.data = h("01");
+        t.body.tag = 4;
+        t.body.data = h("ab");
         assertEquals("30060201010401ab", hex(t.getEncoded()));
 
         ChainedTransform d = new ChainedTransform();
