@@ -1,9 +1,11 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 /** CONCAT(a, b, ...): the text of every argument joined; null when any argument is null. */
 public class ConcatFunction extends Function {
     public ConcatFunction() {
-        super("CONCAT", 12, 1, -1);
+        super("CONCAT", Types.VARCHAR, 1, -1);
     }
 
     @Override

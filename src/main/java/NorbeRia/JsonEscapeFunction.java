@@ -1,8 +1,10 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class JsonEscapeFunction extends Function {
    public JsonEscapeFunction() {
-      super("JSON_ESCAPE", 12, 1, 1);
+      super("JSON_ESCAPE", Types.VARCHAR, 1, 1);
    }
 
    @Override

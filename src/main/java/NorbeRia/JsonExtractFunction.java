@@ -1,5 +1,6 @@
 package NorbeRia;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -10,7 +11,7 @@ import java.util.Hashtable;
 public class JsonExtractFunction extends Function implements JsonListener {
 	public JsonExtractFunction()
 	{
-		super("JSON_EXTRACT", 12, 2, 2);
+		super("JSON_EXTRACT", Types.VARCHAR, 2, 2);
 	}
 
 	@Override

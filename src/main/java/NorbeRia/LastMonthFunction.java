@@ -1,10 +1,12 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class LastMonthFunction extends Function
 {
 	public LastMonthFunction()
 	{
-		super("LAST_MONTH", 93, 0, 0);
+		super("LAST_MONTH", Types.TIMESTAMP, 0, 0);
 	}
 
 	@Override

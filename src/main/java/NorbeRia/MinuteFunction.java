@@ -1,8 +1,10 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class MinuteFunction extends Function {
    public MinuteFunction() {
-      super("MINUTE", 4, 1, 1);
+      super("MINUTE", Types.INTEGER, 1, 1);
    }
 
    @Override

@@ -2,6 +2,7 @@ package NorbeRia;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * Arguments are the value, then length (default 10), then decimals. Length only caps the output;
@@ -9,7 +10,7 @@ import java.math.RoundingMode;
  */
 public class NumberToStringFunction extends Function {
    public NumberToStringFunction() {
-      super("STR", 12, 1, 3);
+      super("STR", Types.VARCHAR, 1, 3);
    }
 
    @Override

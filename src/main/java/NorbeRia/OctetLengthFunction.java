@@ -1,5 +1,7 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 /**
  * OCTET_LENGTH returns the byte count of the text as produced by StringUtil.toBytes. A null
  * argument gives null.
@@ -8,7 +10,7 @@ public class OctetLengthFunction extends Function
 {
 	public OctetLengthFunction() 
 	{
-		super("OCTET_LENGTH", 4, 1, 1);
+		super("OCTET_LENGTH", Types.INTEGER, 1, 1);
 	}
 
 	@Override

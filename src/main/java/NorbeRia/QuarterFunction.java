@@ -1,8 +1,10 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class QuarterFunction extends Function {
     public QuarterFunction() {
-        super("QUARTER", 4, 1, 1);
+        super("QUARTER", Types.INTEGER, 1, 1);
     }
 
     @Override

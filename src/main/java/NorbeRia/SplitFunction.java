@@ -1,10 +1,12 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class SplitFunction extends Function
 {
     public SplitFunction()
     {
-        super("SPLIT", 12, 3, 3);
+        super("SPLIT", Types.VARCHAR, 3, 3);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 /**
  * STRTODATE(text, format) returns null when the text is null or does not parse, rather than
  * raising an error.
@@ -8,7 +10,7 @@ public class StringToDateFunction extends Function
 {
 	public StringToDateFunction() 
 	{
-		super("STRTODATE", 93, 2, 2);
+		super("STRTODATE", Types.TIMESTAMP, 2, 2);
 	}
 	 
 	@Override

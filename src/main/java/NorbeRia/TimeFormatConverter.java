@@ -1,10 +1,12 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 class TimeFormatConverter extends ValueConverter {
    @Override
    public Object convert(String value, int targetType, int precision) throws ApplicationException {
-      // Only targetType 12 is formatted here; every other type falls back to the base converter.
-      if(targetType == 12) {
+      // Only VARCHAR is formatted here; every other type falls back to the base converter.
+      if(targetType == Types.VARCHAR) {
          if(this.passThrough) {
             return value;
          }

@@ -1,10 +1,12 @@
 package NorbeRia;
 
+import java.sql.Types;
+
 public class UtcDateTimeFunction extends Function
 {
 	public UtcDateTimeFunction()
 	{
-		super("SYSUTCDATETIME", 93, 0, 0);
+		super("SYSUTCDATETIME", Types.TIMESTAMP, 0, 0);
 	}
 
 	@Override
