@@ -9,8 +9,6 @@ class AlgorithmOid
 	public String oid;
 
 	public AlgorithmOid(final String name, final String oid) {
-		this.name = "";
-		this.oid = "";
 		this.name = name;
 		this.oid = oid;
 	}

@@ -51,62 +51,62 @@ public class As4ClientWrapper extends ClientBase
 	 * Getters return the value as text and setters return "". Unknown names go to the base class.
 	 */
 	@Override
-	protected String handleProperty(final PropertyRequest kword) throws ProcessingException {
-		if (kword.isNamed("AuthScheme")) {
-			if (kword.isGetter()) {
+	protected String handleProperty(final PropertyRequest request) throws ProcessingException {
+		if (request.isNamed("AuthScheme")) {
+			if (request.isGetter()) {
 				// Concatenating with "" turns a null value into the text "null".
 				return this.getAuthScheme() + "";
 			}
-			this.setAuthScheme(kword.getIntValue());
+			this.setAuthScheme(request.getIntValue());
 		}
-		else if (kword.isNamed("User")) {
-			if (kword.isGetter()) {
+		else if (request.isNamed("User")) {
+			if (request.isGetter()) {
 				return this.getUser() + "";
 			}
-			this.setUser(kword.getStringValue());
+			this.setUser(request.getStringValue());
 		}
-		else if (kword.isNamed("Password")) {
-			if (kword.isGetter()) {
+		else if (request.isNamed("Password")) {
+			if (request.isGetter()) {
 				return this.getPassword() + "";
 			}
-			this.setPassword(kword.getStringValue());
+			this.setPassword(request.getStringValue());
 		}
-		else if (kword.isNamed("PostToFile")) {
-			if (kword.isGetter()) {
+		else if (request.isNamed("PostToFile")) {
+			if (request.isGetter()) {
 				return this.postToFile;
 			}
-			this.postToFile = kword.getStringValue();
+			this.postToFile = request.getStringValue();
 		}
-		else if (kword.isNamed("IncludeHeaders")) {
-			if (kword.isGetter()) {
+		else if (request.isNamed("IncludeHeaders")) {
+			if (request.isGetter()) {
 				return this.includeHeaders ? "True" : "False";
 			}
-			this.includeHeaders = kword.getBooleanValue();
+			this.includeHeaders = request.getBooleanValue();
 		}
 		else {
 			// Only the getter is handled here; setting MessageHeaders falls through to the base
 			// class.
-			if (kword.isNamed("MessageHeaders") && kword.isGetter()) {
+			if (request.isNamed("MessageHeaders") && request.isGetter()) {
 				return this.messageHeaders;
 			}
-			if (kword.isNamed("ResponseHeaders")) {
-				if (kword.isGetter()) {
+			if (request.isNamed("ResponseHeaders")) {
+				if (request.isGetter()) {
 					return this.responseHeaders;
 				}
-				this.responseHeaders = kword.getStringValue();
+				this.responseHeaders = request.getStringValue();
 			}
 			else {
-				if (!kword.isNamed("ResponseFile")) {
-					return super.handleProperty(kword);
+				if (!request.isNamed("ResponseFile")) {
+					return super.handleProperty(request);
 				}
-				if (kword.isGetter()) {
+				if (request.isGetter()) {
 					return this.responseFile;
 				}
 				// Setting ResponseFile loads a saved response. When ResponseHeaders is empty,
 				// lines from the start of the file up to the first empty line become the headers,
 				// each ending in CRLF. The rest of the stream is the body.
 				InputStream fs = null;
-				this.responseFile = kword.getStringValue();
+				this.responseFile = request.getStringValue();
 				try {
 					fs = new FileInputStream(this.responseFile);
 					if (StringUtil.isEmpty(this.responseHeaders)) {

@@ -91,22 +91,22 @@ public class ComparisonEvaluator {
      * that matches nulls.
      */
     private static boolean isEqual(Object value1, Object value2) throws Exception {
-        int k = compareKind(value1, value2);
-        if (k == 1) {
+        int kind = compareKind(value1, value2);
+        if (kind == 1) {
             if (value2 == null) {
                 return false;
             }
             String str1 = converter.asString(value1, "");
             String str2 = converter.asString(value2, "");
             return StringUtil.textEquals(str1, str2);
-        } else if (k == 2) {
+        } else if (kind == 2) {
             if (value2 == null) {
                 return false;
             }
             long long1 = converter.asLong(value1, 0L);
             long long2 = converter.asLong(value2, 0L);
             return long1 == long2;
-        } else if (k == 3) {
+        } else if (kind == 3) {
             if (value2 == null) {
                 return false;
             }
@@ -114,7 +114,7 @@ public class ComparisonEvaluator {
             double double1 = converter.asDouble(value1, 0.0d);
             double double2 = converter.asDouble(value2, 0.0d);
             return double1 == double2;
-        } else if (k != 4) {
+        } else if (kind != 4) {
             return value1 == value2;
         } else {
             if (value2 == null) {
@@ -130,8 +130,8 @@ public class ComparisonEvaluator {
     }
 
     private static boolean isGreater(Object value1, Object value2, boolean orEqual) throws Exception {
-        int k = compareKind(value1, value2);
-        if (k == 1) {
+        int kind = compareKind(value1, value2);
+        if (kind == 1) {
             if (value2 == null) {
                 return false;
             }
@@ -143,7 +143,7 @@ public class ComparisonEvaluator {
                 return str1.compareTo(str2) >= 0;
             }
             return str1.compareTo(str2) > 0;
-        } else if (k == 2) {
+        } else if (kind == 2) {
             if (value2 == null) {
                 return false;
             }
@@ -153,7 +153,7 @@ public class ComparisonEvaluator {
                 return long1 >= long2;
             }
             return long1 > long2;
-        } else if (k == 3) {
+        } else if (kind == 3) {
             if (value2 == null) {
                 return false;
             }
@@ -163,7 +163,7 @@ public class ComparisonEvaluator {
                 return double1 >= double2;
             }
             return double1 > double2;
-        } else if (k != 4) {
+        } else if (kind != 4) {
             return false;
         } else {
             // Dates that fail to convert make every ordering false, including both orEqual forms.
@@ -182,8 +182,8 @@ public class ComparisonEvaluator {
     }
 
     private static boolean isLess(Object value1, Object value2, boolean orEqual) throws Exception {
-        int k = compareKind(value1, value2);
-        if (k == 1) {
+        int kind = compareKind(value1, value2);
+        if (kind == 1) {
             if (value2 == null) {
                 return false;
             }
@@ -193,7 +193,7 @@ public class ComparisonEvaluator {
                 return str1.compareTo(str2) <= 0;
             }
             return str1.compareTo(str2) < 0;
-        } else if (k == 2) {
+        } else if (kind == 2) {
             if (value2 == null) {
                 return false;
             }
@@ -203,7 +203,7 @@ public class ComparisonEvaluator {
                 return long1 <= long2;
             }
             return long1 < long2;
-        } else if (k == 3) {
+        } else if (kind == 3) {
             if (value2 == null) {
                 return false;
             }
@@ -213,7 +213,7 @@ public class ComparisonEvaluator {
                 return double1 <= double2;
             }
             return double1 < double2;
-        } else if (k != 4) {
+        } else if (kind != 4) {
             return false;
         } else {
             DateValue date1 = converter.asDate(value1, (DateValue) null);

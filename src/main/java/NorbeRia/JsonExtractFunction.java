@@ -467,7 +467,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			throw new ApplicationException("JSON_EXTRACT", "Unsupported json type");
 	}
 
-	String currentKey = null;
+	String currentValue = null;
 	int valueType = JsonNode.UNQUOTED;
 	JsonNode current = null;
 
@@ -483,7 +483,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 		}
 		else
 			valueType = JsonNode.UNQUOTED;
-		currentKey = StringUtil.unquote(text);
+		currentValue = StringUtil.unquote(text);
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			// An empty key is an array element. It is added as a leaf without moving current.
 			if (StringUtil.isEmpty(key))
 			{
-				JsonNode child = new JsonNode(JsonNode.LEAF, "", currentKey, valueType);
+				JsonNode child = new JsonNode(JsonNode.LEAF, "", currentValue, valueType);
 				current.addChild(child);
 			}
 			else if (key.equals("}"))
@@ -554,7 +554,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 				// A named member's end event stores the pending value and steps back to its
 				// parent.
 				current.setValueType(valueType);
-				current.setValue(currentKey);
+				current.setValue(currentValue);
 				current = current.getParent();
 			}
 				
