@@ -120,8 +120,8 @@ public class ComparisonEvaluator {
             if (value2 == null) {
                 return false;
             }
-            DateValue date1 = converter.asDate(value1, (DateValue) null);
-            DateValue date2 = converter.asDate(value2, (DateValue) null);
+            DateValue date1 = converter.asDate(value1, null);
+            DateValue date2 = converter.asDate(value2, null);
             if (date1 == null || date2 == null) {
                 return false;
             }
@@ -167,8 +167,8 @@ public class ComparisonEvaluator {
             return false;
         } else {
             // Dates that fail to convert make every ordering false, including both orEqual forms.
-            DateValue date1 = converter.asDate(value1, (DateValue) null);
-            DateValue date2 = converter.asDate(value2, (DateValue) null);
+            DateValue date1 = converter.asDate(value1, null);
+            DateValue date2 = converter.asDate(value2, null);
             if (date1 == null || date2 == null) {
                 return false;
             }
@@ -216,8 +216,8 @@ public class ComparisonEvaluator {
         } else if (kind != 4) {
             return false;
         } else {
-            DateValue date1 = converter.asDate(value1, (DateValue) null);
-            DateValue date2 = converter.asDate(value2, (DateValue) null);
+            DateValue date1 = converter.asDate(value1, null);
+            DateValue date2 = converter.asDate(value2, null);
             if (date1 == null || date2 == null) {
                 return false;
             }

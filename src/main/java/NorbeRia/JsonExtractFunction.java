@@ -29,7 +29,7 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			if (i == 0 && val instanceof JsonReader)
 				reader = (JsonReader) val;
 			else
-				args[i] = converter.toText(val, (String) null);
+				args[i] = converter.toText(val, null);
 		}
 		if (args.length < 2)
 			throw FunctionException.create("Function", FunctionException.format("You must set at least two parameters."));
