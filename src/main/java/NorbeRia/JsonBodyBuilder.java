@@ -64,7 +64,7 @@ public class JsonBodyBuilder
 		{
 			String key = keys.nextElement();
 			ODataQueryBuilder.ColumnValue columnValue = columnValues.get(key);
-			String strPathBase = "/json/" + columnValue.columnName;
+			String columnPath = "/json/" + columnValue.columnName;
 			// Empty values are kept only for UPDATE, so an update can clear a field.
 			if (StringUtil.isEmpty(columnValue.value) && query.getOperation() != OperationType.UPDATE)
 				continue;
@@ -78,7 +78,7 @@ public class JsonBodyBuilder
 
 			if (aggregateKind == ColumnKind.Direct)
 			{
-				json.add(strPathBase, columnValue.value, columnValue.valueType);
+				json.add(columnPath, columnValue.value, columnValue.valueType);
 				continue;
 			}
 
@@ -121,16 +121,16 @@ public class JsonBodyBuilder
 						if (StringUtil.equalsIgnoreCase(tableKind, "navigationset"))
 						{
 							String expand = subTable.get("OTHER:EXPAND");
-							String temp = valuePath(subField.getAttribute("other:internalcolumnname"));
+							String subPath = valuePath(subField.getAttribute("other:internalcolumnname"));
 							// For a set, the part of the value path after the expand name is
 							// placed under expand[i], with one index per row.
-							String[] parts = StringUtil.splitValue(temp, expand);
+							String[] parts = StringUtil.splitValue(subPath, expand);
 							json.add("/json/" + expand + "[" + i + "]" + parts[1], row.get(columnName), type);
 						}
 						else 
 						{
-							String temp = valuePath(subField.getAttribute("other:internalcolumnname"));
-							json.add("/json/" + temp, row.get(columnName), type);
+							String subPath = valuePath(subField.getAttribute("other:internalcolumnname"));
+							json.add("/json/" + subPath, row.get(columnName), type);
 						}
 					}
 				}	
@@ -164,9 +164,9 @@ public class JsonBodyBuilder
 
 			if (!StringUtil.isEmpty(internalName) && !StringUtil.toBoolean(field.getAttribute("other:isnavigation"), false))
 			{
-				String temp = internalName.replace(".", "_").replace("/", "_");
-				if (!StringUtil.equalsIgnoreCase(temp, field.getName()))
-					replacements.put(field.getName().toLowerCase(), temp);
+				String flatName = internalName.replace(".", "_").replace("/", "_");
+				if (!StringUtil.equalsIgnoreCase(flatName, field.getName()))
+					replacements.put(field.getName().toLowerCase(), flatName);
 			}
 		}
 

@@ -225,18 +225,18 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			return null;
 		String ret = null;
 		String currentPath = path[index];
-		String index2 = "";
+		String selector = "";
 		if (currentPath.indexOf('[') >= 0)
 		{
 			try
 			{
 				// Spaces are removed from last() selectors, so "last() - 1" becomes "last()-1".
 				// Anything other than "last()" or "last()-n" is rejected.
-				index2 = currentPath.substring(currentPath.indexOf('[') + 1, currentPath.indexOf(']')).toLowerCase().trim();
-				if (index2.startsWith("last()"))
+				selector = currentPath.substring(currentPath.indexOf('[') + 1, currentPath.indexOf(']')).toLowerCase().trim();
+				if (selector.startsWith("last()"))
 				{
-					index2 = StringUtil.replace(index2, " ", "");
-					if (index2.length() > 6 && index2.charAt(6) != '-')
+					selector = StringUtil.replace(selector, " ", "");
+					if (selector.length() > 6 && selector.charAt(6) != '-')
 						throw new ApplicationException("JSON_EXTRACT", "Invalid index value specified.");
 				}
 				currentPath = currentPath.substring(0, currentPath.indexOf('['));
@@ -249,18 +249,18 @@ public class JsonExtractFunction extends Function implements JsonListener {
 
 		// At the first segment, "*" on a root array or a bare "[n]" selects directly among the
 		// root's children.
-		if (index == 0 && ((currentPath.equals("*") && node.getType() == JsonNode.ARRAY) || (currentPath.length() == 0 && index2.length() > 0)))
+		if (index == 0 && ((currentPath.equals("*") && node.getType() == JsonNode.ARRAY) || (currentPath.length() == 0 && selector.length() > 0)))
 		{
-			JsonNode child = selectChild(node, index2);
+			JsonNode child = selectChild(node, selector);
 			if (path.length == 1)
 				return renderNode(child);
-			String x = collectValues(child, path, index + 1);
-			if (x != null)
+			String values = collectValues(child, path, index + 1);
+			if (values != null)
 			{
 				if (ret != null)
-					ret += x;
+					ret += values;
 				else 
-					ret = x;
+					ret = values;
 			}
 		}
 		else
@@ -270,30 +270,30 @@ public class JsonExtractFunction extends Function implements JsonListener {
 			{
 				if (node.getType() == JsonNode.ARRAY && node.getChildren().get(i).getType() == JsonNode.OBJECT)
 				{
-					String x = collectValues(node.getChildren().get(i), path, index);
-					if (x != null)
+					String values = collectValues(node.getChildren().get(i), path, index);
+					if (values != null)
 					{
 						if (ret != null && ret.length() > 0)
 							ret += ",";
 						if (ret != null)
-							ret += x;
+							ret += values;
 						else 
-							ret = x;
+							ret = values;
 					}
 				}
 				else if (currentPath.equals(node.getChildren().get(i).getName()) || currentPath.equals("*"))
 				{
 					found = true;
-					node = selectChild(node.getChildren().get(i), index2);
+					node = selectChild(node.getChildren().get(i), selector);
 					if (index == path.length - 1)
 						return renderNode(node);
-					String x = collectValues(node, path, index + 1);
-					if (x != null)
+					String values = collectValues(node, path, index + 1);
+					if (values != null)
 					{
 						if (ret != null)
-							ret += x;
+							ret += values;
 						else 
-							ret = x;
+							ret = values;
 					}
 				}
 			}
